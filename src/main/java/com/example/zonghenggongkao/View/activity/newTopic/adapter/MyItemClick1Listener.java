@@ -1,0 +1,17 @@
+package com.example.zonghenggongkao.View.activity.newTopic.adapter;
+
+import android.view.View;
+
+/**
+ * Callback for option rows in ChooseItems1Adapter.
+ */
+public interface MyItemClick1Listener {
+    /**
+     * RecyclerView Item发生点击时调用此方法
+     * @param view 点击的Item
+     * @param position  Item的位置
+     *
+     */
+    void onItemClick(View view, int position);
+
+}
