@@ -256,7 +256,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void initListener() {
+    private void bindListeners() {
         backIcon.setVisibility(View.VISIBLE);
         backIcon.setImageResource(R.drawable.icon_back);
         backIcon.setOnClickListener(this);
@@ -444,7 +444,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
         //加载数据成功后--回调 转到系统其他方法
         loadAreas();
         //添加事件监听
-        initListener();
+        bindListeners();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
     protected void initData() {
 
     }
-        private void initListener() {
+        private void bindListeners() {
         backIcon.setOnClickListener(this);
         saveView.setOnClickListener(this);
         clearIcon.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         //初始化相关组件
         initView();
         //添加事件监听
-        initListener();
+        bindListeners();
     }
 
     @Override

@@ -42,8 +42,8 @@ import com.example.zonghenggongkao.Utils.ToastUtils;
 import com.example.zonghenggongkao.Utils.utilView.MyDialog2;
 import com.example.zonghenggongkao.View.PunchCard.utils.CaptchaBitmapUtils;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
-import com.example.zonghenggongkao.http.request.BaseHttpRequest;
-import com.example.zonghenggongkao.http.request.FormPostRequest;
+import com.example.zonghenggongkao.network.request.BaseHttpRequest;
+import com.example.zonghenggongkao.network.request.FormPostRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -1,0 +1,18 @@
+package com.example.zonghenggongkao.View.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.example.zonghenggongkao.R;
+import com.example.zonghenggongkao.View.activity.base.BaseActivity;
+
+/** The courses of a package. */
+public class PackageCourseActivity extends BaseActivity {
+
+    @Override
+    protected void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_title);
+        ((TextView) findViewById(R.id.tv_title)).setText("课程套餐");
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+    }
+}
