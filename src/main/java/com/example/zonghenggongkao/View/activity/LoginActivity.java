@@ -401,8 +401,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Common common = JSON.parseObject(paramString, Common.class);
                 if (common == null)
                     return;
-                targetPrefs.edit().putString(loginKey, "message").commit();
                 if (common.isSuccess()) {
+                    targetPrefs.edit().putString(loginKey, "message").commit();
                     authPrefs.edit().putString(authKey, common.getMessage()).commit();
                     SpUtils.put(LoginActivity.this, "loginMobile", mobile);
                     SpUtils.put(LoginActivity.this, "loginPassword", password);

@@ -368,7 +368,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
         public void onFinish() {
             voiceLayout.setVisibility(View.VISIBLE);
             codeButton.setText("获取验证码");
-            codeButton.setClickable(false);
+            codeButton.setClickable(true);
         }
 
         @Override
