@@ -332,14 +332,13 @@ public class DeviceApi {
                     // 600 and left and right become 100 and 700.
                     if (width / height > ratio) {
                         float scaled = height * ratio;
-                        // The offset is measured from zero, not from the given left, so a region
-                        // not starting at 0 shifts back toward the origin.
-                        region.right = (region.left = (width - scaled) / 2.0F) + scaled;
+                        // The offset is measured from the given left, so the result stays centred.
+                        region.right = (region.left = left + (width - scaled) / 2.0F) + scaled;
                     } else {
                         // Example: for 0,0,400,400 and ratio 2.0, scaled is 200 and top and bottom
                         // become 100 and 300.
                         float scaled = width / ratio;
-                        region.bottom = (region.top = (height - scaled) / 2.0F) + scaled;
+                        region.bottom = (region.top = top + (height - scaled) / 2.0F) + scaled;
                     }
                 }
                 return region;
@@ -359,10 +358,10 @@ public class DeviceApi {
                 float ratio = usb.deviceWidth / usb.deviceHeight;
                 if (width / height > ratio) {
                     float scaled = height * ratio;
-                    region.right = (region.left = (width - scaled) / 2.0F) + scaled;
+                    region.right = (region.left = left + (width - scaled) / 2.0F) + scaled;
                 } else {
                     float scaled = width / ratio;
-                    region.bottom = (region.top = (height - scaled) / 2.0F) + scaled;
+                    region.bottom = (region.top = top + (height - scaled) / 2.0F) + scaled;
                 }
             }
             return region;
@@ -372,7 +371,7 @@ public class DeviceApi {
             throw new IllegalArgumentException("must left < right  ");
         }
         if (top > bottom) {
-            throw new IllegalArgumentException("must bottom < top  ");
+            throw new IllegalArgumentException("must top < bottom  ");
         }
         RectF region = new RectF(left, top, right, bottom);
         ble.workRegion = region;
@@ -382,10 +381,10 @@ public class DeviceApi {
             float ratio = ble.deviceWidth / ble.deviceHeight;
             if (width / height > ratio) {
                 float scaled = height * ratio;
-                region.right = (region.left = (width - scaled) / 2.0F) + scaled;
+                region.right = (region.left = left + (width - scaled) / 2.0F) + scaled;
             } else {
                 float scaled = width / ratio;
-                region.bottom = (region.top = (height - scaled) / 2.0F) + scaled;
+                region.bottom = (region.top = top + (height - scaled) / 2.0F) + scaled;
             }
         }
         return region;
