@@ -18,12 +18,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: the launcher opens the login screen, whose form it prints (the README's start command). */
+/** The start: the backend stand-in, then the launcher, which opens the login screen; prints its form (the README's start command). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
     public void welcomeOpensTheLoginForm() {
+        Backend.server();
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

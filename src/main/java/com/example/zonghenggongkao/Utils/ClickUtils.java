@@ -9,7 +9,7 @@ public class ClickUtils {
 
     public static boolean isNotFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClick < MIN_INTERVAL) return false;
+        if (now >= lastClick && now - lastClick < MIN_INTERVAL) return false;
         lastClick = now;
         return true;
     }

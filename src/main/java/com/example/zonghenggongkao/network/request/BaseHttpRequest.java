@@ -72,7 +72,7 @@ public abstract class BaseHttpRequest {
         void deliver(String body);
     }
 
-    /** Sends with the login token; a 401 reply opens the login screen with its notice. */
+    /** Sends with the login token; a 401 reply is not handed on but opens the login screen with its notice. */
     static void send(String url, RequestBody body, Reply reply) {
         Request.Builder builder = new Request.Builder().url(url)
                 .header("token", AppPrefs.getInstance().getAuthPreferences().getString("auth", ""));
@@ -91,8 +91,9 @@ public abstract class BaseHttpRequest {
                     Intent intent = new Intent(MyApplication.getInstance(), LoginActivity.class)
                             .putExtra("GetNet", "401").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MAIN.post(() -> MyApplication.getInstance().startActivity(intent));
+                } else {
+                    MAIN.post(() -> reply.deliver(text));
                 }
-                MAIN.post(() -> reply.deliver(text));
             }
         });
     }
