@@ -44,7 +44,7 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    public View getView(final TreeNode node, int position, View convertView, ViewGroup parent) {
+    public View getNodeView(final TreeNode node, int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.exportwrong_item, parent, false);
             holder = new TreeViewHolder(convertView);
@@ -88,9 +88,9 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
             holder.listLayout.setPadding(0,0,0,0);
             holder.icon.setImageResource(R.drawable.minus_sub_empty_list);
         }
-        // bindItemView is given the row layout and position, so the whole row, not just the icon,
+        // bindItemLayout is given the row layout and position, so the whole row, not just the icon,
         // takes part in item handling.
-        bindItemView(holder.itemLayout, position);
+        bindItemLayout(holder.itemLayout, position);
 
         // Checking a node checks its descendants; a parent becomes checked only when all its children are
         holder.checkBox.setOnClickListener(new View.OnClickListener() {

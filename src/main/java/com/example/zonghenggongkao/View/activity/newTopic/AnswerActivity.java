@@ -47,7 +47,7 @@ import com.example.zonghenggongkao.View.activity.newTopic.adapter.AnswerPowderAd
 import com.example.zonghenggongkao.View.activity.newTopic.adapter.AnswerSituationAdapter;
 import com.example.zonghenggongkao.View.activity.newTopic.adapter.ChooseItemTitleAdapter;
 import com.example.zonghenggongkao.View.activity.newTopic.adapter.MyGridViewAdapter1;
-import com.example.zonghenggongkao.http.request.BaseHttpListRequest;
+import com.example.zonghenggongkao.network.request.BaseHttpListRequest;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -247,6 +247,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         NumberOfText = (TextView) findViewById(R.id.tv_number_of);
         powderList = (RecyclerView) findViewById(R.id.rcv_powder);
         situationListView = (MyListView) findViewById(R.id.examination_situation_listview);
+        lineChart = (LeafLineChart) findViewById(R.id.line_chart);
     }
 
 
@@ -346,6 +347,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             @Override
             protected void onSuccess(String data) {
                 report = new Gson().fromJson(data, PracticeReport.class);
+                loadChartAsync();
                 gradeText.setText(report.getMarkFloat());
                 int usedTime = report.getTotalSecond();
                 // Formats the time as mm:ss. 125 seconds gives "02:05". Minutes are not capped at
@@ -593,7 +595,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
                 Glide.with(context)
                         .load(courses.get(position).getHeadImageUri().replace("https", "http"))
-                        .n0(R.drawable.index_lesson_01)
+                        .placeholder(R.drawable.index_lesson_01)
                         .into(holder1.courseImage);
 
                 holder1.imagesLayout.setOnClickListener(new View.OnClickListener() {
