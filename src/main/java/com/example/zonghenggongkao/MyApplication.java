@@ -10,6 +10,9 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     public static Context appContext;
     public static PushAgent pushAgent;
+    /** Where downloaded homework and course files are saved (covered by the app's FileProvider). */
+    public static String downloadDir;
+    public static String fileDir;
 
     @Override
     public void onCreate() {
@@ -17,6 +20,8 @@ public class MyApplication extends Application {
         instance = this;
         appContext = this;
         pushAgent = PushAgent.getInstance(this);
+        downloadDir = getExternalFilesDir("download").getPath();
+        fileDir = getExternalFilesDir("file").getPath();
     }
 
     public static MyApplication getInstance() {

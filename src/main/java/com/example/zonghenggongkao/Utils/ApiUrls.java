@@ -72,4 +72,10 @@ public class ApiUrls {
     public static final String REDUCE_BEAN_MESSAGE_BY_USER = BASE_URL + "course/ownedLessons";
     public static final String cardInfoUrl = BASE_URL + "card/info?cardId=";
     public static final String submitCheckUrl = BASE_URL + "card/submitCheck";
+
+    // courses: home cards, course lists, course detail (issue 9)
+    public static final String HOME_INDEX_URL = BASE_URL + "course/homeIndex";
+    public static final String MY_COURSES_URL = BASE_URL + "course/mine";
+    public static final String PACKAGE_COURSES_URL = BASE_URL + "course/package?id=";
+    public static final String COURSE_DETAIL_URL = BASE_URL + "course/detail?courseId=";
 }

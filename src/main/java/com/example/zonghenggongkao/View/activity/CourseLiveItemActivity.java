@@ -18,7 +18,7 @@ import com.example.zonghenggongkao.Utils.DeviceUtils;
 import com.example.zonghenggongkao.Utils.utilView.MyListView;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
 import com.example.zonghenggongkao.View.adapter.CoursewareAdapter;
-import com.example.zonghenggongkao.net.request.BaseHttpListRequest;
+import com.example.zonghenggongkao.network.request.BaseHttpListRequest;
 
 import java.util.List;
 

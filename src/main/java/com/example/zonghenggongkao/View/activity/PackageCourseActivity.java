@@ -1,18 +1,17 @@
 package com.example.zonghenggongkao.View.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import com.example.zonghenggongkao.Utils.ApiUrls;
 
-import com.example.zonghenggongkao.R;
-import com.example.zonghenggongkao.View.activity.base.BaseActivity;
-
-/** The courses of a package. */
-public class PackageCourseActivity extends BaseActivity {
+/** The courses of a package ("id"), titled with its "name"; a tap opens the course. */
+public class PackageCourseActivity extends MyCoursesActivity {
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_title);
-        ((TextView) findViewById(R.id.tv_title)).setText("课程套餐");
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+    protected String getTitleText() {
+        return getIntent().getStringExtra("name");
+    }
+
+    @Override
+    protected String getCoursesUrl() {
+        return ApiUrls.PACKAGE_COURSES_URL + getIntent().getIntExtra("id", 0);
     }
 }

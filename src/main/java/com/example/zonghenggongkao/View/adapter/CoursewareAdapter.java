@@ -86,8 +86,7 @@ public class CoursewareAdapter extends BaseAdapter {
                     if (view.getTag().toString().indexOf("ppt")>0||view.getTag().toString().indexOf("pptx")>0||
                             view.getTag().toString().indexOf("txt")>0||view.getTag().toString().indexOf("docx")>0
                             ||view.getTag().toString().indexOf("doc")>0||view.getTag().toString().indexOf("word")>0){
-                        // Checks run in order and the last match wins: a link containing "docx"
-                        // also contains "doc", so it ends as "myFile.doc". A match needs the text
+                        // Checks run in order and the last match wins. A match needs the text
                         // past index 0.
                         String string = null;
                         if (view.getTag().toString().indexOf("ppt")>0){
@@ -102,7 +101,7 @@ public class CoursewareAdapter extends BaseAdapter {
                         if (view.getTag().toString().indexOf("docx")>0){
                             string = "myFile.docx";
                         }
-                        if (view.getTag().toString().indexOf("doc")>0){
+                        if (view.getTag().toString().indexOf("doc")>0&&view.getTag().toString().indexOf("docx")<=0){
                             string = "myFile.doc";
                         }
                         if (view.getTag().toString().indexOf("word")>0){

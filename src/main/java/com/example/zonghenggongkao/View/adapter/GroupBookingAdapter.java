@@ -54,10 +54,10 @@ public class GroupBookingAdapter extends BaseAdapter {
         TextView userName = groupBookingView.findViewById(R.id.user_name);
         if (i<users.size()){
             userName.setText(users.get(i).getNickname());
-            Glide.with(context).load(users.get(i).getHeadImageUri()).n0(R.drawable.icon_cir_logo_yellow).c().A0(new GlideCircleTransform()).into(userImage);
+            Glide.with(context).load(users.get(i).getHeadImageUri()).placeholder(R.drawable.icon_cir_logo_yellow).centerCrop().transform(new GlideCircleTransform()).into(userImage);
         }else {
             // remaining slots show the "add" placeholder
-            Glide.with(context).load(R.drawable.item_add).c().A0(new GlideCircleTransform()).into(userImage);
+            Glide.with(context).load(R.drawable.item_add).centerCrop().transform(new GlideCircleTransform()).into(userImage);
             // Placeholder cells are given an empty name so no nickname shows under the add icon.
             userName.setText("");
         }

@@ -26,7 +26,7 @@ public class HuodongAdapter extends RecyclerView.Adapter<HuodongAdapter.MinCours
     private Context context;
     private OnClickListener clickListener;
 
-    interface OnClickListener{
+    public interface OnClickListener{
         public void onClick(int courseId);
     }
 
@@ -40,11 +40,11 @@ public class HuodongAdapter extends RecyclerView.Adapter<HuodongAdapter.MinCours
         if (holder==null)return;
         // Shows the default drawable until the image loads and rounds its corners with a
         // RoundCornerTransform of 2.
-        Glide.D(context)
+        Glide.with(context)
                 .load(courses.get(position).getHeadImageUri())
-                .n0(R.drawable.ic_default_image)
-                .A0(new RoundCornerTransform(2))
-                .Z0(holder.courseImage);
+                .placeholder(R.drawable.ic_default_image)
+                .transform(new RoundCornerTransform(2))
+                .into(holder.courseImage);
         // Both branches set visibility because recycled holders keep whatever state the previous
         // row left behind.
         if (courses.get(position).isGroupBook()){

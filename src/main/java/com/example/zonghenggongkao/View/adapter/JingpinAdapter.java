@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class JingpinAdapter extends RecyclerView.Adapter<JingpinAdapter.CoursePackageHolder> {
 
-    interface CoursePackagesClick{
+    public interface CoursePackagesClick{
         public void PackagesItem(int id);
     }
     private CoursePackagesClick packagesClickListener;
@@ -39,11 +39,11 @@ public class JingpinAdapter extends RecyclerView.Adapter<JingpinAdapter.CoursePa
         }
         // Shows the default drawable until the image loads, then rounds the corners with a radius
         // argument of 2.
-        Glide.D(context)
+        Glide.with(context)
                 .load(packages.get(position).getImageUri())
-                .n0(R.drawable.ic_default_image)
-                .A0(new RoundCornerTransform(2))
-                .Z0(holder.coverImage);
+                .placeholder(R.drawable.ic_default_image)
+                .transform(new RoundCornerTransform(2))
+                .into(holder.coverImage);
         // Passes the adapter position rather than a package id, so the receiver must look the item
         // up in the same list.
         holder.coverImage.setOnClickListener(new View.OnClickListener() {

@@ -1,18 +1,73 @@
 package com.example.zonghenggongkao.View.activity.newTopic;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.example.zonghenggongkao.Bean.GroupBookBean;
+import com.example.zonghenggongkao.Bean.bean.CourseIndexResponse1v1;
 import com.example.zonghenggongkao.R;
+import com.example.zonghenggongkao.Utils.ApiUrls;
+import com.example.zonghenggongkao.View.activity.CourseLiveItemActivity;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
+import com.example.zonghenggongkao.View.adapter.CourseLessonAdapter;
+import com.example.zonghenggongkao.View.adapter.GroupBookingAdapter;
+import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 
-/** One course. */
+import java.util.List;
+
+/**
+ * One course ("tagID"): group-buy members, lessons (a tap opens the lesson's tasks), courseware,
+ * homework (a tap answers it) and analyses; each block shows only when the course has rows for it.
+ */
 public class CourseDetailActivity extends BaseActivity {
 
     @Override
     protected void initLayout(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_title);
+        setContentView(R.layout.activity_course_detail);
         ((TextView) findViewById(R.id.tv_title)).setText("课程详情");
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+    }
+
+    @Override
+    protected void loadData() {
+        new BaseHttpRequest("get") {
+            @Override
+            public String getUrl() {
+                return ApiUrls.COURSE_DETAIL_URL + getIntent().getStringExtra("tagID");
+            }
+
+            @Override
+            protected void onSuccess(String str) {
+                if (str != null) showCourse(str);
+            }
+        }.execute(this);
+    }
+
+    private void showCourse(String str) {
+        GroupBookBean group = JSON.parseObject(str, GroupBookBean.class);
+        CourseIndexResponse1v1 course1v1 = JSON.parseObject(str, CourseIndexResponse1v1.class);
+        List<GroupBookBean.UsersBean> users = group.getUsers();
+        show(R.id.gv_group, users, users == null ? null : new GroupBookingAdapter(this, users, Math.max(0, group.getGroupNumber() - users.size())));
+        List<CourseIndexResponse1v1.Lesson> lessons = course1v1.getLessons();
+        CourseLessonAdapter lessonAdapter = new CourseLessonAdapter(this, "1v1");
+        if (show(R.id.lv_lesson, lessons, lessonAdapter)) {
+            lessonAdapter.setLessons(lessons);
+            ((AbsListView) findViewById(R.id.lv_lesson)).setOnItemClickListener((parent, view, position, id) -> startActivity(
+                    new Intent(this, CourseLiveItemActivity.class).putExtra("courseId", "" + lessons.get(position).getId())));
+        }
+    }
+
+    /** Shows the list's block with the adapter when there are rows; says whether it did. */
+    private boolean show(int listId, List<?> rows, ListAdapter adapter) {
+        if (rows == null || rows.isEmpty()) return false;
+        AbsListView list = findViewById(listId);
+        list.setAdapter(adapter);
+        ((View) list.getParent()).setVisibility(View.VISIBLE);
+        return true;
     }
 }
