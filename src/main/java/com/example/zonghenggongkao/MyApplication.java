@@ -10,6 +10,9 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     public static Context appContext;
     public static PushAgent pushAgent;
+    /** Question pages: the material child being shown, and where a report jump left off. */
+    public static int currentPosition, materialChildIndex;
+    public static boolean materialJump;
 
     @Override
     public void onCreate() {

@@ -58,8 +58,8 @@ import com.example.zonghenggongkao.View.activity.base.BaseActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.Fragments.HomePagerAdapter;
 import com.example.zonghenggongkao.View.activity.newTopic.Fragments.MaterialFragment;
 import com.example.zonghenggongkao.View.activity.newTopic.Fragments.QuestionFragment;
-import com.example.zonghenggongkao.http.request.BaseHttpListRequest;
-import com.example.zonghenggongkao.http.request.FavoriteRequest;
+import com.example.zonghenggongkao.network.request.BaseHttpListRequest;
+import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -607,12 +607,13 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                     // A separate MaterialFragment is made for each child j, and they all share the
                     // same model and subList. Each fragment is told its child index j, so
                     // fragments and pagerQuestions stay aligned page by page.
+                    if (subList.size() == j) { simpleQuestions.remove(j--); continue; } // a child of another kind gets no page
                     MaterialFragment materialFragment = new MaterialFragment(context, j, model, isChecked, subList, currentQuestionType, isAnswer, practiceType, isFavoriteMode);
 
                     // The material's child list is replaced by the growing subList on every pass.
                     // After the loop it holds only the children that were kept.
                     model.setAbstractSimpleQuestions(subList);
-                    materialFragment.setQuestionList(rawQuestions);
+                    materialFragment.setQuestionModels(rawQuestions);
                     if ("someAnswer".equals(practiceType)) {
                         if (subList.size() != 0) {
                             fragments.add(materialFragment);
@@ -737,10 +738,11 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         shortAnswerQuestion.setCurrentIndex(j);
                         subList.add(shortAnswerQuestion);
                     }
+                    if (subList.size() == j) { simpleQuestions.remove(j--); continue; } // a child of another kind gets no page
                     MaterialFragment materialFragment = new MaterialFragment(context, j, model, isChecked, subList, currentQuestionType, isAnswer, practiceType, isFavoriteMode);
 
                     model.setAbstractSimpleQuestions(subList);
-                    materialFragment.setQuestionList(rawQuestions);
+                    materialFragment.setQuestionModels(rawQuestions);
                     if ("someAnswer".equals(practiceType)) {
                         if (subList.size() != 0) {
                             fragments.add(materialFragment);
@@ -764,7 +766,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         if (currentQuestionType.equals("single")) {
             SingleQuestion model = JSONObject.parseObject(stringResult, SingleQuestion.class);
             QuestionFragment fragment = new QuestionFragment(context, 0, model, isChecked, isAnswer, isWrongMode, isFavoriteMode);
-            fragment.setSearchMode(true);
+            fragment.setWrong(true);
             fragments.add(fragment);
             model.setParentIndex(-1);
             model.setCurrentIndex(0);
@@ -773,7 +775,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         if (currentQuestionType.equals("multiple")) {
             MultipleQuestion model = JSONObject.parseObject(stringResult, MultipleQuestion.class);
             QuestionFragment fragment = new QuestionFragment(context, 0, model, isChecked, isAnswer, isWrongMode, isFavoriteMode);
-            fragment.setSearchMode(true);
+            fragment.setWrong(true);
             fragments.add(fragment);
             model.setParentIndex(-1);
             model.setCurrentIndex(0);
@@ -782,7 +784,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         if (currentQuestionType.equals("shortAnswer")) {
             ShortAnswerQuestion model = JSONObject.parseObject(stringResult, ShortAnswerQuestion.class);
             QuestionFragment fragment = new QuestionFragment(context, 0, model, isWrongMode);
-            fragment.setSearchMode(true);
+            fragment.setWrong(true);
             fragments.add(fragment);
             model.setParentIndex(-1);
             model.setCurrentIndex(0);
@@ -823,7 +825,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
             // The fragment list is not cleared here, so each call appends to the pages already
             // present.
             MaterialFragment materialFragment = new MaterialFragment(context, 0, model, isChecked, subList, currentQuestionType, isAnswer, practiceType, isFavoriteMode);
-            materialFragment.setSearchMode(true);
+            materialFragment.setWrong(true);
             model.setAbstractSimpleQuestions(subList);
             fragments.add(materialFragment);
             model.setAbstractSimpleQuestions(subList);
@@ -900,6 +902,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 // the end page and opens the submission screen instead of showing a question.
                 int pageNumber = position + 1;
                 if (pageNumber > fragments.size()) {
+                    viewPager.setCurrentItem(fragments.size() - 1);
                     // This debounce shares lastClickTime with the answer button, so only one
                     // submission screen opens per 1000 ms window.
                     if (System.currentTimeMillis() - lastClickTime <= 1000) return;
@@ -963,7 +966,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                                 subIndex--;
                             }
                             List<?> simpleQuestions = JSON.parseObject(incorrectQuestions.get(position).toString(), MaterialQuestion.class).getAbstractSimpleQuestions();
-                                someFrag.setQuestionList(simpleQuestions);
+                                someFrag.setQuestionModels(simpleQuestions);
                                 JSONObject childObject = JSON.parseObject(simpleQuestions.get(subIndex).toString());
                                 if (childObject.getString("type").equals("single") || childObject.getString("type").equals("multiple")) {
                                     String someSort = childObject.getString("someSort");
@@ -1016,10 +1019,9 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                 } else if (pagerQuestions.get(i).getType().equals("multiple")) {
-                    if (i + 1 > pagerQuestions.size()) {
+                    if ("".equals(((MultipleQuestion) pagerQuestions.get(i)).getUserAnswer())) {
                         viewPager.setCurrentItem(i);
-                    } else {
-                        viewPager.setCurrentItem(i + 1);
+                        break;
                     }
                 } else if (pagerQuestions.get(i).getType().equals("material")) {
                     // The first single child with an empty answer selects this page and that
@@ -1044,7 +1046,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 viewPager.setCurrentItem(i);
                                 if (materialFragment.fragments.size() == 0) {
-                                    materialFragment.setCurrentChild(j);
+                                    materialFragment.setCurrentPosition(j);
                                     if (practiceQuestion != null) {
                                         percentageText.setText(singleQuestion.getSort() + "/" + practiceQuestion.getQuestionCount());
                                     } else {
@@ -1110,7 +1112,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
                             MaterialFragment fragment = (MaterialFragment) fragments.get(i);
                             viewPager.setCurrentItem(i);
-                            fragment.setCurrentChild(j);
+                            fragment.setCurrentPosition(j);
                             percentageText.setText(parentPager + "/" + practiceQuestion.getQuestionCount());
 
                             return;
@@ -1143,6 +1145,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 // The same end-page rule as setupPager applies: a position past the last fragment
                 // opens the submission screen, with the same 1000 ms debounce.
                 if (pageNumber > fragments.size()) {
+                    viewPager.setCurrentItem(fragments.size() - 1);
                     if (System.currentTimeMillis() - lastClickTime <= 1000) return;
                     lastClickTime = System.currentTimeMillis();
                     submitAll();
@@ -1289,6 +1292,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
     }
     private void toggleFavorite() {
+        String currentQuestionType = currentType;
         // The local favorite flag changes before the request is sent, and onSuccess only shows a
         // toast.
         if (isFavorite) {
@@ -1307,7 +1311,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 if (currentQuestionType.equals("multiple"))
                     ((MultipleQuestion) pagerQuestions.get(currentIndex)).setFavorite(false);
             }
-            new FavoriteRequest("get") {
+            new BaseHttpRequest("get") {
 
                 @Override
                 public String getUrl() {
@@ -1348,7 +1352,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 if (currentQuestionType.equals("multiple"))
                     ((MultipleQuestion) pagerQuestions.get(currentIndex)).setFavorite(true);
             }
-            new FavoriteRequest("get") {
+            new BaseHttpRequest("get") {
 
                 @Override
                 public String getUrl() {
@@ -1894,11 +1898,6 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void refreshData() {
-        loadData();
-    }
-
-    @Override
     protected void initData(Bundle bundle) {
 
     }
@@ -2059,11 +2058,11 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
             String type = pagerQuestions.get(i).getType();
             //单选题和多选题都是单独的情况
             if (type.equals("single") || type.equals("multiple") || type.equals("shortAnswer")) {
-                // If the first page is single, multiple or shortAnswer, parentPager is used
-                // directly as a page index and the loop stops at once. For example, 4 selects page
-                // 4 and shows "5/20" for 20 pages.
-                viewPager.setCurrentItem(parentPager);
-                percentageText.setText((parentPager + 1) + "/" + pagerQuestions.size());
+                // If the first page is single, multiple or shortAnswer, the 1-based parentPager
+                // names the page and the loop stops at once. For example, 4 selects index 3 and
+                // shows "4/20" for 20 pages.
+                viewPager.setCurrentItem(parentPager - 1);
+                percentageText.setText(parentPager + "/" + pagerQuestions.size());
                 pagerAdapter.notifyDataSetChanged();
                 break;
             } else if (type.equals("material") || type.equals("essay")) {

@@ -34,8 +34,6 @@ import com.example.zonghenggongkao.View.activity.newTopic.adapter.MyItemClick1Li
 import com.example.zonghenggongkao.View.activity.newTopic.ContentFormatter;
 import com.example.zonghenggongkao.View.fragment.base.BaseFragment;
 
-import org.greenrobot.eventbus.EventBus;
-
 //答题的Fragment，题型共有四个，单选，多选，案例分析（申论），简答(简述题：解释名词)。
 @SuppressLint("ValidFragment")
 public class ChooseFragment extends BaseFragment {
@@ -85,11 +83,8 @@ public class ChooseFragment extends BaseFragment {
         this.questionType = questionType;
     }
 
-    /**
-     * This overload never sets isChecked, so it stays false and the options of a multiple question
-     * remain tappable even when isCheck is true.
-     */
     public ChooseFragment(MultipleQuestion question, int cur, String questionType, boolean isAnswer, boolean isCheck) {
+        this.isChecked = isCheck;
         this.isAnswer = isAnswer;
         this.index = cur;
         this.question = question;
@@ -214,9 +209,6 @@ public class ChooseFragment extends BaseFragment {
             isAnswer = getArguments().getBoolean("isAnswer");
             index = getArguments().getInt("index");
             questionType = getArguments().getString("type");
-            // Registration happens only when arguments exist. Fragments built with the plain
-            // constructors are never registered.
-            EventBus.getDefault().register(this);
         }
     }
 
@@ -389,20 +381,19 @@ public class ChooseFragment extends BaseFragment {
                             if (index + 1 == pageCount) {
                                 NewTopicActivity activity = (NewTopicActivity) AppManager.getInstance().findActivity(NewTopicActivity.class);
                                 int item= NewTopicActivity.viewPager.getCurrentItem();
-                                int max = activity.getPageCount();
+                                int max = activity.getFragmentCount();
                                 Log.e("Handler_True",  index + "-" + maxIndex + "-" + item);
                                 if(item+1!= max){
                                     NewTopicActivity.viewPager.setCurrentItem(item+1);
                                 }else {
                                     // Callbacks that fire within 1000 ms of the previous one are
-                                    // ignored, so quick repeated taps call onLastPageReached only
-                                    // once.
+                                    // ignored, so quick repeated taps call submitAll only once.
                                     long currentClickTime = System.currentTimeMillis();
                                     if (currentClickTime - lastClickTime <= 1000) {
                                         return;
                                     }
                                     lastClickTime = System.currentTimeMillis();
-                                    activity.onLastPageReached();
+                                    activity.submitAll();
                                 }
                             } else {
                                 Log.e("Handler_false",  index + "-" + pageCount);

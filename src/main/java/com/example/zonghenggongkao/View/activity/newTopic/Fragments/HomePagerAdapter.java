@@ -45,14 +45,15 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     }
     // 如果传递了新的Fragment集合，调用notifyDataSetChanged()，重新刷新数据和页面。
 
+    /** The pages, then a blank end page: reaching it opens the answer sheet. */
     @Override
     public int getCount() {
-        return fragments == null ? 0 : fragments.size();
+        return fragments == null ? 0 : fragments.size() + 1;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return fragments.get(position);
+        return position < fragments.size() ? fragments.get(position) : new Fragment();
     }
 
     @Override

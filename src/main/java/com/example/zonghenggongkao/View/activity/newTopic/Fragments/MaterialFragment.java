@@ -372,10 +372,10 @@ public class MaterialFragment extends BaseFragment {
                             public void run() {
                                 NewTopicActivity newTopicActivity = (NewTopicActivity)AppManager.getInstance().getActivity(NewTopicActivity.class);
                                 int index = NewTopicActivity.viewPager.getCurrentItem();
-                                int questionCount = newTopicActivity.getQuestionCount();
+                                int questionCount = newTopicActivity.getFragmentCount();
                                 // index is incremented before the comparison, so reaching the
-                                // question count means this was the last page: with 10 questions
-                                // and current item 9, index becomes 10 and the paper is submitted
+                                // page count means this was the last page: with 10 pages and
+                                // current item 9, index becomes 10 and the answer sheet opens
                                 // instead of paging.
                                 if(++index == questionCount){
                                     long tempTime = System.currentTimeMillis();
@@ -386,7 +386,7 @@ public class MaterialFragment extends BaseFragment {
                                         //快速点击
                                     }else {
                                         lastClickTime = System.currentTimeMillis();
-                                        newTopicActivity.submit();
+                                        newTopicActivity.submitAll();
                                     }
                                 }else{
                                     NewTopicActivity.viewPager.setCurrentItem(index);
@@ -792,7 +792,7 @@ public class MaterialFragment extends BaseFragment {
     //订阅夜间模式的修改
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void ChangeDark(DarkModeEvent changeDark) {
-
+        if (!viewCreated) return; // before the view, onCreateView reads the stored mode
         flexibleView.setLinearLayoutBack(changeDark.isDark);
 
         if (changeDark.isDark) {//true
@@ -890,7 +890,7 @@ public class MaterialFragment extends BaseFragment {
         // showAnswer has to be read before initView, because initView uses it to decide whether
         // the note area is shown.
         NewTopicActivity newTopicActivity = (NewTopicActivity)AppManager.getInstance().getActivity(NewTopicActivity.class);
-        showAnswer = newTopicActivity.showAnswer;
+        showAnswer = newTopicActivity.isWrongMode;
 
 
         initView(inflate);
@@ -960,6 +960,7 @@ public class MaterialFragment extends BaseFragment {
     //字体大小的修改
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void update(TextSizeEvent size) {
+        if (!viewCreated) return;
         // Each supported size sets the WebView zoom, the text views and the option adapter. The
         // size is then saved so other pages read it when they become visible. Sizes other than 14,
         // 16 and 18 are ignored.

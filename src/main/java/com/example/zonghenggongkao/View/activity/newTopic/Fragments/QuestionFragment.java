@@ -50,9 +50,9 @@ import com.example.zonghenggongkao.View.activity.newTopic.DarkModeEvent;
 import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.TextSizeEvent;
 import com.example.zonghenggongkao.View.activity.newTopic.adapter.NewOptionAdapter;
-import com.example.zonghenggongkao.http.request.BaseHttpListRequest;
-import com.example.zonghenggongkao.http.request.BaseHttpRequest;
-import com.example.zonghenggongkao.http.request.FormRequest;
+import com.example.zonghenggongkao.network.request.BaseHttpListRequest;
+import com.example.zonghenggongkao.network.request.BaseHttpRequest;
+import com.example.zonghenggongkao.network.request.FormRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -233,6 +233,7 @@ public class QuestionFragment extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void update(TextSizeEvent event) {
+        if (!viewCreated) return; // before the view, applyStoredSettings reads the stored size
         if (event.getSize() == 14) {
             typeView.setTextSize(event.getSize());
             stemWebSettings.setTextZoom(90);
@@ -440,7 +441,7 @@ public class QuestionFragment extends Fragment {
                     }
 
                     @Override
-                    protected void handleResponse(String response) {
+                    protected void onResult(String response) {
                         LogUtils.log("DeleteNote", response + "---");
                         // An empty response means nothing is changed locally. Otherwise the server
                         // message is shown and the local note is cleared, whatever that message
@@ -619,22 +620,22 @@ public class QuestionFragment extends Fragment {
 
                                     // The pager position is zero-based, so adding one gives both
                                     // the next page index and the count of pages answered so far.
-                                    // When it equals the activity's question count, this was the
-                                    // last question: instead of moving on, the answering session
-                                    // is finished. For example, with 10 questions and the current
-                                    // item at 9, nowItem is 10 and the session ends.
+                                    // When it equals the activity's page count, this was the last
+                                    // question: instead of moving on, the answer sheet opens. For
+                                    // example, with 10 pages and the current item at 9, nowItem
+                                    // is 10.
                                     int nowItem = NewTopicActivity.viewPager.getCurrentItem()+1;
-                                    if(nowItem==activity.questionCount){
+                                    if(nowItem==activity.pagerCount){
                                         long time = System.currentTimeMillis();
                                         // Two taps landing within 1000 ms of each other on the
-                                        // last question would both reach finishAnswering. This
+                                        // last question would both reach submitAll. This
                                         // check drops the second one. lastClickTime is a field, so
                                         // the window is shared across every tap in this fragment.
                                         if ( time - lastClickTime <= 1000) {
                                             return;
                                         }
                                         lastClickTime = System.currentTimeMillis();
-                                        activity.finishAnswering();
+                                        activity.submitAll();
                                         return;
                                     }
                                     NewTopicActivity.viewPager.setCurrentItem(nowItem);
@@ -753,6 +754,7 @@ public class QuestionFragment extends Fragment {
             relateId = simpleQuestion.getRelateId();
             type = shortAnswerQuestion.getType();
             statisticsLayout.setVisibility(View.GONE);
+            optionAdapter.setOptions(new java.util.ArrayList<QuestionOption>());
             showAnalysis();
         }
         HtmlLabelUtil.setHtml(context, stemWebView, simpleQuestion.getStem());
@@ -813,6 +815,7 @@ public class QuestionFragment extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void ChangeDark(DarkModeEvent changeDark) {
+        if (!viewCreated) return;
         if (changeDark.dark) {
             applyDarkTheme();
         } else {

@@ -130,10 +130,11 @@ public class ChooseItems1Adapter extends RecyclerView.Adapter<ChooseItems1Adapte
     }
 
     /**
-     * This needs at least one holder to have been created. The rebind that follows re-applies the
+     * Before any holder exists there is nothing to recolour. The rebind that follows re-applies the
      * preference-based background to every row.
      */
     public void setDarkMode(boolean isDarkMode){
+        if (currentHolder == null) return;
         if (isDarkMode) {
             currentHolder.itemLayout.setBackgroundResource(R.color.colorDark);
         }else {

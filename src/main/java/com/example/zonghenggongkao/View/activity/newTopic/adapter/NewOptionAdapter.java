@@ -211,10 +211,11 @@ public class NewOptionAdapter extends RecyclerView.Adapter<NewOptionAdapter.View
     }
 
     /**
-     * This needs at least one holder to have been created. The rebind then re-applies the
+     * Before any holder exists there is nothing to recolour. The rebind then re-applies the
      * preference-based look to every row.
      */
     public void setDarkMode(boolean isDarkMode) {
+        if (currentHolder == null) return;
         if (isDarkMode) {
             currentHolder.itemLayout.setBackgroundResource(R.color.colorDark);
             currentHolder.nameView.setBackgroundResource(R.drawable.choosed_bg_trans_dark);

@@ -147,12 +147,12 @@ public class MockRecordFragment extends BaseFragment {
                     refreshLayout.setRefreshing(false);
                 } else {
 
-                    adapter = new RecordAdapter(MockRecordFragment.this.mContext);
+                    adapter = new RecordAdapter(MockRecordFragment.this.context);
 
                     // The footer is added only when there are more than 15 records. For example,
                     // 16 records add it, and it stays even if a later refresh returns fewer.
                     if (!footerAdded && records.size() > 15) {
-                        listView.addFooterView(View.inflate(MockRecordFragment.this.mContext, R.layout.list_footer_view_all, null));
+                        listView.addFooterView(View.inflate(MockRecordFragment.this.context, R.layout.list_footer_view_all, null));
                         footerAdded = true;
                     }
                     listView.setAdapter(adapter);
