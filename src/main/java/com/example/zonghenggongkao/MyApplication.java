@@ -13,6 +13,9 @@ public class MyApplication extends Application {
     /** Where downloaded homework and course files are saved (covered by the app's FileProvider). */
     public static String downloadDir;
     public static String fileDir;
+    /** Question pages: the material child being shown, and where a report jump left off. */
+    public static int currentPosition, materialChildIndex;
+    public static boolean materialJump;
 
     @Override
     public void onCreate() {
