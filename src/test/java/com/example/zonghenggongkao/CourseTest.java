@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.pdf.LoadParams;
 import android.graphics.pdf.RenderParams;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.AbsListView;
@@ -39,12 +38,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import server.StudyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.example.zonghenggongkao.Backend.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The course jobs against the backend stand-in, logged in: home cards, course lists, course detail, lesson tasks, files. */
@@ -52,26 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = CourseTest.ShadowPdfProcessor.class)
 public class CourseTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private static StudyServer server;
     private JSONObject user;
 
     @Before
-    public void login() throws Exception {
-        if (server == null) {
-            server = StudyServer.start(0);
-            System.setProperty("api.base", "http://127.0.0.1:" + server.port() + "/");
-        }
-        String mobile = "138" + (10000000 + server.ids.incrementAndGet());
-        user = new JSONObject().fluentPut("mobile", mobile).fluentPut("nickname", "学员");
-        server.users.put(mobile, user);
-        app.getSharedPreferences("auth", 0).edit().putString("auth", server.newToken(user)).commit();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public void login() {
+        user = Backend.server().users.get(Backend.login("secret1"));
     }
 
     private Intent next(Class<?> screen) {
@@ -88,7 +72,7 @@ public class CourseTest {
         holder.itemView.findViewById(id).performClick();
     }
 
-    private static int rows(Activity screen, int id) throws InterruptedException {
+    private static int rows(Activity screen, int id) {
         AbsListView list = screen.findViewById(id);
         await(() -> list.getAdapter() != null);
         return list.getAdapter().getCount();
@@ -142,7 +126,7 @@ public class CourseTest {
                 new Intent(app, CourseLiveItemActivity.class).putExtra("courseId", "11")).setup().get();
     }
 
-    private static void look(Activity screen, int list, int row) throws InterruptedException {
+    private static void look(Activity screen, int list, int row) {
         ListView view = screen.findViewById(list);
         await(() -> view.getAdapter() != null);
         view.getAdapter().getView(row, null, view).findViewById(R.id.course_ware_look).performClick();
