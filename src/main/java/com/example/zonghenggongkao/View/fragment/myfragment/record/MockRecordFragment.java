@@ -42,7 +42,7 @@ public class MockRecordFragment extends BaseFragment {
     PulltoRefreshView refreshLayout;
     XHLoadingView loadingView;
 
-    private void setListeners() {
+    protected void setListeners() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -131,7 +131,7 @@ public class MockRecordFragment extends BaseFragment {
 
     /**
      * Replaces records with the parsed array and rebuilds the adapter on every reply. An empty
-     * array shows the empty state. The loading view is not hidden again when data arrives.
+     * array shows the empty state.
      */
     public void loadRecords(){
 
@@ -139,6 +139,7 @@ public class MockRecordFragment extends BaseFragment {
             @Override
             protected void onResponse(String json) {
                 records = JSON.parseArray(json, AppleMockBean.class);
+                loadingView.setVisibility(View.GONE);
                 // If JSON.parseArray returns null, records is null and this size() call throws.
                 if (records.size() == 0){
 

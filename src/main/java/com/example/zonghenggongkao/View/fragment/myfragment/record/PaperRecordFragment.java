@@ -162,12 +162,12 @@ public class PaperRecordFragment extends BaseFragment {
             @Override
             protected void onSuccess(String res) {
                 pageModel = JSON.parseObject(res, PageModel.class);
+                loadingView.setVisibility(View.GONE);
                 // Page 1 replaces the list; later pages append.
                 if (PaperRecordFragment.page == 1) {
                     records.clear();
-                    // An empty first page shows the empty state and leaves the list cleared
-                    // without notifying the adapter.
                     if(pageModel.getDataList().size()==0){
+                        adapter.notifyDataSetChanged();
                         loadingView.setVisibility(View.VISIBLE);
                         loadingView.setState(LoadingState.STATE_EMPTY);
                         refreshView.setRefreshing(false);

@@ -150,11 +150,12 @@ public class SpecialRecordFragment extends BaseFragment {
             @Override
             protected void onSuccess(String res) {
                 pageModel = JSON.parseObject(res, PageModel.class);
-                // Page 1 replaces the list; an empty first page shows the empty state without
-                // notifying the adapter.
+                loadingView.setVisibility(View.GONE);
+                // Page 1 replaces the list; an empty first page shows the empty state.
                 if (SpecialRecordFragment.page == 1) {
                     records.clear();
                     if(pageModel.getDataList().size()==0){
+                        adapter.notifyDataSetChanged();
                         loadingView.setVisibility(View.VISIBLE);
                         loadingView.setState(LoadingState.STATE_EMPTY);
                         refreshView.setRefreshing(false);
