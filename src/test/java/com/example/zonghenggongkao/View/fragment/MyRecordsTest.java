@@ -1,0 +1,175 @@
+package com.example.zonghenggongkao.View.fragment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.example.zonghenggongkao.Backend;
+import com.example.zonghenggongkao.R;
+import com.example.zonghenggongkao.Utils.utilView.XHLoadingView;
+import com.example.zonghenggongkao.View.activity.MainActivity;
+import com.example.zonghenggongkao.View.activity.MockActivity;
+import com.example.zonghenggongkao.View.activity.newTopic.AnswerActivity;
+import com.example.zonghenggongkao.View.activity.newTopic.Fragments.HomePagerAdapter;
+import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
+import com.example.zonghenggongkao.View.fragment.myfragment.record.PaperRecordFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import server.StudyServer;
+
+import static com.example.zonghenggongkao.Backend.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The records pages of the "mine" tab for a user with 25 paper practices (every fifth paused) and the seeded mock. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRecordsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ViewPager pager;
+    private JSONObject user;
+
+    @Before
+    public void openMine() {
+        user = Backend.server().users.get(Backend.login("secret1"));
+        JSONObject details = JSONObject.parseObject("{\"1\": {\"status\": \"correct\"}, \"2\": {\"status\": \"incorrect\"}}");
+        for (int id = 1; id <= 25; id++) {
+            StudyServer.list(user, "practices").add(new JSONObject().fluentPut("practiceId", id).fluentPut("kind", "paper:1")
+                    .fluentPut("practiceStatus", id % 5 == 0 ? "pause" : "finish").fluentPut("details", details));
+        }
+        ReflectionHelpers.setStaticField(PaperRecordFragment.class, "page", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rela_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pager = main.findViewById(R.id.vp_records);
+    }
+
+    /** Shows the page and lets its requests go out; answers its view. */
+    private View page(int position) {
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return ((HomePagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** The page's list once its rows have come. */
+    private ListView rows(int position) {
+        ListView list = page(position).findViewById(R.id.lv);
+        await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        return list;
+    }
+
+    /** A finger pushing the list up, then time for the 100 ms delayed request. */
+    private void pullUp(int position) {
+        View refresh = page(position).findViewById(R.id.srl);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** A pull-down as the refresh layout reports it when its spinner settles (view animations do not run here). */
+    private void pullDown(int position) {
+        View refresh = page(position).findViewById(R.id.srl);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private Intent next(Class<?> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void paperRecordsLoadPageTwoOnPullUp() {
+        ListView list = rows(1);
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(1);
+        await(() -> list.getAdapter().getCount() == 26); // 25 rows and the "all loaded" footer
+    }
+
+    @Test
+    public void theEmptyStateComesAndGoesWithTheRowsOnPullDown() {
+        ListView list = rows(1);
+        XHLoadingView loading = page(1).findViewById(R.id.lv_loading);
+        JSONArray practices = (JSONArray) user.remove("practices");
+        pullDown(1);
+        await(() -> list.getAdapter().getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass, if the list was told
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        user.put("practices", practices);
+        pullDown(1);
+        await(() -> list.getAdapter().getCount() == 20);
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    /** Taps the button of the paper row that shows message; answers the intent of the screen it opens. */
+    private Intent tapPaperRow(int position, String message, Class<?> screen) {
+        View row = rows(1).getChildAt(position);
+        assertEquals(message, text(row, R.id.tv_record_message));
+        row.findViewById(R.id.iv_live_play).performClick();
+        return next(screen);
+    }
+
+    @Test
+    public void aPausedPracticeResumes() {
+        Intent intent = tapPaperRow(0, "未完成", NewTopicActivity.class); // the newest, practice 25
+        assertEquals("specialRecord", intent.getStringExtra("type"));
+        assertEquals(25, intent.getIntExtra("knowledgeId", 0));
+    }
+
+    @Test
+    public void aFinishedPracticeOpensItsReport() {
+        Intent intent = tapPaperRow(1, "共2题，答对1题", AnswerActivity.class);
+        assertEquals(24, intent.getIntExtra("practiceId", 0));
+        assertEquals("paper", intent.getStringExtra("type"));
+    }
+
+    @Test
+    public void theSpecialListShowsItsEmptyState() {
+        View special = page(2);
+        XHLoadingView loading = special.findViewById(R.id.lv_loading);
+        await(() -> "暂时没有数据".equals(((TextView) loading.getChildAt(1)).getText().toString()));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
+    @Test
+    public void theMockRecordOpensTheMock() {
+        View row = rows(0).getChildAt(0);
+        assertEquals("进入答题", text(row, R.id.tv_live_play));
+        row.findViewById(R.id.rl_live_recent).performClick();
+        Intent mock = next(MockActivity.class);
+        assertEquals("7", mock.getStringExtra("mockId"));
+        assertEquals("miniTest", mock.getStringExtra("type"));
+        Robolectric.buildActivity(MockActivity.class, mock).setup();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent topic = next(NewTopicActivity.class);
+        assertEquals("mock", topic.getStringExtra("type"));
+        assertEquals("7", topic.getStringExtra("mockId"));
+        assertEquals(2, topic.getIntExtra("practiceId", 0));
+    }
+}
