@@ -1,0 +1,254 @@
+package com.example.zonghenggongkao.View.activity.newTopic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.zonghenggongkao.Backend;
+import com.example.zonghenggongkao.Bean.question.MultipleQuestion;
+import com.example.zonghenggongkao.Bean.question.SingleQuestion;
+import com.example.zonghenggongkao.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** The practice screen against the backend stand-in, logged in; knowledge point 1 has 5 pages. */
+@RunWith(RobolectricTestRunner.class)
+public class NewTopicActivityTest {
+    private JSONObject user;
+
+    @Before
+    public void login() {
+        user = Backend.login();
+    }
+
+    @Test
+    public void specialPracticeLoadsItsPages() {
+        NewTopicActivity topic = open("special");
+        // single, multiple, short answer, then one page for each question of the material
+        assertEquals(5, topic.fragments.size());
+        assertEquals("1/5", text(topic.findViewById(R.id.percentage)));
+        assertEquals("(单选题)", text(page(topic, 0).findViewById(R.id.tv_type)));
+        NewTopicActivity.viewPager.setCurrentItem(2);
+        idle(100);
+        assertEquals("3/5", text(topic.findViewById(R.id.percentage)));
+        assertEquals("(简答题)", text(page(topic, 2).findViewById(R.id.tv_type)));
+    }
+
+    @Test
+    public void singleAndMultipleAnswersAreKept() {
+        NewTopicActivity topic = open("special");
+        tapOption(page(topic, 0), 1);
+        assertEquals("B", ((SingleQuestion) topic.pagerQuestions.get(0)).getUserAnswer());
+        idle(600);
+        assertEquals(1, NewTopicActivity.viewPager.getCurrentItem());
+        tapOption(page(topic, 1), 2);
+        tapOption(page(topic, 1), 0);
+        assertEquals("A,C", ((MultipleQuestion) topic.pagerQuestions.get(1)).getUserAnswer());
+    }
+
+    @Test
+    public void theClockPauses() {
+        NewTopicActivity topic = open("special");
+        topic.findViewById(R.id.choro_timer).performClick();
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.shade).getVisibility());
+        String paused = text(topic.findViewById(R.id.choro_timer));
+        idle(5000);
+        assertEquals(paused, text(topic.findViewById(R.id.choro_timer)));
+        topic.findViewById(R.id.shade).performClick();
+        idle(3000);
+        assertEquals(View.GONE, topic.findViewById(R.id.shade).getVisibility());
+        assertNotEquals(paused, text(topic.findViewById(R.id.choro_timer)));
+    }
+
+    @Test
+    public void aDraftIsSavedAndReloadsWithItsAnswers() {
+        NewTopicActivity topic = open("special");
+        tapOption(page(topic, 0), 1);
+        idle(65000);
+        topic.findViewById(R.id.ib_save).performClick();
+        Backend.await(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        String time = text(topic.findViewById(R.id.choro_timer));
+        NewTopicActivity again = open("special");
+        assertEquals("B", ((SingleQuestion) again.pagerQuestions.get(0)).getUserAnswer());
+        assertEquals(1, NewTopicActivity.viewPager.getCurrentItem());
+        assertEquals(time, text(again.findViewById(R.id.choro_timer)));
+    }
+
+    @Test
+    public void handInAsksFirstThenOpensTheReport() {
+        NewTopicActivity topic = open("special");
+        tapOption(page(topic, 0), 1);
+        topic.findViewById(R.id.ib_submit).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("还有3题未回答,是否交卷？", text(ask.findViewById(android.R.id.message)));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> shadowOf(topic).peekNextStartedActivity() != null);
+        Intent report = shadowOf(topic).getNextStartedActivity();
+        assertEquals(AnswerActivity.class.getName(), report.getComponent().getClassName());
+        JSONObject practice = practice(report.getIntExtra("practiceId", 0));
+        assertEquals("finish", practice.getString("practiceStatus"));
+        assertEquals("correct", practice.getJSONObject("details").getJSONObject("1").getString("status"));
+    }
+
+    @Test
+    public void theAnswerSheetOpensAndJumpsToAQuestion() {
+        NewTopicActivity topic = open("special");
+        topic.findViewById(R.id.answer_answer).performClick();
+        NewSubmitActivity sheet = Robolectric.buildActivity(NewSubmitActivity.class, shadowOf(topic).getNextStartedActivity()).setup().visible().get();
+        idle(100);
+        RecyclerView cells = sheet.findViewById(R.id.rv_sheet);
+        assertEquals(5, cells.getChildCount());
+        cells.getChildAt(3).findViewById(R.id.tv_choice).performClick();
+        assertEquals(3, NewTopicActivity.viewPager.getCurrentItem());
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void theWrongQuestionBookRevealsAndReportsARightPick() {
+        NewTopicActivity topic = open("wrong");
+        // the seed's book: a single question and a material's question
+        assertEquals(2, topic.fragments.size());
+        tapOption(page(topic, 0), 1);
+        assertEquals(View.VISIBLE, page(topic, 0).findViewById(R.id.all_analysia).getVisibility());
+        Backend.await(() -> "回答正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, user.getJSONObject("rightPicks").getIntValue("1"));
+    }
+
+    @Test
+    public void aWrongQuestionIsDeleted() {
+        NewTopicActivity topic = open("wrong");
+        topic.findViewById(R.id.iv_dele).performClick();
+        Backend.await(() -> topic.fragments.size() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(user.getJSONArray("wrong").contains(1));
+    }
+
+    @Test
+    public void favouriteGoesOnAndOff() {
+        NewTopicActivity topic = open("special");
+        topic.findViewById(R.id.iv_function).performClick();
+        View menu = popup();
+        menu.findViewById(R.id.linear_favorite).performClick();
+        Backend.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(user.getJSONArray("favorite").contains(1));
+        menu.findViewById(R.id.linear_favorite).performClick();
+        Backend.await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(user.getJSONArray("favorite").contains(1));
+    }
+
+    @Test
+    public void aNoteIsAddedAndDeleted() {
+        NewTopicActivity topic = open("wrong");
+        View page = page(topic, 0);
+        page.findViewById(R.id.tv_add_note).performClick();
+        View editor = popup();
+        ((EditText) editor.findViewById(R.id.edit_note)).setText("先排除明显错误的选项");
+        editor.findViewById(R.id.tv_save).performClick();
+        Backend.await(() -> "已保存笔记".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("先排除明显错误的选项", user.getJSONObject("notes").getString("1"));
+        page.findViewById(R.id.tv_delete).performClick();
+        Backend.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(user.getJSONObject("notes").containsKey("1"));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_note).getVisibility());
+    }
+
+    @Test
+    public void nightModeReachesPagesMadeAfterIt() {
+        NewTopicActivity topic = open("special");
+        topic.findViewById(R.id.iv_function).performClick();
+        popup().findViewById(R.id.linear_pattern).performClick();
+        int dark = topic.getResources().getColor(R.color.colorDark);
+        assertEquals(dark, ((ColorDrawable) page(topic, 0).findViewById(R.id.linear_fill).getBackground()).getColor());
+        NewTopicActivity.viewPager.setCurrentItem(3);
+        idle(100);
+        assertEquals(dark, ((ColorDrawable) page(topic, 4).findViewById(R.id.rela_meterial).getBackground()).getColor());
+    }
+
+    @Test
+    public void fontSizeReachesPagesMadeAfterIt() {
+        NewTopicActivity topic = open("special");
+        topic.findViewById(R.id.iv_function).performClick();
+        popup().findViewById(R.id.iv_fontbig).performClick();
+        assertEquals(18, ((TextView) page(topic, 0).findViewById(R.id.tv_source)).getTextSize(), 0.1);
+        NewTopicActivity.viewPager.setCurrentItem(3);
+        idle(100);
+        assertEquals(18, ((TextView) page(topic, 4).findViewById(R.id.tv_source)).getTextSize(), 0.1);
+    }
+
+    @Test
+    public void aMockCountsDownAndHandsItselfInAtZero() {
+        NewTopicActivity topic = start(new Intent(RuntimeEnvironment.getApplication(), NewTopicActivity.class)
+                .putExtra("type", "mock").putExtra("practiceId", 2).putExtra("mockId", "7"));
+        Backend.await(() -> text(topic.findViewById(R.id.choro_timer_down)).startsWith("09:"));
+        idle(601000);
+        Backend.await(topic::isFinishing);
+        assertEquals("finish", ((JSONObject) user.getJSONArray("practices").get(0)).getString("practiceStatus"));
+    }
+
+    /** A practice of knowledge point 1, or the wrong-question book. */
+    private NewTopicActivity open(String type) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), NewTopicActivity.class).putExtra("type", type).putExtra("knowledgeId", 1));
+    }
+
+    private NewTopicActivity start(Intent intent) {
+        NewTopicActivity topic = Robolectric.buildActivity(NewTopicActivity.class, intent).setup().visible().get();
+        // as the window manager does for a shown screen: the clock ticks only in a visible window
+        Object root = ReflectionHelpers.callInstanceMethod(topic.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        Backend.await(() -> !topic.fragments.isEmpty() && topic.fragments.get(0).getView() != null);
+        idle(100);
+        return topic;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static View page(NewTopicActivity topic, int index) {
+        return topic.fragments.get(index).getView();
+    }
+
+    private static void tapOption(View page, int index) {
+        RecyclerView options = page.findViewById(page.findViewById(R.id.rv_option) != null ? R.id.rv_option : R.id.chooseItemRecyclerView);
+        options.getChildAt(index).findViewById(R.id.lv_checked).performClick();
+        idle(10);
+    }
+
+    private JSONObject practice(int practiceId) {
+        for (Object p : user.getJSONArray("practices")) if (((JSONObject) p).getIntValue("practiceId") == practiceId) return (JSONObject) p;
+        return null;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
