@@ -604,10 +604,10 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         shortAnswerQuestion.setCurrentIndex(j);
                         subList.add(shortAnswerQuestion);
                     }
+                    if (subList.size() == j) { simpleQuestions.remove(j--); continue; } // a child of another kind gets no page
                     // A separate MaterialFragment is made for each child j, and they all share the
                     // same model and subList. Each fragment is told its child index j, so
                     // fragments and pagerQuestions stay aligned page by page.
-                    if (subList.size() == j) { simpleQuestions.remove(j--); continue; } // a child of another kind gets no page
                     MaterialFragment materialFragment = new MaterialFragment(context, j, model, isChecked, subList, currentQuestionType, isAnswer, practiceType, isFavoriteMode);
 
                     // The material's child list is replaced by the growing subList on every pass.
@@ -985,9 +985,9 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         });
         // This runs once after the adapter is set, so the first page is checked before any swipe.
         checkCurrentQuestion();
-        // Outside answer and someAnswer modes, the pager resumes at the first single page whose
-        // answer is "". For example, if pages 0 and 1 are answered and page 2 is not, the pager
-        // jumps to 2.
+        // Outside answer and someAnswer modes, the pager resumes at the first single or multiple
+        // page whose answer is "". For example, if pages 0 and 1 are answered and page 2 is not,
+        // the pager jumps to 2.
         if (!"answer".equals(practiceType) && !"someAnswer".equals(practiceType)) {
 
             if (practiceQuestion != null) {
@@ -1292,7 +1292,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
     }
     private void toggleFavorite() {
-        String currentQuestionType = currentType;
+        String currentQuestionType = currentType; // the type of the page shown
         // The local favorite flag changes before the request is sent, and onSuccess only shows a
         // toast.
         if (isFavorite) {

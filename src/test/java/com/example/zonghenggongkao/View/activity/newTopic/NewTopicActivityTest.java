@@ -116,16 +116,27 @@ public class NewTopicActivityTest {
     }
 
     @Test
-    public void theAnswerSheetOpensAndJumpsToAQuestion() {
+    public void theAnswerSheetOpensJumpsToAQuestionAndHandsIn() {
         NewTopicActivity topic = open("special");
         topic.findViewById(R.id.answer_answer).performClick();
-        NewSubmitActivity sheet = Robolectric.buildActivity(NewSubmitActivity.class, shadowOf(topic).getNextStartedActivity()).setup().visible().get();
+        Intent opened = shadowOf(topic).getNextStartedActivity();
+        NewSubmitActivity sheet = Robolectric.buildActivity(NewSubmitActivity.class, opened).setup().visible().get();
         idle(100);
         RecyclerView cells = sheet.findViewById(R.id.rv_sheet);
         assertEquals(5, cells.getChildCount());
         cells.getChildAt(3).findViewById(R.id.tv_choice).performClick();
         assertEquals(3, NewTopicActivity.viewPager.getCurrentItem());
         assertTrue(sheet.isFinishing());
+        Robolectric.buildActivity(NewSubmitActivity.class, opened).setup().get().findViewById(R.id.ib_submit).performClick();
+        assertEquals("还有4题未回答,是否交卷？", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+    }
+
+    @Test
+    public void swipingPastTheLastPageOpensTheAnswerSheet() {
+        NewTopicActivity topic = open("special");
+        NewTopicActivity.viewPager.setCurrentItem(5);
+        assertEquals(NewSubmitActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, NewTopicActivity.viewPager.getCurrentItem());
     }
 
     @Test
