@@ -33,6 +33,7 @@ class ReportApi {
     private ReportApi(StudyServer s) {
         this.s = s;
         for (Object o : s.data.getJSONObject("practice").getJSONArray("questions")) {
+            questions.put(((JSONObject) o).getInteger("questionId"), (JSONObject) o);
             for (JSONObject q : simple((JSONObject) o)) questions.put(q.getInteger("questionId"), q);
         }
         s.login("practice/report", r -> {

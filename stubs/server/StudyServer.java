@@ -94,6 +94,7 @@ public class StudyServer {
         MainApi.register(this);
         CourseApi.register(this);
         PracticeApi.register(this);
+        ReportApi.register(this);
     }
 
     public static StudyServer start(int port) throws IOException {
