@@ -13,6 +13,9 @@ public class MyApplication extends Application {
     /** Question pages: the material child being shown, and where a report jump left off. */
     public static int currentPosition, materialChildIndex;
     public static boolean materialJump;
+    /** Where downloaded homework and course files are saved (covered by the app's FileProvider). */
+    public static String downloadDir;
+    public static String fileDir;
 
     @Override
     public void onCreate() {
@@ -20,6 +23,8 @@ public class MyApplication extends Application {
         instance = this;
         appContext = this;
         pushAgent = PushAgent.getInstance(this);
+        downloadDir = getExternalFilesDir("download").getPath();
+        fileDir = getExternalFilesDir("file").getPath();
     }
 
     public static MyApplication getInstance() {
