@@ -36,14 +36,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** The practice screen against the backend stand-in, logged in; knowledge point 1 has 5 pages. */
+/** The practice screen against the backend stand-in, logged in; knowledge point 1 has 5 pages. user is the stand-in's record. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTopicActivityTest {
     private JSONObject user;
 
     @Before
     public void login() {
-        user = Backend.login();
+        user = Backend.server().users.get(Backend.login("secret1"));
     }
 
     @Test
@@ -215,8 +215,12 @@ public class NewTopicActivityTest {
     public void aMockCountsDownAndHandsItselfInAtZero() {
         NewTopicActivity topic = start(new Intent(RuntimeEnvironment.getApplication(), NewTopicActivity.class)
                 .putExtra("type", "mock").putExtra("practiceId", 2).putExtra("mockId", "7"));
-        Backend.await(() -> text(topic.findViewById(R.id.choro_timer_down)).startsWith("09:"));
-        idle(601000);
+        Backend.await(() -> text(topic.findViewById(R.id.choro_timer_down)).length() > 0);
+        String limit = text(topic.findViewById(R.id.choro_timer_down));
+        idle(500000);
+        assertNotEquals(limit, text(topic.findViewById(R.id.choro_timer_down)));
+        assertFalse(topic.isFinishing());
+        idle(101000);
         Backend.await(topic::isFinishing);
         assertEquals("finish", ((JSONObject) user.getJSONArray("practices").get(0)).getString("practiceStatus"));
     }
