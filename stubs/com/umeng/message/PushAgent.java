@@ -1,19 +1,20 @@
-// Stand-in for the Umeng push SDK; there is no push service, so no device is registered.
+// Stand-in for the Umeng push SDK; there is no push service: the device gets a fixed id once the SDK is started.
 package com.umeng.message;
 
 import android.content.Context;
 
+import com.umeng.commonsdk.UMConfigure;
+
 public class PushAgent {
     private static PushAgent instance;
-    private String registrationId;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) instance = new PushAgent();
         return instance;
     }
 
-    /** The id the push service gave this device, or null while it has given none. */
+    /** The id the push service gave this device, or null before UMConfigure.init. */
     public String getRegistrationId() {
-        return registrationId;
+        return UMConfigure.isInitialized() ? "standin-device-token" : null;
     }
 }

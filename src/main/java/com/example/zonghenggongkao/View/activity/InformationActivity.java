@@ -14,5 +14,7 @@ public class InformationActivity extends BaseActivity {
         setContentView(R.layout.activity_title);
         ((TextView) findViewById(R.id.tv_title)).setText("学员信息");
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        // The main screen reloads the profile when this form comes back with 1000.
+        setResult(1000);
     }
 }

@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // pass, at most one course screen opens per check.
                     if (startCheck.getCourseInformationList().size() != 0) {
                         pendingCourses.addAll(startCheck.getCourseInformationList());
-                        for (int i = 0; i < pendingCourses.size(); i++) {
+                        for (int i = pendingCourses.size() - 1; i >= 0; i--) {
                             if (pendingCourses.get(i).getType().equals("error")) {
                                 pendingCourses.remove(i);
                             }
@@ -296,24 +296,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 // courseId plus mobile is not false. The flag defaults to true, so
                                 // it opens until something stores false. "supervisor" courses open
                                 // without any flag.
-                                boolean showDialog = isBooleanPreferences.getBoolean(startCheck.getCourseInformationList().get(i).getCourseId() + mobile, true);
+                                boolean showDialog = isBooleanPreferences.getBoolean(pendingCourses.get(i).getCourseId() + mobile, true);
                                 if (showDialog) {
                                     final Intent it = new Intent();
                                     it.setClass(MainActivity.this, InformationActivity.class);
                                     it.putExtra("type", "brush");
-                                    it.putExtra("CourseId", "" + startCheck.getCourseInformationList().get(i).getCourseId());
+                                    it.putExtra("CourseId", "" + pendingCourses.get(i).getCourseId());
                                     startActivityForResult(it, 1000);
                                 }
                             } else if (pendingCourses.get(i).getType().equals("supervisor")) {
                                 final Intent it = new Intent();
                                 it.setClass(MainActivity.this, InformationActivity.class);
                                 it.putExtra("type", "supervisor");
-                                it.putExtra("CourseId", "" + startCheck.getCourseInformationList().get(i).getCourseId());
+                                it.putExtra("CourseId", "" + pendingCourses.get(i).getCourseId());
                                 startActivityForResult(it, 1000);
                             } else {
                                 Intent intent = new Intent(MainActivity.this, AgreeActivity.class);
-                                intent.putExtra("CourseId", "" + startCheck.getCourseInformationList().get(i).getCourseId());
-                                intent.putExtra("type", "" + startCheck.getCourseInformationList().get(i).getType());
+                                intent.putExtra("CourseId", "" + pendingCourses.get(i).getCourseId());
+                                intent.putExtra("type", "" + pendingCourses.get(i).getType());
                                 startActivity(intent);
                             }
                             pendingCourses.clear();
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<>();
-                Log.e("TokenString", pushAgent.getRegistrationId());
+                Log.e("TokenString", "" + pushAgent.getRegistrationId());
                 param.put("token", pushAgent.getRegistrationId());
                 param.put("type", "android");
                 return param;
@@ -1078,10 +1078,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Handles only the request code passed by requestLocation. grantResults follows the order
-        // of requiredPermissions.
+        // Handles only the request code passed by requestLocation. The location is read when
+        // either location permission is granted, as in requestLocation before M.
         if (requestCode == LOCATION_PERMISSION_REQUEST) {
-            if ((grantResults.length > 0 && grantResults[0] == this.getPackageManager().PERMISSION_GRANTED) && (grantResults[1] == this.getPackageManager().PERMISSION_GRANTED)) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     locationProvider = LocationManager.NETWORK_PROVIDER;
                     // getLastKnownLocation can throw SecurityException. A null result falls back
