@@ -62,6 +62,7 @@ public class MainActivityTest {
 
     @Before
     public void login() {
+        settleEarlierTests();
         user = Backend.server().users.get(Backend.login("secret1"));
     }
 
@@ -246,6 +247,14 @@ public class MainActivityTest {
         start();
         settle();
         assertNull(dialog("新课上线"));
+    }
+
+    /** Handles the replies that earlier tests left in flight, and forgets what they showed. */
+    static void settleEarlierTests() {
+        settle();
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Runs the main thread until every request sent so far has been answered and its reply handled. */

@@ -78,4 +78,9 @@ public class ApiUrls {
     public static final String MY_COURSES_URL = BASE_URL + "course/mine";
     public static final String PACKAGE_COURSES_URL = BASE_URL + "course/package?id=";
     public static final String COURSE_DETAIL_URL = BASE_URL + "course/detail?courseId=";
+
+    // account settings: the delivery address list beside ADD_ADDRESS and SAVE_ADDRESS
+    public static final String ADDRESS_LIST = BASE_URL + "address/list";
+    public static final String DELETE_ADDRESS = BASE_URL + "address/delete?addressId=";
+    public static final String DEFAULT_ADDRESS = BASE_URL + "address/default?addressId=";
 }

@@ -1,12 +1,14 @@
 package com.example.zonghenggongkao.View.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
 
-/** The agreement of a course that the user has bought. */
+/** The agreement of a course that the user has bought; its contract form is filled from here. */
 public class AgreeActivity extends BaseActivity {
 
     @Override
@@ -14,5 +16,9 @@ public class AgreeActivity extends BaseActivity {
         setContentView(R.layout.activity_title);
         ((TextView) findViewById(R.id.tv_title)).setText("课程协议");
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        TextView contract = (TextView) getLayoutInflater().inflate(R.layout.agree_contract, (ViewGroup) findViewById(R.id.ll_content), false);
+        contract.setOnClickListener(v -> startActivity(new Intent(this, ContractInformationActivity.class)
+                .putExtra("contractId", Integer.parseInt(getIntent().getStringExtra("CourseId")))));
+        ((ViewGroup) findViewById(R.id.ll_content)).addView(contract);
     }
 }
