@@ -79,7 +79,7 @@ public class AccountSettingsTest {
         Dialog captcha = dialog("取消");
         ((EditText) captcha.findViewById(R.id.edit_code)).setText(Backend.server().captchas.get(to));
         captcha.findViewById(R.id.tv_comfirm).performClick();
-        Backend.await(() -> Backend.server().codes.containsKey(to));
+        Backend.await(() -> Backend.server().codes.containsKey(to) && ShadowToast.shownToastCount() > 0);
         ShadowToast.reset();
         return Backend.server().codes.get(to);
     }
