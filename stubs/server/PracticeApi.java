@@ -4,7 +4,9 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -205,6 +207,7 @@ class PracticeApi {
             detail.fluentPut("userAnswer", answer).put("status", answer.isEmpty() ? "none" : answer.equals(right) ? "correct" : "incorrect");
         }
         practice.fluentPut("practiceStatus", status).put("totalSecond", in.getIntValue("totalSecond"));
+        practice.put("submitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         if ("finish".equals(status)) {
             for (String id : details.keySet()) {
                 if ("incorrect".equals(details.getJSONObject(id).getString("status")) && !mine(user, "wrong").contains(Integer.valueOf(id))) {

@@ -12,9 +12,9 @@ import static server.StudyServer.list;
 
 /**
  * Reads the user's practices as PracticeApi stores them ({practiceId, kind "type:id",
- * practiceStatus, details by question id}) and data.json's "practice" seed (papers, knowledge
- * points, mocks). A mock is taken through its paper, so a finished practice of that paper marks
- * it handed in.
+ * practiceStatus, submitTime, details by question id}) and data.json's "practice" seed (papers,
+ * knowledge points, mocks). A mock is taken through its paper, so a finished practice of that
+ * paper marks it handed in.
  */
 class RecordApi {
     static final int PAGE_SIZE = 20;
