@@ -93,6 +93,7 @@ public class StudyServer {
         AccountApi.register(this);
         MainApi.register(this);
         CourseApi.register(this);
+        BankApi.register(this);
     }
 
     public static StudyServer start(int port) throws IOException {

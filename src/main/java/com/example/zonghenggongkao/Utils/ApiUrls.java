@@ -78,4 +78,11 @@ public class ApiUrls {
     public static final String MY_COURSES_URL = BASE_URL + "course/mine";
     public static final String PACKAGE_COURSES_URL = BASE_URL + "course/package?id=";
     public static final String COURSE_DETAIL_URL = BASE_URL + "course/detail?courseId=";
+
+    // question bank: papers, question and micro-course search, wrong-question export (issue 14)
+    public static final String PAPER_INDEX_URL = BASE_URL + "bank/papers";
+    public static final String SEARCH_QUESTIONS_URL = BASE_URL + "bank/searchQuestion?word=";
+    public static final String SEARCH_TINY_URL = BASE_URL + "bank/searchTiny?word=";
+    public static final String WRONG_TREE_URL = BASE_URL + "bank/wrongTree";
+    public static final String EXPORT_WRONG_URL = BASE_URL + "bank/exportWrong";
 }

@@ -2,6 +2,8 @@ package com.example.zonghenggongkao.View.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -126,18 +128,18 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
 
     /**
      * Html.fromHtml calls this for every img source. loadDrawable returns null on a failed
-     * download, and setBounds then throws, so a broken image link aborts the bind.
+     * download, and Html then shows its own placeholder.
      */
     Html.ImageGetter imageGetter=new Html.ImageGetter(){
     public Drawable getDrawable(String source){
         Drawable drawable=loadDrawable(source);
-        drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
+        if (drawable != null) drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
         return drawable;
     }
 };
     /**
-     * Blocking HTTP fetch. It is called from onBindViewHolder, so it runs on the thread that binds
-     * views. A malformed path leaves url null, and the next openConnection throws
+     * Blocking HTTP fetch, run on the worker thread that onBindViewHolder starts for each row.
+     * A malformed path leaves url null, and the next openConnection throws
      * NullPointerException; that is not an IOException, so it propagates.
      */
     Drawable loadDrawable(String path){
@@ -190,16 +192,20 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
         }
 
 
-        // Question fields are HTML and may embed images, which are downloaded through imageGetter
-        // while binding.
+        // Question fields are HTML and may embed images, which imageGetter downloads on a worker
+        // thread; the texts are set back on the main thread.
         if ("special".equals(pageType)) {
             SpecialViewHolder SpecialHolder = (SpecialViewHolder) holder;
+            new Thread(() -> {
             Spanned span1 = Html.fromHtml(questions.get(position).getOptionDescribe(), imageGetter, null);
             Spanned span2 = Html.fromHtml(questions.get(position).getSource(),imageGetter,null);
             Spanned span3 = Html.fromHtml(questions.get(position).getStem(),imageGetter,null);
+            new Handler(Looper.getMainLooper()).post(() -> {
             SpecialHolder.choiceText.setText(span1);
             SpecialHolder.sourceText.setText("来源"+span2);
             SpecialHolder.titleText.setText(span3);
+            });
+            }).start();
             // The tag must be an Integer, because onClick unboxes it with an (int) cast.
             SpecialHolder.allSpecialLayout.setTag(way==2?questions.get(position).getQuestionId():questions.get(position).getQuestionSimpleId());
             SpecialHolder.allSpecialLayout.setOnClickListener(this);
@@ -332,7 +338,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
                 return footViewType;
             return normalViewType;
         }
-        else if(courses != null && courses.size() != 0)
+        else if(questions != null && questions.size() < 20)
             return normalViewType;
         //判断条件：全部加载出来&&不等于0&&位置==全部数目
         else if (questions != null && questions.size() != 0 ){

@@ -35,7 +35,7 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
     private WrongQuestionTreeAdapter self = this;
     private List<Integer> checkedIds = new ArrayList<>();
     /**
-     * Holds only the holder bound last; clearSelection resets the check box of that one row only.
+     * Holds only the holder bound last.
      */
     private TreeViewHolder holder;
     public WrongQuestionTreeAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel) throws IllegalArgumentException, IllegalAccessException {
@@ -266,13 +266,18 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
     }
 
     /**
-     * Needs at least one row bound first, because holder is null until getView has run.
+     * Unticks every node, shown or not, so that the next bind shows no box ticked.
      */
     public void clearSelection(){
         checkedIds.clear();
-        holder.checkBox.setChecked(false);
+        for (int i = 0; i < getCount(); i++) uncheck((TreeNode) getItem(i));
         selectedIdsText = "";
         notifyDataSetChanged();
+    }
+
+    private void uncheck(TreeNode node) {
+        node.setChecked(false);
+        for (TreeNode child : node.getChildren()) uncheck(child);
     }
 
 }

@@ -15,6 +15,9 @@ public class TreeNode {
     private TreeNode parentNode;
     private final List<TreeNode> childNodes = new ArrayList<>();
     private boolean expand;
+    private int doneCount;
+    private int totalCount;
+    private boolean checked;
 
     static TreeNode of(Object bean) throws IllegalAccessException {
         TreeNode node = new TreeNode();
@@ -77,5 +80,29 @@ public class TreeNode {
 
     public int getLevel() {
         return parentNode == null ? 0 : parentNode.getLevel() + 1;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public int getDoneCount() {
+        return doneCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
