@@ -93,6 +93,8 @@ public class StudyServer {
         AccountApi.register(this);
         MainApi.register(this);
         CourseApi.register(this);
+        PracticeApi.register(this);
+        ReportApi.register(this);
         BankApi.register(this);
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Map;
 
 import static com.example.zonghenggongkao.Backend.await;
@@ -44,11 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private String mobile;
     private JSONObject user;
 
     @Before
     public void login() {
-        user = Backend.server().users.get(Backend.login("secret1"));
+        mobile = Backend.login("secret1");
+        user = Backend.server().users.get(mobile);
     }
 
     /** FileProvider keeps the roots it read, which lie in each test's own temporary folder: forget them around the tests. */
@@ -106,6 +109,7 @@ public class QuestionBankFragmentTest {
                 .fluentPut("2", new JSONObject().fluentPut("status", "incorrect"));
         user.put("practices", new JSONArray().fluentAdd(new JSONObject().fluentPut("kind", "paper:1").fluentPut("practiceStatus", "finish")
                 .fluentPut("details", details)));
+        Backend.server().users.keySet().retainAll(Collections.singleton(mobile)); // earlier tests' users and their practices go
         RecyclerView papers = loaded(bank(), R.id.rv_paper);
         assertEquals(2, papers.getAdapter().getItemCount());
         View paper = row(papers, 0);
@@ -126,7 +130,7 @@ public class QuestionBankFragmentTest {
         assertEquals(1, courses.getAdapter().getItemCount());
         View question = row(questions, 1);
         await(() -> text(question, R.id.tv_title_special).equals("能从材料中得出的有"));
-        assertEquals("来源2023年国考·资料分析", text(question, R.id.tv_source_special));
+        assertEquals("来源2023年国考", text(question, R.id.tv_source_special));
         question.performClick();
         Intent intent = next(NewTopicActivity.class);
         assertEquals("search", intent.getStringExtra("type"));
@@ -140,10 +144,9 @@ public class QuestionBankFragmentTest {
 
     @Test
     public void moreLoadsTheNextPageOfQuestions() {
-        JSONArray seeded = Backend.server().data.getJSONObject("bank").getJSONArray("questions");
+        JSONArray seeded = Backend.server().data.getJSONObject("practice").getJSONArray("questions");
         for (int i = 1; i <= 21; i++) {
-            seeded.add(new JSONObject().fluentPut("questionId", 900 + i).fluentPut("questionSimpleId", 900 + i)
-                    .fluentPut("stem", "速算第" + i + "题").fluentPut("optionDescribe", "").fluentPut("source", ""));
+            seeded.add(new JSONObject().fluentPut("questionId", 900 + i).fluentPut("stem", "速算第" + i + "题").fluentPut("source", ""));
         }
         View bank = bank();
         search(bank, "速算");
