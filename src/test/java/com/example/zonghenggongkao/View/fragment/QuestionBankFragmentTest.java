@@ -50,6 +50,7 @@ public class QuestionBankFragmentTest {
 
     @Before
     public void login() {
+        Backend.server();
         mobile = Backend.login("secret1");
         user = Backend.server().users.get(mobile);
     }
