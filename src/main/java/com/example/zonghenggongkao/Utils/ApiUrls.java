@@ -79,6 +79,11 @@ public class ApiUrls {
     public static final String PACKAGE_COURSES_URL = BASE_URL + "course/package?id=";
     public static final String COURSE_DETAIL_URL = BASE_URL + "course/detail?courseId=";
 
+    // account settings: the delivery address list beside ADD_ADDRESS and SAVE_ADDRESS
+    public static final String ADDRESS_LIST = BASE_URL + "address/list";
+    public static final String DELETE_ADDRESS = BASE_URL + "address/delete?addressId=";
+    public static final String DEFAULT_ADDRESS = BASE_URL + "address/default?addressId=";
+
     // question bank: papers, question and micro-course search, wrong-question export (issue 14)
     public static final String PAPER_INDEX_URL = BASE_URL + "bank/papers";
     public static final String SEARCH_QUESTIONS_URL = BASE_URL + "bank/searchQuestion?word=";
