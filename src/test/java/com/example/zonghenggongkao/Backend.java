@@ -4,12 +4,15 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 
 import com.alibaba.fastjson.JSON;
 import com.example.zonghenggongkao.Utils.SpUtils;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +20,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import server.StudyServer;
 
 import static org.junit.Assert.assertTrue;
@@ -27,8 +31,12 @@ public final class Backend {
     private static final AtomicInteger MOBILES = new AtomicInteger();
     private static StudyServer server;
 
-    /** The stand-in, started on a free loopback port, with the app pointed at it. */
+    /**
+     * The stand-in, started on a free loopback port, with the app pointed at it. Called before each
+     * test, it also makes FileProvider forget the roots it read, which lie in the last test's folder.
+     */
     public static synchronized StudyServer server() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         if (server == null) {
             try {
                 server = StudyServer.start(0);

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,20 +19,17 @@ import com.example.zonghenggongkao.View.activity.MainActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.CourseDetailActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
-import java.util.Map;
 
 import static com.example.zonghenggongkao.Backend.await;
 import static org.junit.Assert.assertEquals;
@@ -53,13 +49,6 @@ public class QuestionBankFragmentTest {
         Backend.server();
         mobile = Backend.login("secret1");
         user = Backend.server().users.get(mobile);
-    }
-
-    /** FileProvider keeps the roots it read, which lie in each test's own temporary folder: forget them around the tests. */
-    @Before
-    @After
-    public void forgetFileRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private View bank() {
