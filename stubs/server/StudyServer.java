@@ -95,6 +95,7 @@ public class StudyServer {
         CourseApi.register(this);
         PracticeApi.register(this);
         ReportApi.register(this);
+        BankApi.register(this);
         RecordApi.register(this);
     }
 
