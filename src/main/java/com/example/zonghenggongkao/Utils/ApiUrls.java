@@ -72,4 +72,7 @@ public class ApiUrls {
     public static final String REDUCE_BEAN_MESSAGE_BY_USER = BASE_URL + "course/ownedLessons";
     public static final String cardInfoUrl = BASE_URL + "card/info?cardId=";
     public static final String submitCheckUrl = BASE_URL + "card/submitCheck";
+
+    // punch card
+    public static final String PUNCH_CARD_LIST_URL = BASE_URL + "card/list";
 }

@@ -28,7 +28,7 @@ import com.example.zonghenggongkao.Utils.ShareUtils;
 import com.example.zonghenggongkao.Utils.ToastUtils;
 import com.example.zonghenggongkao.Utils.utilView.XHLoadingView;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
-import com.example.zonghenggongkao.http.request.HttpRequest;
+import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -82,7 +82,7 @@ public class ApplyForCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadCardData() {
-        new HttpRequest("get") {
+        new BaseHttpRequest("get") {
             @Override
             protected void onResponse(String response) {
                 // A null response leaves the views as they were and cardBean null, so the share

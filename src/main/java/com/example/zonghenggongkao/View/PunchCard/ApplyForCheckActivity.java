@@ -16,7 +16,7 @@ import com.example.zonghenggongkao.Utils.ApiUrls;
 import com.example.zonghenggongkao.Utils.LogUtils;
 import com.example.zonghenggongkao.Utils.ToastUtils;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
-import com.example.zonghenggongkao.http.request.FormPostRequest;
+import com.example.zonghenggongkao.network.request.FormPostRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class ApplyForCheckActivity extends BaseActivity implements View.OnClickL
         final String redBook = edit_redbookurl.getText().toString().trim();
         final String repair = edit_replenish.getText().toString().trim();
         final String weibo = edit_sina.getText().toString().trim();
-       // The request object is only constructed here; nothing in this method executes it.
+       // The request sends itself once constructed.
        new FormPostRequest() {
 
            @Override
