@@ -5,11 +5,15 @@ import android.content.Context;
 
 import com.umeng.message.PushAgent;
 
+import java.io.File;
+
 /** The app's Application: one instance, reached statically by the screens. */
 public class MyApplication extends Application {
     private static MyApplication instance;
     public static Context appContext;
     public static PushAgent pushAgent;
+    /** Folders under the app's files dir, each ending with "/". */
+    public static String videoDir;
 
     @Override
     public void onCreate() {
@@ -17,6 +21,13 @@ public class MyApplication extends Application {
         instance = this;
         appContext = this;
         pushAgent = PushAgent.getInstance(this);
+        videoDir = folder("video");
+    }
+
+    private String folder(String name) {
+        File dir = new File(getFilesDir(), name);
+        dir.mkdirs();
+        return dir.getPath() + "/";
     }
 
     public static MyApplication getInstance() {

@@ -274,7 +274,7 @@ public class OffLineTinyFragment extends BaseFragment {
                     // Removes every entry sharing this path, then deletes the file at that path.
                     // The file is deleted only if it is a regular file that still exists.
                     String deletedPath = items.get(position).getPath();
-                    for (int i = 0; i < items.size(); i++) {
+                    for (int i = items.size() - 1; i >= 0; i--) {
                         if (items.get(i).getPath().equals(deletedPath)){
                             items.remove(items.get(i));
                         }
@@ -318,9 +318,8 @@ public class OffLineTinyFragment extends BaseFragment {
 
                     LogUtils.log("offLineLessonId","-"+items.get(position).getId()+"-");
                     // Playback is allowed only if the lesson is still in the user's course list;
-                    // otherwise a refunded message is shown. If the lessons request has not
-                    // completed, courseLessons is null here.
-                    if (courseLessons.contains(courseContainLessonsDTO)){
+                    // otherwise a refunded message is shown, also while the lessons have not loaded.
+                    if (courseLessons != null && courseLessons.contains(courseContainLessonsDTO)){
                         String videoOffLinePath = items.get(position).getPath();
                         Intent intent = new Intent(activityContext, VideoPlayerActivity.class);
                         File file = new File(videoOffLinePath);
