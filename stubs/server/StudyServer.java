@@ -92,6 +92,7 @@ public class StudyServer {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         AccountApi.register(this);
         MainApi.register(this);
+        CardApi.register(this);
     }
 
     public static StudyServer start(int port) throws IOException {
