@@ -93,6 +93,7 @@ public class StudyServer {
         AccountApi.register(this);
         MainApi.register(this);
         CardApi.register(this);
+        LessonApi.register(this);
     }
 
     public static StudyServer start(int port) throws IOException {
