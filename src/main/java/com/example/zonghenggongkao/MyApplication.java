@@ -14,6 +14,7 @@ public class MyApplication extends Application {
     public static PushAgent pushAgent;
     /** Folders under the app's files dir, each ending with "/". */
     public static String videoDir;
+    public static String audioDir;
 
     @Override
     public void onCreate() {
@@ -22,6 +23,7 @@ public class MyApplication extends Application {
         appContext = this;
         pushAgent = PushAgent.getInstance(this);
         videoDir = folder("video");
+        audioDir = folder("audio");
     }
 
     private String folder(String name) {

@@ -20,4 +20,8 @@ public class PermissionUtils {
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
         return false;
     }
+
+    public static boolean checkPermission(Activity activity, String permission, int requestCode) {
+        return checkPermissions(activity, new String[]{permission}, requestCode);
+    }
 }

@@ -359,7 +359,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
             waveView.setText("0");
             recordLayout.setVisibility(View.GONE);
-            this.onRecordStop();
+            recordView.stopRecord();
         } else {
             String timeStr = formatTime(remainingTime);
             waveView.setText(timeStr);
@@ -449,10 +449,10 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // 首先检查是否已经许可了该权限
-                if (ContextCompat.checkSelfPermission(HomeWorkActivity.this, Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(HomeWorkActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions((Activity) HomeWorkActivity.this,
-                            new String[]{Manifest.permission.CAMERA}, REQUEST_GALLERY_PERMISSION);
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_GALLERY_PERMISSION);
                 } else {
                     // 使用自定义相册
 
@@ -839,10 +839,9 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             photoAdapter.setRecords(recordItems);
             return false;
         }
-        // remainingTime counts down from 60000. This branch keeps the clip while at least 2000 ms
-        // of the minute are left. For example, stopping at 59000 ms elapsed leaves 1000, which
-        // falls through to onRecordCancel and drops the clip.
-        if (remainingTime >= minRecordMillis) {
+        // remainingTime counts down from 60000. This branch keeps a clip of at least 2000 ms; a
+        // shorter one falls through to onRecordCancel and is dropped.
+        if (60000L - remainingTime >= minRecordMillis) {
             photoListView.setVisibility(View.VISIBLE);
             //录音成功
             RecordItem recordItem = new RecordItem();

@@ -85,7 +85,7 @@ public class ListForPhotoRecordAdapter extends BaseAdapter {
             holder = (SoundItemViewHolder) convertView.getTag();
         }
 
-        final String contentType = records.get(position).getContentType();
+        final String contentType = records.get(position).getType();
         // A field shared by all rows; the delete handler reads its path from the list instead of
         // from this field.
         currentPath = records.get(position).getContent();
@@ -109,8 +109,7 @@ public class ListForPhotoRecordAdapter extends BaseAdapter {
                 holder.typeText.setText("【文件】");
                 holder.fileText.setVisibility(View.VISIBLE);
                 holder.itemLayout.setVisibility(View.GONE);
-                // The file click reads the view's tag, but this branch never sets it, so the tag
-                // keeps whatever value the row had before.
+                holder.fileText.setTag(records.get(position).getContent());
                 holder.fileText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

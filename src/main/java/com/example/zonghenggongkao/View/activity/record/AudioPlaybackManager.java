@@ -1,0 +1,57 @@
+package com.example.zonghenggongkao.View.activity.record;
+
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+/** Plays one clip (a file path or URL) at a time; a new clip or stop() ends the one playing. */
+public class AudioPlaybackManager {
+    private static final AudioPlaybackManager INSTANCE = new AudioPlaybackManager();
+    private MediaPlayer player;
+    private OnPlayingListener listener;
+
+    public static AudioPlaybackManager getInstance() {
+        return INSTANCE;
+    }
+
+    public interface OnPlayingListener {
+        void onStart();
+
+        void onStop();
+
+        void onComplete();
+    }
+
+    public void play(String path, OnPlayingListener playingListener) {
+        stop();
+        listener = playingListener;
+        player = new MediaPlayer();
+        player.setOnPreparedListener(mp -> {
+            mp.start();
+            playingListener.onStart();
+        });
+        player.setOnCompletionListener(mp -> {
+            release();
+            playingListener.onComplete();
+        });
+        try {
+            player.setDataSource(path);
+            player.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            stop();
+        }
+    }
+
+    public void stop() {
+        if (player == null) return;
+        OnPlayingListener stopped = listener;
+        release();
+        stopped.onStop();
+    }
+
+    private void release() {
+        player.release();
+        player = null;
+        listener = null;
+    }
+}
