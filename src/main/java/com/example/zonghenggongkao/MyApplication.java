@@ -12,6 +12,9 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     public static Context appContext;
     public static PushAgent pushAgent;
+    /** Where downloaded homework and course files are saved (covered by the app's FileProvider). */
+    public static String downloadDir;
+    public static String fileDir;
     /** Folders under the app's files dir, each ending with "/". */
     public static String videoDir;
     public static String audioDir;
@@ -22,6 +25,8 @@ public class MyApplication extends Application {
         instance = this;
         appContext = this;
         pushAgent = PushAgent.getInstance(this);
+        downloadDir = getExternalFilesDir("download").getPath();
+        fileDir = getExternalFilesDir("file").getPath();
         videoDir = folder("video");
         audioDir = folder("audio");
     }

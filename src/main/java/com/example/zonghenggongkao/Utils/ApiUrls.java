@@ -73,6 +73,12 @@ public class ApiUrls {
     public static final String cardInfoUrl = BASE_URL + "card/info?cardId=";
     public static final String submitCheckUrl = BASE_URL + "card/submitCheck";
 
-    // punch card
+    // courses: home cards, course lists, course detail (issue 9)
+    public static final String HOME_INDEX_URL = BASE_URL + "course/homeIndex";
+    public static final String MY_COURSES_URL = BASE_URL + "course/mine";
+    public static final String PACKAGE_COURSES_URL = BASE_URL + "course/package?id=";
+    public static final String COURSE_DETAIL_URL = BASE_URL + "course/detail?courseId=";
+
+    // punch card (issue 11)
     public static final String PUNCH_CARD_LIST_URL = BASE_URL + "card/list";
 }
