@@ -39,12 +39,15 @@ public class StudyServer {
     /** One call: query and form parameters, the raw body, and the user of the {@code token} header. */
     public static class Request {
         public final String method, body;
+        /** The body as sent (uploads). */
+        public final byte[] bytes;
         public final Map<String, String> query, form;
         public final JSONObject user;
 
-        Request(String method, String body, Map<String, String> query, Map<String, String> form, JSONObject user) {
+        Request(String method, byte[] bytes, Map<String, String> query, Map<String, String> form, JSONObject user) {
             this.method = method;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             this.query = query;
             this.form = form;
             this.user = user;
@@ -95,6 +98,7 @@ public class StudyServer {
         CourseApi.register(this);
         CardApi.register(this);
         LessonApi.register(this);
+        HomeworkApi.register(this);
     }
 
     public static StudyServer start(int port) throws IOException {
@@ -170,7 +174,8 @@ public class StudyServer {
         byte[] out = new byte[0];
         String type = "application/json; charset=utf-8";
         try {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] bytes = readAll(exchange.getRequestBody());
+            String body = new String(bytes, StandardCharsets.UTF_8);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                     ? parse(body) : new HashMap<>();
@@ -181,7 +186,7 @@ public class StudyServer {
             } else if (route.login && user == null) {
                 status = 401;
             } else {
-                Object reply = route.handler.handle(new Request(exchange.getRequestMethod(), body,
+                Object reply = route.handler.handle(new Request(exchange.getRequestMethod(), bytes,
                         parse(exchange.getRequestURI().getRawQuery()), form, user));
                 if (reply instanceof byte[]) {
                     out = (byte[]) reply;
