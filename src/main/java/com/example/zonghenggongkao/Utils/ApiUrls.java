@@ -81,4 +81,9 @@ public class ApiUrls {
 
     // punch card (issue 11)
     public static final String PUNCH_CARD_LIST_URL = BASE_URL + "card/list";
+
+    // account settings: the delivery address list beside ADD_ADDRESS and SAVE_ADDRESS
+    public static final String ADDRESS_LIST = BASE_URL + "address/list";
+    public static final String DELETE_ADDRESS = BASE_URL + "address/delete?addressId=";
+    public static final String DEFAULT_ADDRESS = BASE_URL + "address/default?addressId=";
 }
