@@ -12,12 +12,12 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     public static Context appContext;
     public static PushAgent pushAgent;
-    /** Question pages: the material child being shown, and where a report jump left off. */
-    public static int currentPosition, materialChildIndex;
-    public static boolean materialJump;
     /** Where downloaded homework and course files are saved (covered by the app's FileProvider). */
     public static String downloadDir;
     public static String fileDir;
+    /** Question pages: the material child being shown, and where a report jump left off. */
+    public static int currentPosition, materialChildIndex;
+    public static boolean materialJump;
     /** Folders under the app's files dir, each ending with "/". */
     public static String videoDir;
     public static String audioDir;
