@@ -98,6 +98,7 @@ public class StudyServer {
         CourseApi.register(this);
         PracticeApi.register(this);
         ReportApi.register(this);
+        BankApi.register(this);
         CardApi.register(this);
         LessonApi.register(this);
         HomeworkApi.register(this);

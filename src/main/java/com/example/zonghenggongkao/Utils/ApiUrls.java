@@ -86,4 +86,11 @@ public class ApiUrls {
     public static final String ADDRESS_LIST = BASE_URL + "address/list";
     public static final String DELETE_ADDRESS = BASE_URL + "address/delete?addressId=";
     public static final String DEFAULT_ADDRESS = BASE_URL + "address/default?addressId=";
+
+    // question bank: papers, question and micro-course search, wrong-question export (issue 14)
+    public static final String PAPER_INDEX_URL = BASE_URL + "bank/papers";
+    public static final String SEARCH_QUESTIONS_URL = BASE_URL + "bank/searchQuestion?word=";
+    public static final String SEARCH_TINY_URL = BASE_URL + "bank/searchTiny?word=";
+    public static final String WRONG_TREE_URL = BASE_URL + "bank/wrongTree";
+    public static final String EXPORT_WRONG_URL = BASE_URL + "bank/exportWrong";
 }
