@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zonghenggongkao.Backend;
@@ -31,13 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -140,8 +136,6 @@ public class HomeWorkActivityTest {
         assertEquals("【图片】图片2", rowText(row(homework, R.id.lv_photo_record, 2, 1)));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // FileProvider keeps the folders of the first test that used it; each test has its own
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         tap(homework.findViewById(R.id.tv_photo));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera));
         ShadowActivity.IntentForResult capture = shadowOf(homework).getNextStartedActivityForResult();
