@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.umeng.message.PushAgent;
 
+import java.io.File;
+
 /** The app's Application: one instance, reached statically by the screens. */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -16,6 +18,9 @@ public class MyApplication extends Application {
     /** Question pages: the material child being shown, and where a report jump left off. */
     public static int currentPosition, materialChildIndex;
     public static boolean materialJump;
+    /** Folders under the app's files dir, each ending with "/". */
+    public static String videoDir;
+    public static String audioDir;
 
     @Override
     public void onCreate() {
@@ -25,6 +30,14 @@ public class MyApplication extends Application {
         pushAgent = PushAgent.getInstance(this);
         downloadDir = getExternalFilesDir("download").getPath();
         fileDir = getExternalFilesDir("file").getPath();
+        videoDir = folder("video");
+        audioDir = folder("audio");
+    }
+
+    private String folder(String name) {
+        File dir = new File(getFilesDir(), name);
+        dir.mkdirs();
+        return dir.getPath() + "/";
     }
 
     public static MyApplication getInstance() {

@@ -24,6 +24,7 @@ import com.example.zonghenggongkao.View.activity.ChangePassActivity;
 import com.example.zonghenggongkao.View.activity.ChangePhoneActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.Fragments.HomePagerAdapter;
 import com.example.zonghenggongkao.View.adapter.ListViewAdapter1;
+import com.example.zonghenggongkao.View.fragment.myfragment.OffLineTinyFragment;
 import com.example.zonghenggongkao.View.fragment.myfragment.record.MockRecordFragment;
 import com.example.zonghenggongkao.View.fragment.myfragment.record.PaperRecordFragment;
 import com.example.zonghenggongkao.View.fragment.myfragment.record.SpecialRecordFragment;
@@ -45,8 +46,23 @@ public class MyFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
         ((TextView) view.findViewById(R.id.tv_title)).setText("我的");
         bindAccount(view);
-        addRecordPages((ViewGroup) view);
+        addPages((ViewGroup) view);
         return view;
+    }
+
+    /** The downloaded micro-lessons and the user's records (mock exams, paper and special practices), one page each. */
+    private void addPages(ViewGroup parent) {
+        final List<Fragment> pages = Arrays.<Fragment>asList(new OffLineTinyFragment(),
+                new MockRecordFragment(), new PaperRecordFragment(), new SpecialRecordFragment());
+        ViewPager pager = new ViewPager(parent.getContext());
+        pager.setId(R.id.vp_my);
+        pager.setAdapter(new HomePagerAdapter(getChildFragmentManager(), pages) {
+            @Override
+            public int getCount() {
+                return pages.size(); // no answer-sheet end page here
+            }
+        });
+        parent.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     // Account block: nickname, password, phone and the delivery addresses.
@@ -125,19 +141,5 @@ public class MyFragment extends Fragment {
                 loadAddresses();
             }
         }.execute(getContext());
-    }
-
-    /** The user's records: mock exams, paper practices, special practices, one page each. */
-    private void addRecordPages(ViewGroup parent) {
-        final List<Fragment> pages = Arrays.<Fragment>asList(new MockRecordFragment(), new PaperRecordFragment(), new SpecialRecordFragment());
-        ViewPager pager = new ViewPager(parent.getContext());
-        pager.setId(R.id.vp_records);
-        pager.setAdapter(new HomePagerAdapter(getChildFragmentManager(), pages) {
-            @Override
-            public int getCount() {
-                return pages.size(); // no answer-sheet end page here
-            }
-        });
-        parent.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
     }
 }

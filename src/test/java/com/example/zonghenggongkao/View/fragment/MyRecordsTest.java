@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The records pages of the "mine" tab for a user with 25 paper practices (every fifth paused) and the seeded mock. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordsTest {
+    /** Pages of the mine tab after the downloaded micro-lessons. */
+    private static final int MOCK = 1, PAPER = 2, SPECIAL = 3;
     private final Application app = RuntimeEnvironment.getApplication();
     private ViewPager pager;
     private JSONObject user;
@@ -58,7 +60,7 @@ public class MyRecordsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rela_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pager = main.findViewById(R.id.vp_records);
+        pager = main.findViewById(R.id.vp_my);
     }
 
     /** Shows the page and lets its requests go out; answers its view. */
@@ -76,17 +78,17 @@ public class MyRecordsTest {
         return list;
     }
 
-    /** A finger pushing the list up, then time for the 100 ms delayed request. */
-    private void pullUp(int position) {
-        View refresh = page(position).findViewById(R.id.srl);
+    /** A finger pushing the paper list up, then time for the 100 ms delayed request. */
+    private void pullUp() {
+        View refresh = page(PAPER).findViewById(R.id.srl);
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** A pull-down as the refresh layout reports it when its spinner settles (view animations do not run here). */
-    private void pullDown(int position) {
-        View refresh = page(position).findViewById(R.id.srl);
+    /** A pull-down on the paper list as its refresh layout reports it when its spinner settles (view animations do not run here). */
+    private void pullDown() {
+        View refresh = page(PAPER).findViewById(R.id.srl);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
@@ -103,33 +105,33 @@ public class MyRecordsTest {
 
     @Test
     public void paperRecordsLoadPageTwoOnPullUp() {
-        ListView list = rows(1);
+        ListView list = rows(PAPER);
         assertEquals(20, list.getAdapter().getCount());
         list.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
-        pullUp(1);
+        pullUp();
         await(() -> list.getAdapter().getCount() == 26); // 25 rows and the "all loaded" footer
     }
 
     @Test
     public void theEmptyStateComesAndGoesWithTheRowsOnPullDown() {
-        ListView list = rows(1);
-        XHLoadingView loading = page(1).findViewById(R.id.lv_loading);
+        ListView list = rows(PAPER);
+        XHLoadingView loading = page(PAPER).findViewById(R.id.lv_loading);
         JSONArray practices = (JSONArray) user.remove("practices");
-        pullDown(1);
+        pullDown();
         await(() -> list.getAdapter().getCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass, if the list was told
         assertEquals(0, list.getChildCount());
         assertEquals(View.VISIBLE, loading.getVisibility());
         user.put("practices", practices);
-        pullDown(1);
+        pullDown();
         await(() -> list.getAdapter().getCount() == 20);
         assertEquals(View.GONE, loading.getVisibility());
     }
 
     /** Taps the button of the paper row that shows message; answers the intent of the screen it opens. */
     private Intent tapPaperRow(int position, String message, Class<?> screen) {
-        View row = rows(1).getChildAt(position);
+        View row = rows(PAPER).getChildAt(position);
         assertEquals(message, text(row, R.id.tv_record_message));
         row.findViewById(R.id.iv_live_play).performClick();
         return next(screen);
@@ -151,7 +153,7 @@ public class MyRecordsTest {
 
     @Test
     public void theSpecialListShowsItsEmptyState() {
-        View special = page(2);
+        View special = page(SPECIAL);
         XHLoadingView loading = special.findViewById(R.id.lv_loading);
         await(() -> "暂时没有数据".equals(((TextView) loading.getChildAt(1)).getText().toString()));
         assertEquals(View.VISIBLE, loading.getVisibility());
@@ -159,7 +161,7 @@ public class MyRecordsTest {
 
     @Test
     public void theMockRecordOpensTheMock() {
-        View row = rows(0).getChildAt(0);
+        View row = rows(MOCK).getChildAt(0);
         assertEquals("进入答题", text(row, R.id.tv_live_play));
         row.findViewById(R.id.rl_live_recent).performClick();
         Intent mock = next(MockActivity.class);
