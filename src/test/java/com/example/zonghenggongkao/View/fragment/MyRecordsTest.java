@@ -22,6 +22,7 @@ import com.example.zonghenggongkao.View.activity.newTopic.AnswerActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.Fragments.HomePagerAdapter;
 import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
 import com.example.zonghenggongkao.View.fragment.myfragment.record.PaperRecordFragment;
+import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
 import server.StudyServer;
 
 import static com.example.zonghenggongkao.Backend.await;
@@ -63,10 +65,18 @@ public class MyRecordsTest {
         pager = main.findViewById(R.id.vp_my);
     }
 
-    /** Shows the page and lets its requests go out; answers its view. */
+    /** Runs the clock past the pages' 100 ms delays, then until every request sent has been answered and handled. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        OkHttpClient client = ReflectionHelpers.getStaticField(BaseHttpRequest.class, "CLIENT");
+        await(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the page once its requests are handled; answers its view. */
     private View page(int position) {
         pager.setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        settle();
         return ((HomePagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
@@ -78,19 +88,19 @@ public class MyRecordsTest {
         return list;
     }
 
-    /** A finger pushing the paper list up, then time for the 100 ms delayed request. */
+    /** A finger pushing the paper list up. */
     private void pullUp() {
         View refresh = page(PAPER).findViewById(R.id.srl);
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        settle();
     }
 
     /** A pull-down on the paper list as its refresh layout reports it when its spinner settles (view animations do not run here). */
     private void pullDown() {
         View refresh = page(PAPER).findViewById(R.id.srl);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        settle();
     }
 
     private static String text(View row, int id) {
@@ -110,7 +120,7 @@ public class MyRecordsTest {
         list.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
         pullUp();
-        await(() -> list.getAdapter().getCount() == 26); // 25 rows and the "all loaded" footer
+        assertEquals(26, list.getAdapter().getCount()); // 25 rows and the "all loaded" footer
     }
 
     @Test
@@ -119,13 +129,12 @@ public class MyRecordsTest {
         XHLoadingView loading = page(PAPER).findViewById(R.id.lv_loading);
         JSONArray practices = (JSONArray) user.remove("practices");
         pullDown();
-        await(() -> list.getAdapter().getCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass, if the list was told
         assertEquals(0, list.getChildCount());
         assertEquals(View.VISIBLE, loading.getVisibility());
         user.put("practices", practices);
         pullDown();
-        await(() -> list.getAdapter().getCount() == 20);
+        assertEquals(20, list.getAdapter().getCount());
         assertEquals(View.GONE, loading.getVisibility());
     }
 
@@ -155,7 +164,7 @@ public class MyRecordsTest {
     public void theSpecialListShowsItsEmptyState() {
         View special = page(SPECIAL);
         XHLoadingView loading = special.findViewById(R.id.lv_loading);
-        await(() -> "暂时没有数据".equals(((TextView) loading.getChildAt(1)).getText().toString()));
+        assertEquals("暂时没有数据", ((TextView) loading.getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, loading.getVisibility());
     }
 
@@ -168,7 +177,7 @@ public class MyRecordsTest {
         assertEquals("7", mock.getStringExtra("mockId"));
         assertEquals("miniTest", mock.getStringExtra("type"));
         Robolectric.buildActivity(MockActivity.class, mock).setup();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        settle();
         Intent topic = next(NewTopicActivity.class);
         assertEquals("mock", topic.getStringExtra("type"));
         assertEquals("7", topic.getStringExtra("mockId"));
