@@ -2,6 +2,7 @@ package com.example.zonghenggongkao;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -33,10 +34,15 @@ public final class Backend {
 
     /**
      * The stand-in, started on a free loopback port, with the app pointed at it. Called before each
-     * test, it also makes FileProvider forget the roots it read, which lie in the last test's folder.
+     * test, it also makes FileProvider forget the roots it read, which lie in the last test's folder,
+     * and lifts the practice pages' process-wide StrictMode death penalty, finalizing what earlier
+     * tests left behind while it is lifted.
      */
     public static synchronized StudyServer server() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        System.gc();
+        System.runFinalization();
         if (server == null) {
             try {
                 server = StudyServer.start(0);
