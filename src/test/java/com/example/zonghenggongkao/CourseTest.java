@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.zonghenggongkao.View.activity.CourseLiveItemActivity;
+import com.example.zonghenggongkao.View.activity.HomeWorkActivity;
 import com.example.zonghenggongkao.View.activity.MainActivity;
 import com.example.zonghenggongkao.View.activity.MyCoursesActivity;
 import com.example.zonghenggongkao.View.activity.PDFActivity;
@@ -126,15 +127,31 @@ public class CourseTest {
         assertEquals("3", next(CourseDetailActivity.class).getStringExtra("tagID"));
     }
 
-    @Test
-    public void courseShowsItsLessonsAndMembers() throws Exception {
-        Activity course = Robolectric.buildActivity(CourseDetailActivity.class,
+    private Activity course() {
+        return Robolectric.buildActivity(CourseDetailActivity.class,
                 new Intent(app, CourseDetailActivity.class).putExtra("tagID", "1")).setup().get();
+    }
+
+    @Test
+    public void courseShowsItsTasksLessonsAndMembers() throws Exception {
+        Activity course = course();
+        for (int list : new int[]{R.id.lv_course_task, R.id.lv_courseware, R.id.lv_homework, R.id.lv_analysis}) {
+            assertEquals(2, rows(course, list));
+        }
         assertEquals(3, rows(course, R.id.gv_group));
         assertEquals(2, rows(course, R.id.lv_lesson));
         ListView lessons = course.findViewById(R.id.lv_lesson);
         lessons.performItemClick(lessons.getAdapter().getView(1, null, lessons), 1, 1);
         assertEquals("12", next(CourseLiveItemActivity.class).getStringExtra("courseId"));
+    }
+
+    @Test
+    public void homeworkRowOpensHomeWorkActivity() throws Exception {
+        look(course(), R.id.lv_homework, 0);
+        Intent intent = next(HomeWorkActivity.class);
+        assertEquals("101", intent.getStringExtra("relateId"));
+        assertEquals("none", intent.getStringExtra("status"));
+        assertEquals("1v1", intent.getStringExtra("type"));
     }
 
     private Activity lesson() {

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.example.zonghenggongkao.Bean.CourseIndexResponse;
 import com.example.zonghenggongkao.Bean.GroupBookBean;
 import com.example.zonghenggongkao.Bean.bean.CourseIndexResponse1v1;
 import com.example.zonghenggongkao.R;
@@ -15,6 +16,7 @@ import com.example.zonghenggongkao.Utils.ApiUrls;
 import com.example.zonghenggongkao.View.activity.CourseLiveItemActivity;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
 import com.example.zonghenggongkao.View.adapter.CourseLessonAdapter;
+import com.example.zonghenggongkao.View.adapter.CourseTaskAdapter;
 import com.example.zonghenggongkao.View.adapter.GroupBookingAdapter;
 import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 
@@ -50,6 +52,7 @@ public class CourseDetailActivity extends BaseActivity {
 
     private void showCourse(String str) {
         GroupBookBean group = JSON.parseObject(str, GroupBookBean.class);
+        CourseIndexResponse course = JSON.parseObject(str, CourseIndexResponse.class);
         CourseIndexResponse1v1 course1v1 = JSON.parseObject(str, CourseIndexResponse1v1.class);
         List<GroupBookBean.UsersBean> users = group.getUsers();
         show(R.id.gv_group, users, users == null ? null : new GroupBookingAdapter(this, users, Math.max(0, group.getGroupNumber() - users.size())));
@@ -60,6 +63,13 @@ public class CourseDetailActivity extends BaseActivity {
             ((AbsListView) findViewById(R.id.lv_lesson)).setOnItemClickListener((parent, view, position, id) -> startActivity(
                     new Intent(this, CourseLiveItemActivity.class).putExtra("courseId", "" + lessons.get(position).getId())));
         }
+        if (course.getCourseTask() != null) {
+            show(R.id.lv_course_task, course.getCourseTask().getItems(),
+                    new CourseTaskAdapter(this, R.layout.course_live_item, course.getCourseTask().getItems(), 1));
+        }
+        show(R.id.lv_courseware, course1v1.getCourseWares(), new CourseTaskAdapter(this, course1v1.getCourseWares(), R.layout.course_live_item, 3));
+        show(R.id.lv_homework, course1v1.getHomeworks(), new CourseTaskAdapter(this, course1v1.getHomeworks(), R.layout.course_live_item, 5));
+        show(R.id.lv_analysis, course1v1.getUserAnalyses(), new CourseTaskAdapter(course1v1.getUserAnalyses(), this, R.layout.course_live_item, 4));
     }
 
     /** Shows the list's block with the adapter when there are rows; says whether it did. */
