@@ -136,6 +136,8 @@ public class CourseTest {
         assertEquals("101", intent.getStringExtra("relateId"));
         assertEquals("none", intent.getStringExtra("status"));
         assertEquals("1v1", intent.getStringExtra("type"));
+        ListView task = Robolectric.buildActivity(HomeWorkActivity.class, intent).setup().get().findViewById(R.id.lv_missiton);
+        await(() -> task.getAdapter().getCount() == 2);
     }
 
     private Activity lesson() {
