@@ -3,6 +3,8 @@ package com.example.zonghenggongkao;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.message.PushAgent;
 
 import java.io.File;
@@ -32,6 +34,7 @@ public class MyApplication extends Application {
         fileDir = getExternalFilesDir("file").getPath();
         videoDir = folder("video");
         audioDir = folder("audio");
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     private String folder(String name) {

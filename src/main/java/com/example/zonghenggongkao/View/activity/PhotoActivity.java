@@ -19,6 +19,11 @@ public class PhotoActivity extends BaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         ImageView photo = new ImageView(this);
         ((ViewGroup) findViewById(R.id.ll_content)).addView(photo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        show(photo);
+    }
+
+    /** Puts the picture into the view. */
+    protected void show(ImageView photo) {
         Glide.with(this).load(getIntent().getStringExtra("imagePaths")).into(photo);
     }
 }

@@ -87,12 +87,12 @@ public class InspectorDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             fileName = "myFile.pptx";
                         }
 
-                        // The file is saved under a fixed name in the app context's directory, so
+                        // The file is saved under a fixed name in the download directory, so
                         // each download replaces the last file with the same extension.
                         OkHttpUtils.get()
                                 .url(beanList.get(position).getRelateInfo())
                                 .build()
-                                .execute(new FileCallBack(MyApplication.appContext, fileName) {
+                                .execute(new FileCallBack(MyApplication.downloadDir, fileName) {
                                     @Override
                                     public void onResponse(File response, int id) {
                                         Log.e("TAG", "response" + response.toString());

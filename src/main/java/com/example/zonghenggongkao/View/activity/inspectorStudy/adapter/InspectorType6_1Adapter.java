@@ -105,6 +105,7 @@ public class InspectorType6_1Adapter extends RecyclerView.Adapter<RecyclerView.V
         subjectiveViewHolder.statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (beans.get(position).getFileUri() == null) return;
                 // This is checked first, so a URI containing ".pdf" always opens in PDFActivity,
                 // even if it also contains "ppt".
                 if (beans.get(position).getFileUri().contains(".pdf")) {
@@ -124,12 +125,12 @@ public class InspectorType6_1Adapter extends RecyclerView.Adapter<RecyclerView.V
                             fileName = "myFile.pptx";
                         }
 
-                        // The file is downloaded to a fixed name in the app context's directory,
+                        // The file is downloaded to a fixed name in the download directory,
                         // so a later download with the same extension replaces the earlier file.
                         OkHttpUtils.get()
                                 .url(beans.get(position).getFileUri())
                                 .build()
-                                .execute(new FileCallBack(MyApplication.appContext, fileName) {
+                                .execute(new FileCallBack(MyApplication.downloadDir, fileName) {
                                     @Override
                                     public void onResponse(File response, int id) {
                                         Log.e("TAG", "response" + response.toString());
