@@ -68,10 +68,14 @@ public final class Backend {
                 .getString("message");
     }
 
-    /** Registers a new user and logs the app in as it, as a password login does; answers its mobile. */
+    /**
+     * Registers a new user and logs the app in as it, as a password login does; answers its mobile.
+     * The user has a study target, so the main screen's start check opens no screen of its own.
+     */
     public static String login(String password) {
         String mobile = newMobile();
         String token = register(mobile, password);
+        server().users.get(mobile).put("studyTargetId", 1);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("auth", 0).edit().putString("auth", token).commit();
         app.getSharedPreferences("target", 0).edit().putString("isLogin", "message").commit();

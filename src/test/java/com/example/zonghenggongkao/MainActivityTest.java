@@ -27,6 +27,7 @@ import com.example.zonghenggongkao.View.activity.InformationActivity;
 import com.example.zonghenggongkao.View.activity.MainActivity;
 import com.example.zonghenggongkao.View.activity.MyCoursesActivity;
 import com.example.zonghenggongkao.View.activity.PackageCourseActivity;
+import com.example.zonghenggongkao.View.activity.SetTargetActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.CourseDetailActivity;
 import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -136,6 +137,14 @@ public class MainActivityTest {
             }
         }
         Backend.server().data.put("centerButton", "card");
+    }
+
+    @Test
+    public void userWithoutAStudyTargetIsAskedForOne() {
+        user.put("studyTargetId", 0);
+        MainActivity main = start();
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(SetTargetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

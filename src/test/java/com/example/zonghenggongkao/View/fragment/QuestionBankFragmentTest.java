@@ -49,7 +49,6 @@ public class QuestionBankFragmentTest {
         Backend.server();
         mobile = Backend.login("secret1");
         user = Backend.server().users.get(mobile);
-        user.put("studyTargetId", 1);
     }
 
     private View bank() {
