@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.example.zonghenggongkao.MainActivityTest.dialog;
-import static com.example.zonghenggongkao.MainActivityTest.settle;
+import static com.example.zonghenggongkao.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

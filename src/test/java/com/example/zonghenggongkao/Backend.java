@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.example.zonghenggongkao.Utils.SpUtils;
+import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -106,6 +107,13 @@ public final class Backend {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the main thread until every request sent so far has been answered and its reply handled. */
+    public static void settle() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(BaseHttpRequest.class, "CLIENT");
+        await(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap two seconds after the last one, so that the screens' fast-click guards let it through. */

@@ -29,7 +29,6 @@ import com.example.zonghenggongkao.View.activity.MyCoursesActivity;
 import com.example.zonghenggongkao.View.activity.PackageCourseActivity;
 import com.example.zonghenggongkao.View.activity.SetTargetActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.CourseDetailActivity;
-import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Before;
@@ -41,11 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -254,29 +250,16 @@ public class MainActivityTest {
         assertEquals(1, app.getSharedPreferences("adNotes", 0).getInt("adId", -1));
         click(dialog("新课上线"), "关闭");
         start();
-        settle();
+        Backend.settle();
         assertNull(dialog("新课上线"));
     }
 
     /** Handles the replies that earlier tests left in flight, and forgets what they showed. */
     static void settleEarlierTests() {
-        settle();
+        Backend.settle();
         ShadowDialog.reset();
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    /** Runs the main thread until every request sent so far has been answered and its reply handled. */
-    static void settle() {
-        try {
-            Field client = BaseHttpRequest.class.getDeclaredField("CLIENT");
-            client.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-            Backend.await(() -> dispatcher.runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test

@@ -114,33 +114,29 @@ public class LoginTest {
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("target", 0).getString("isLogin", null));
     }
 
+    /** Logs in with an SMS code that the captcha unlocks. */
+    private static LoginActivity codeLogin(String mobile) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        tap(login.findViewById(R.id.loging_style));
+        type(login, R.id.txt_mobile, mobile);
+        tap(login.findViewById(R.id.iv_checked));
+        tap(login.findViewById(R.id.btn_post_auth));
+        answerCaptcha(mobile);
+        type(login, R.id.txt_password, awaitSms(mobile));
+        tap(login.findViewById(R.id.btn_login));
+        return login;
+    }
+
     @Test
     public void codeLoginGetsItsSmsThroughTheCaptcha() {
         String mobile = Backend.newMobile();
         Backend.register(mobile, "secret12");
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        tap(login.findViewById(R.id.loging_style));
-        type(login, R.id.txt_mobile, mobile);
-        tap(login.findViewById(R.id.iv_checked));
-        tap(login.findViewById(R.id.btn_post_auth));
-        answerCaptcha(mobile);
-        type(login, R.id.txt_password, awaitSms(mobile));
-        tap(login.findViewById(R.id.btn_login));
-        awaitStarted(login, MainActivity.class);
+        awaitStarted(codeLogin(mobile), MainActivity.class);
     }
 
     @Test
     public void firstCodeLoginOffersTheWelfare() {
-        String mobile = Backend.newMobile();
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        tap(login.findViewById(R.id.loging_style));
-        type(login, R.id.txt_mobile, mobile);
-        tap(login.findViewById(R.id.iv_checked));
-        tap(login.findViewById(R.id.btn_post_auth));
-        answerCaptcha(mobile);
-        type(login, R.id.txt_password, awaitSms(mobile));
-        tap(login.findViewById(R.id.btn_login));
-        claimWelfare(login);
+        claimWelfare(codeLogin(Backend.newMobile()));
     }
 
     @Test

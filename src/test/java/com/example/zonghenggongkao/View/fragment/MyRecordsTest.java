@@ -22,7 +22,6 @@ import com.example.zonghenggongkao.View.activity.newTopic.AnswerActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.Fragments.HomePagerAdapter;
 import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
 import com.example.zonghenggongkao.View.fragment.myfragment.record.PaperRecordFragment;
-import com.example.zonghenggongkao.network.request.BaseHttpRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
 import server.StudyServer;
 
 import static com.example.zonghenggongkao.Backend.await;
@@ -68,9 +66,7 @@ public class MyRecordsTest {
     /** Runs the clock past the pages' 100 ms delays, then until every request sent has been answered and handled. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        OkHttpClient client = ReflectionHelpers.getStaticField(BaseHttpRequest.class, "CLIENT");
-        await(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.settle();
     }
 
     /** Shows the page once its requests are handled; answers its view. */
