@@ -28,16 +28,26 @@ public class AppUpdateManager {
     }
 
     private Dialog show(String message, String no, String yes) {
-        Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_simple);
         ((TextView) dialog.findViewById(R.id.tv_message)).setText(message);
         TextView noView = dialog.findViewById(R.id.tv_no);
         noView.setText(no);
         noView.setVisibility(no == null ? View.GONE : View.VISIBLE);
-        noView.setOnClickListener(v -> dialog.dismiss());
+        noView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         TextView yesView = dialog.findViewById(R.id.tv_yes);
         yesView.setText(yes);
-        yesView.setOnClickListener(v -> dialog.dismiss());
+        yesView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
         return dialog;
     }

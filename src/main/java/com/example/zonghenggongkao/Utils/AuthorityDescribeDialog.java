@@ -24,10 +24,20 @@ public class AuthorityDescribeDialog extends Dialog {
         ((TextView) findViewById(R.id.tv_message)).setText("为了保存学习资料并推荐附近的课程，应用需要存储和位置权限。");
         TextView no = findViewById(R.id.tv_no);
         no.setText("暂不");
-        no.setOnClickListener(v -> cancleListener.onCancle());
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancleListener.onCancle();
+            }
+        });
         TextView yes = findViewById(R.id.tv_yes);
         yes.setText("同意");
-        yes.setOnClickListener(v -> confirmListener.onConfirm());
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmListener.onConfirm();
+            }
+        });
     }
 
     public void setOnConfirmListener(OnConfirmListener listener) {

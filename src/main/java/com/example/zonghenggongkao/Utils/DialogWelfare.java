@@ -27,7 +27,12 @@ public class DialogWelfare extends Dialog {
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         TextView yes = findViewById(R.id.tv_yes);
         yes.setText(first ? "立即领取" : "去看看");
-        yes.setOnClickListener(v -> clickListener.doIt());
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.doIt();
+            }
+        });
     }
 
     public void setClickListener(DialogHomeAdClickListener listener) {

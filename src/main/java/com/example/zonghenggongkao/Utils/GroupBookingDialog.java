@@ -28,7 +28,12 @@ public class GroupBookingDialog extends Dialog {
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         TextView yes = findViewById(R.id.tv_yes);
         yes.setText("去看看");
-        yes.setOnClickListener(v -> clickListener.doGoto());
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.doGoto();
+            }
+        });
     }
 
     public void setClickListener(DiaologManagerClickListener listener) {

@@ -24,7 +24,12 @@ public class OtherLoginDialog extends Dialog {
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         TextView yes = findViewById(R.id.tv_yes);
         yes.setText("确定");
-        yes.setOnClickListener(v -> listener.tvYes());
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.tvYes();
+            }
+        });
     }
 
     public void setListener(DiaologManagerClickListener listener) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.example.zonghenggongkao.MyApplication;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +20,12 @@ public class LocalVideoManager {
 
     public LocalVideoManager() {
         SharedPreferences ids = MyApplication.getInstance().getSharedPreferences("videos", Context.MODE_PRIVATE);
-        File[] files = new File(MyApplication.videoDir).listFiles((dir, name) -> name.endsWith(".mp4"));
+        File[] files = new File(MyApplication.videoDir).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.endsWith(".mp4");
+            }
+        });
         if (files == null) return;
         Arrays.sort(files);
         for (File file : files) {

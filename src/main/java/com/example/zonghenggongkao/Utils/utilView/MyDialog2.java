@@ -3,6 +3,7 @@ package com.example.zonghenggongkao.Utils.utilView;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.zonghenggongkao.R;
@@ -22,10 +23,20 @@ public class MyDialog2 extends Dialog {
         ((TextView) findViewById(R.id.tv_message)).setText("我们将以电话方式告知您验证码，请注意接听");
         TextView no = findViewById(R.id.tv_no);
         no.setText("取消");
-        no.setOnClickListener(v -> clickListener.doCancel());
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.doCancel();
+            }
+        });
         TextView yes = findViewById(R.id.tv_yes);
         yes.setText("接听");
-        yes.setOnClickListener(v -> clickListener.sharedWX());
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.sharedWX();
+            }
+        });
     }
 
     public void setClickListener(ClickListenerInterface listener) {

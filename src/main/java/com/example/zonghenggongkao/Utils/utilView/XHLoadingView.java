@@ -34,8 +34,11 @@ public class XHLoadingView extends LinearLayout {
         messageView = new TextView(context);
         retryView = new TextView(context);
         retryView.setPadding(24, 16, 24, 16);
-        retryView.setOnClickListener(v -> {
-            if (retryListener != null) retryListener.onRetry();
+        retryView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (retryListener != null) retryListener.onRetry();
+            }
         });
         addView(iconView);
         addView(messageView);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,9 +42,14 @@ public class PunchCardListActivity extends BaseActivity {
         @Override
         public View getView(int position, View row, ViewGroup parent) {
             if (row == null) row = getLayoutInflater().inflate(R.layout.punch_card_item, parent, false);
-            JSONObject card = cards.getJSONObject(position);
+            final JSONObject card = cards.getJSONObject(position);
             ((TextView) row.findViewById(R.id.tv_card_title)).setText(card.getString("title"));
-            row.findViewById(R.id.tv_check).setOnClickListener(v -> openCheck(card));
+            row.findViewById(R.id.tv_check).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openCheck(card);
+                }
+            });
             return row;
         }
     };
@@ -52,13 +58,24 @@ public class PunchCardListActivity extends BaseActivity {
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_title);
         ((TextView) findViewById(R.id.tv_title)).setText("打卡");
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ListView list = new ListView(this);
         list.setId(R.id.lv_cards);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, ApplyForCardActivity.class)
-                .putExtra("cardId", cards.getJSONObject(position).getString("cardId"))
-                .putExtra("cardTaskId", cards.getJSONObject(position).getString("cardTaskId"))));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(PunchCardListActivity.this, ApplyForCardActivity.class);
+                intent.putExtra("cardId", cards.getJSONObject(position).getString("cardId"));
+                intent.putExtra("cardTaskId", cards.getJSONObject(position).getString("cardTaskId"));
+                startActivity(intent);
+            }
+        });
         ((ViewGroup) findViewById(R.id.ll_content)).addView(list);
     }
 

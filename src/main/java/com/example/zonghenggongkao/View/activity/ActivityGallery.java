@@ -3,6 +3,7 @@ package com.example.zonghenggongkao.View.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +28,12 @@ public class ActivityGallery extends BaseActivity {
     @Override
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_gallery);
-        File[] files = getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles((dir, name) -> name.matches("(?i).+\\.(jpe?g|png)"));
+        File[] files = getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.matches("(?i).+\\.(jpe?g|png)");
+            }
+        });
         List<String> names = new ArrayList<>();
         if (files != null) {
             Arrays.sort(files);
@@ -42,12 +49,22 @@ public class ActivityGallery extends BaseActivity {
         if (selected != null) {
             for (String path : selected) if (paths.contains(path)) listView.setItemChecked(paths.indexOf(path), true);
         }
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        findViewById(R.id.tv_done).setOnClickListener(v -> {
-            ArrayList<String> chosen = new ArrayList<>();
-            for (int i = 0; i < paths.size(); i++) if (listView.isItemChecked(i)) chosen.add(paths.get(i));
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_IMAGE_URI_LIST, chosen));
-            finish();
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.tv_done).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> chosen = new ArrayList<>();
+                for (int i = 0; i < paths.size(); i++) if (listView.isItemChecked(i)) chosen.add(paths.get(i));
+                Intent intent = new Intent();
+                intent.putExtra(EXTRA_IMAGE_URI_LIST, chosen);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
         });
     }
 }

@@ -1,6 +1,7 @@
 package com.example.zonghenggongkao.View.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.zonghenggongkao.R;
@@ -13,7 +14,12 @@ public class InformationActivity extends BaseActivity {
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_title);
         ((TextView) findViewById(R.id.tv_title)).setText("学员信息");
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         // The main screen reloads the profile when this form comes back with 1000.
         setResult(1000);
     }

@@ -2,6 +2,7 @@ package com.example.zonghenggongkao.View.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -26,7 +27,12 @@ public class MyCoursesActivity extends BaseActivity {
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_course_list);
         ((TextView) findViewById(R.id.tv_title)).setText(getTitleText());
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         courseList = findViewById(R.id.rv_course);
     }
 
@@ -54,10 +60,16 @@ public class MyCoursesActivity extends BaseActivity {
     }
 
     /** Course cards, two a row; a tap opens CourseDetailActivity with the course id as "tagID". */
-    public static void showCourses(RecyclerView view, List<HomeIndex.MinCourseBean> courses) {
+    public static void showCourses(final RecyclerView view, List<HomeIndex.MinCourseBean> courses) {
         HuodongAdapter adapter = new HuodongAdapter(courses, view.getContext());
-        adapter.setOnClickListener(courseId -> view.getContext().startActivity(
-                new Intent(view.getContext(), CourseDetailActivity.class).putExtra("tagID", "" + courseId)));
+        adapter.setOnClickListener(new HuodongAdapter.OnClickListener() {
+            @Override
+            public void onClick(int courseId) {
+                Intent intent = new Intent(view.getContext(), CourseDetailActivity.class);
+                intent.putExtra("tagID", "" + courseId);
+                view.getContext().startActivity(intent);
+            }
+        });
         view.setLayoutManager(new GridLayoutManager(view.getContext(), 2));
         view.setAdapter(adapter);
     }

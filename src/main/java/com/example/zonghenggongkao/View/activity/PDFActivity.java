@@ -32,7 +32,12 @@ public class PDFActivity extends BaseActivity {
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_title);
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("Name"));
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         pages = new ListView(this);
         ((ViewGroup) findViewById(R.id.ll_content)).addView(pages);
     }

@@ -1,6 +1,7 @@
 package com.example.zonghenggongkao.View.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +17,12 @@ public class PhotoActivity extends BaseActivity {
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_title);
         ((TextView) findViewById(R.id.tv_title)).setText("查看图片");
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ImageView photo = new ImageView(this);
         ((ViewGroup) findViewById(R.id.ll_content)).addView(photo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         show(photo);

@@ -195,16 +195,22 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
         // Question fields are HTML and may embed images, which imageGetter downloads on a worker
         // thread; the texts are set back on the main thread.
         if ("special".equals(pageType)) {
-            SpecialViewHolder SpecialHolder = (SpecialViewHolder) holder;
-            new Thread(() -> {
-            Spanned span1 = Html.fromHtml(questions.get(position).getOptionDescribe(), imageGetter, null);
-            Spanned span2 = Html.fromHtml(questions.get(position).getSource(),imageGetter,null);
-            Spanned span3 = Html.fromHtml(questions.get(position).getStem(),imageGetter,null);
-            new Handler(Looper.getMainLooper()).post(() -> {
-            SpecialHolder.choiceText.setText(span1);
-            SpecialHolder.sourceText.setText("来源"+span2);
-            SpecialHolder.titleText.setText(span3);
-            });
+            final SpecialViewHolder SpecialHolder = (SpecialViewHolder) holder;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Spanned span1 = Html.fromHtml(questions.get(position).getOptionDescribe(), imageGetter, null);
+                    final Spanned span2 = Html.fromHtml(questions.get(position).getSource(),imageGetter,null);
+                    final Spanned span3 = Html.fromHtml(questions.get(position).getStem(),imageGetter,null);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SpecialHolder.choiceText.setText(span1);
+                            SpecialHolder.sourceText.setText("来源"+span2);
+                            SpecialHolder.titleText.setText(span3);
+                        }
+                    });
+                }
             }).start();
             // The tag must be an Integer, because onClick unboxes it with an (int) cast.
             SpecialHolder.allSpecialLayout.setTag(way==2?questions.get(position).getQuestionId():questions.get(position).getQuestionSimpleId());

@@ -31,8 +31,8 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         ((TextView) view.findViewById(R.id.tv_title)).setText("首页");
-        RecyclerView packageList = view.findViewById(R.id.rv_package);
-        RecyclerView courseList = view.findViewById(R.id.rv_course);
+        final RecyclerView packageList = view.findViewById(R.id.rv_package);
+        final RecyclerView courseList = view.findViewById(R.id.rv_course);
         new BaseHttpRequest("get") {
             @Override
             public String getUrl() {
@@ -42,11 +42,17 @@ public class HomeFragment extends Fragment {
             @Override
             protected void onSuccess(String str) {
                 if (str == null || getContext() == null) return;
-                HomeIndex index = JSON.parseObject(str, HomeIndex.class);
+                final HomeIndex index = JSON.parseObject(str, HomeIndex.class);
                 JingpinAdapter adapter = new JingpinAdapter(getContext(), index.getCoursePackages());
-                adapter.setPackagesClickListener(position -> startActivity(new Intent(getContext(), PackageCourseActivity.class)
-                        .putExtra("id", index.getCoursePackages().get(position).getId())
-                        .putExtra("name", index.getCoursePackages().get(position).getName())));
+                adapter.setPackagesClickListener(new JingpinAdapter.CoursePackagesClick() {
+                    @Override
+                    public void PackagesItem(int position) {
+                        Intent intent = new Intent(getContext(), PackageCourseActivity.class);
+                        intent.putExtra("id", index.getCoursePackages().get(position).getId());
+                        intent.putExtra("name", index.getCoursePackages().get(position).getName());
+                        startActivity(intent);
+                    }
+                });
                 packageList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 packageList.setAdapter(adapter);
                 MyCoursesActivity.showCourses(courseList, index.getMinCourse());

@@ -73,12 +73,34 @@ public class MyFragment extends Fragment {
     private void bindAccount(View view) {
         nameView = view.findViewById(R.id.tv_my_name);
         nameView.setText(AppPrefs.getInstance().getUserPreferences().getString("userName", ""));
-        nameView.setOnClickListener(v -> startActivityForResult(new Intent(getContext(), ChangeNameActivity.class), 10));
-        view.findViewById(R.id.tv_my_pass).setOnClickListener(v -> startActivity(new Intent(getContext(), ChangePassActivity.class)));
+        nameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getContext(), ChangeNameActivity.class), 10);
+            }
+        });
+        view.findViewById(R.id.tv_my_pass).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), ChangePassActivity.class));
+            }
+        });
         phoneView = view.findViewById(R.id.tv_my_phone);
         phoneView.setText((String) SpUtils.get(getContext(), "loginMobile", ""));
-        phoneView.setOnClickListener(v -> startActivityForResult(new Intent(getContext(), ChangePhoneActivity.class), 20));
-        view.findViewById(R.id.tv_add_address).setOnClickListener(v -> startActivity(new Intent(getContext(), ChangeGoodsActivity.class).putExtra("id", 0)));
+        phoneView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getContext(), ChangePhoneActivity.class), 20);
+            }
+        });
+        view.findViewById(R.id.tv_add_address).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getContext(), ChangeGoodsActivity.class);
+                intent.putExtra("id", 0);
+                startActivity(intent);
+            }
+        });
         addressAdapter = new ListViewAdapter1(getContext());
         addressAdapter.setOnGoodsClickListener(new ListViewAdapter1.OnGoodsClickListener() {
             @Override

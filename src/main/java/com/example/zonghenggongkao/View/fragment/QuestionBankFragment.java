@@ -52,47 +52,107 @@ public class QuestionBankFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_question_bank, container, false);
+        final View view = inflater.inflate(R.layout.fragment_question_bank, container, false);
         ((TextView) view.findViewById(R.id.tv_title)).setText("题库");
-        RecyclerView paperList = list(view, R.id.rv_paper), tinyList = list(view, R.id.rv_search_tiny),
+        final RecyclerView paperList = list(view, R.id.rv_paper), tinyList = list(view, R.id.rv_search_tiny),
                 specialList = list(view, R.id.rv_search_special);
-        call(ApiUrls.PAPER_INDEX_URL, null, str -> {
-            MyProvinceItemAdapter adapter = new MyProvinceItemAdapter(JSON.parseArray(str, PaperIndexModel.class), getContext(), 1);
-            adapter.setOnProvinceItemClickListener((v, position, id, checked) -> startActivity(new Intent(getContext(), NewTopicActivity.class)
-                    .putExtra("type", "paper").putExtra("paperId", id).putExtra("is_Checked", checked)));
-            paperList.setAdapter(adapter);
+        call(ApiUrls.PAPER_INDEX_URL, null, new Reply() {
+            @Override
+            public void on(String str) {
+                MyProvinceItemAdapter adapter = new MyProvinceItemAdapter(JSON.parseArray(str, PaperIndexModel.class), getContext(), 1);
+                adapter.setOnProvinceItemClickListener(new MyProvinceItemAdapter.OnProvinceItemClickListener() {
+                    @Override
+                    public void onItemClick(View v, int position, int id, boolean checked) {
+                        Intent intent = new Intent(getContext(), NewTopicActivity.class);
+                        intent.putExtra("type", "paper");
+                        intent.putExtra("paperId", id);
+                        intent.putExtra("is_Checked", checked);
+                        startActivity(intent);
+                    }
+                });
+                paperList.setAdapter(adapter);
+            }
         });
-        EditText searchText = view.findViewById(R.id.et_search);
-        view.findViewById(R.id.tv_search).setOnClickListener(v -> {
-            word = Uri.encode(searchText.getText().toString().trim());
-            call(ApiUrls.SEARCH_TINY_URL + word, null, str -> {
-                SearchViewAdapter adapter = new SearchViewAdapter("tiny", getContext(), JSON.parseArray(str, MicroCourseSearch.class));
-                adapter.setOnItemClickListener((row, id) -> startActivity(new Intent(getContext(), CourseDetailActivity.class).putExtra("tagID", "" + id)));
-                tinyList.setAdapter(adapter);
-            });
-            call(ApiUrls.SEARCH_QUESTIONS_URL + word + "&page=1", null, str -> {
-                page = 1;
-                SearchViewAdapter adapter = new SearchViewAdapter("special", getContext(), JSON.parseObject(str, PageModel.class), 2);
-                adapter.setOnItemClickListener((row, id) -> startActivity(new Intent(getContext(), NewTopicActivity.class)
-                        .putExtra("type", "search").putExtra("knowledgeId", id)));
-                adapter.setOnMoreListener(row -> call(ApiUrls.SEARCH_QUESTIONS_URL + word + "&page=" + (page + 1), null, more -> {
-                    page++;
-                    adapter.appendQuestions(JSON.parseObject(more, PageModel.class));
-                    adapter.notifyDataSetChanged();
-                }));
-                specialList.setAdapter(adapter);
-            });
+        final EditText searchText = view.findViewById(R.id.et_search);
+        view.findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                word = Uri.encode(searchText.getText().toString().trim());
+                call(ApiUrls.SEARCH_TINY_URL + word, null, new Reply() {
+                    @Override
+                    public void on(String str) {
+                        SearchViewAdapter adapter = new SearchViewAdapter("tiny", getContext(), JSON.parseArray(str, MicroCourseSearch.class));
+                        adapter.setOnItemClickListener(new SearchViewAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItem1Click(View row, int id) {
+                                Intent intent = new Intent(getContext(), CourseDetailActivity.class);
+                                intent.putExtra("tagID", "" + id);
+                                startActivity(intent);
+                            }
+                        });
+                        tinyList.setAdapter(adapter);
+                    }
+                });
+                call(ApiUrls.SEARCH_QUESTIONS_URL + word + "&page=1", null, new Reply() {
+                    @Override
+                    public void on(String str) {
+                        page = 1;
+                        final SearchViewAdapter adapter = new SearchViewAdapter("special", getContext(), JSON.parseObject(str, PageModel.class), 2);
+                        adapter.setOnItemClickListener(new SearchViewAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItem1Click(View row, int id) {
+                                Intent intent = new Intent(getContext(), NewTopicActivity.class);
+                                intent.putExtra("type", "search");
+                                intent.putExtra("knowledgeId", id);
+                                startActivity(intent);
+                            }
+                        });
+                        adapter.setOnMoreListener(new SearchViewAdapter.OnMoreListener() {
+                            @Override
+                            public void onItem1Click(View row) {
+                                call(ApiUrls.SEARCH_QUESTIONS_URL + word + "&page=" + (page + 1), null, new Reply() {
+                                    @Override
+                                    public void on(String more) {
+                                        page++;
+                                        adapter.appendQuestions(JSON.parseObject(more, PageModel.class));
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
+                            }
+                        });
+                        specialList.setAdapter(adapter);
+                    }
+                });
+            }
         });
-        ListView wrongList = view.findViewById(R.id.lv_wrong);
-        call(ApiUrls.WRONG_TREE_URL, null, str -> {
-            try {
-                WrongQuestionTreeAdapter<WrongCategory> adapter = new WrongQuestionTreeAdapter<>(wrongList, getContext(),
-                        JSON.parseArray(str, WrongCategory.class), 0);
-                wrongList.setAdapter(adapter);
-                view.findViewById(R.id.tv_clear).setOnClickListener(v -> adapter.clearSelection());
-                view.findViewById(R.id.tv_export).setOnClickListener(v -> call(ApiUrls.EXPORT_WRONG_URL, adapter.getCheckedIds(), this::open));
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+        final ListView wrongList = view.findViewById(R.id.lv_wrong);
+        call(ApiUrls.WRONG_TREE_URL, null, new Reply() {
+            @Override
+            public void on(String str) {
+                try {
+                    final WrongQuestionTreeAdapter<WrongCategory> adapter = new WrongQuestionTreeAdapter<>(wrongList, getContext(),
+                            JSON.parseArray(str, WrongCategory.class), 0);
+                    wrongList.setAdapter(adapter);
+                    view.findViewById(R.id.tv_clear).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            adapter.clearSelection();
+                        }
+                    });
+                    view.findViewById(R.id.tv_export).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            call(ApiUrls.EXPORT_WRONG_URL, adapter.getCheckedIds(), new Reply() {
+                                @Override
+                                public void on(String document) {
+                                    open(document);
+                                }
+                            });
+                        }
+                    });
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
             }
         });
         return view;

@@ -61,7 +61,12 @@ public abstract class BaseHttpRequest {
 
     public void execute(Context context) {
         String body = "post".equalsIgnoreCase(method) ? getBody() : null;
-        send(getUrl(), body == null ? null : RequestBody.create(JSON, body), this::onResponse);
+        send(getUrl(), body == null ? null : RequestBody.create(JSON, body), new Reply() {
+            @Override
+            public void deliver(String response) {
+                onResponse(response);
+            }
+        });
     }
 
     public void request(Context context) {
@@ -73,26 +78,42 @@ public abstract class BaseHttpRequest {
     }
 
     /** Sends with the login token; a 401 reply is not handed on but opens the login screen with its notice. */
-    static void send(String url, RequestBody body, Reply reply) {
+    static void send(String url, RequestBody body, final Reply reply) {
         Request.Builder builder = new Request.Builder().url(url)
                 .header("token", AppPrefs.getInstance().getAuthPreferences().getString("auth", ""));
         if (body != null) builder.post(body);
         CLIENT.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> reply.deliver(null));
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reply.deliver(null);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.isSuccessful() ? response.body().string() : null;
+                final String text = response.isSuccessful() ? response.body().string() : null;
                 response.close();
                 if (response.code() == 401) {
-                    Intent intent = new Intent(MyApplication.getInstance(), LoginActivity.class)
-                            .putExtra("GetNet", "401").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    MAIN.post(() -> MyApplication.getInstance().startActivity(intent));
+                    final Intent intent = new Intent(MyApplication.getInstance(), LoginActivity.class);
+                    intent.putExtra("GetNet", "401");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyApplication.getInstance().startActivity(intent);
+                        }
+                    });
                 } else {
-                    MAIN.post(() -> reply.deliver(text));
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            reply.deliver(text);
+                        }
+                    });
                 }
             }
         });

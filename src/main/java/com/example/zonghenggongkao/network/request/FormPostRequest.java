@@ -13,15 +13,23 @@ import okhttp3.FormBody;
 public abstract class FormPostRequest {
 
     public FormPostRequest() {
-        BaseHttpRequest.MAIN.post(() -> {
-            FormBody.Builder form = new FormBody.Builder();
-            Map<String, String> params = getParams();
-            if (params != null) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        BaseHttpRequest.MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                FormBody.Builder form = new FormBody.Builder();
+                Map<String, String> params = getParams();
+                if (params != null) {
+                    for (Map.Entry<String, String> e : params.entrySet()) {
+                        form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+                    }
                 }
+                BaseHttpRequest.send(getUrl(), form.build(), new BaseHttpRequest.Reply() {
+                    @Override
+                    public void deliver(String response) {
+                        onResponse(response);
+                    }
+                });
             }
-            BaseHttpRequest.send(getUrl(), form.build(), this::onResponse);
         });
     }
 

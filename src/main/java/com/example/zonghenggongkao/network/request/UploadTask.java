@@ -35,8 +35,11 @@ public abstract class UploadTask {
             body.addFormDataPart("file", new File(item.getName()).getName(),
                     RequestBody.create(MediaType.parse("application/octet-stream"), file));
         }
-        BaseHttpRequest.send(getUrl(), body.build(), reply -> {
-            if (reply != null) onSuccess(JSON.parseArray(reply, String.class));
+        BaseHttpRequest.send(getUrl(), body.build(), new BaseHttpRequest.Reply() {
+            @Override
+            public void deliver(String reply) {
+                if (reply != null) onSuccess(JSON.parseArray(reply, String.class));
+            }
         });
     }
 }

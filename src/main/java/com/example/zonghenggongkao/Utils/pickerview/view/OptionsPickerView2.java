@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -46,15 +47,23 @@ public class OptionsPickerView2<T> {
             columns[i].setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             columns[i].setDivider(new ColorDrawable(builder.dividerColor));
             columns[i].setDividerHeight(1);
-            columns[i].setOnItemClickListener((parent, view, position, id) -> pick(level, position));
+            columns[i].setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    pick(level, position);
+                }
+            });
             row.addView(columns[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         TextView confirm = new TextView(context);
         confirm.setText("确定");
         confirm.setGravity(Gravity.CENTER);
-        confirm.setOnClickListener(v -> {
-            dialog.dismiss();
-            builder.listener.onOptionsSelect(picked[0], picked[1], picked[2], v);
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                builder.listener.onOptionsSelect(picked[0], picked[1], picked[2], v);
+            }
         });
         root.addView(confirm, ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * context.getResources().getDisplayMetrics().density));
         dialog.setContentView(root);

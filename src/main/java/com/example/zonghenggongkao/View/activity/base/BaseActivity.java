@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base of the app's screens. Each screen overrides its own set of hooks; onCreate calls them
- * all in one order: layout hooks (they call setContentView), view hooks, extras, then data.
+ * in one order: layout hooks (they call setContentView), view hooks, extras, then data. The first
+ * load is loadData's; refreshData is a screen's reload, which onCreate does not call.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -35,7 +36,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         loadData();
         onLoadData();
         initData();
-        refreshData();
         onStartHook();
     }
 

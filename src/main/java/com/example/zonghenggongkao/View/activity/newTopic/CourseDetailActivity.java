@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -43,7 +44,12 @@ public class CourseDetailActivity extends BaseActivity implements InspectorType6
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_course_detail);
         ((TextView) findViewById(R.id.tv_title)).setText("课程详情");
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override
@@ -67,12 +73,18 @@ public class CourseDetailActivity extends BaseActivity implements InspectorType6
         CourseIndexResponse1v1 course1v1 = JSON.parseObject(str, CourseIndexResponse1v1.class);
         List<GroupBookBean.UsersBean> users = group.getUsers();
         show(R.id.gv_group, users, users == null ? null : new GroupBookingAdapter(this, users, Math.max(0, group.getGroupNumber() - users.size())));
-        List<CourseIndexResponse1v1.Lesson> lessons = course1v1.getLessons();
+        final List<CourseIndexResponse1v1.Lesson> lessons = course1v1.getLessons();
         CourseLessonAdapter lessonAdapter = new CourseLessonAdapter(this, "1v1");
         if (show(R.id.lv_lesson, lessons, lessonAdapter)) {
             lessonAdapter.setLessons(lessons);
-            ((AbsListView) findViewById(R.id.lv_lesson)).setOnItemClickListener((parent, view, position, id) -> startActivity(
-                    new Intent(this, CourseLiveItemActivity.class).putExtra("courseId", "" + lessons.get(position).getId())));
+            ((AbsListView) findViewById(R.id.lv_lesson)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Intent intent = new Intent(CourseDetailActivity.this, CourseLiveItemActivity.class);
+                    intent.putExtra("courseId", "" + lessons.get(position).getId());
+                    startActivity(intent);
+                }
+            });
         }
         if (course.getCourseTask() != null) {
             show(R.id.lv_course_task, course.getCourseTask().getItems(),

@@ -2,6 +2,7 @@ package com.example.zonghenggongkao.View.activity.newTopic;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,16 +34,22 @@ public class NewSubmitActivity extends BaseActivity {
             cells.add(new QuestionItem(TextUtils.isEmpty(page.getUserAnswer()) ? "none" : "answered", cells.size() + 1));
         }
         ChooseItemsAdapter adapter = new ChooseItemsAdapter(cells, ChooseItemsAdapter.TYPE_RESULT, 0, 0);
-        adapter.setOnItemClickListener((view, position) -> {
-            NewTopicActivity.viewPager.setCurrentItem(position);
-            finish();
+        adapter.setOnItemClickListener(new ChooseItemsAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                NewTopicActivity.viewPager.setCurrentItem(position);
+                finish();
+            }
         });
         RecyclerView sheet = findViewById(R.id.rv_sheet);
         sheet.setLayoutManager(new GridLayoutManager(this, 5));
         sheet.setAdapter(adapter);
-        findViewById(R.id.ib_submit).setOnClickListener(v -> {
-            finish();
-            ((NewTopicActivity) AppManager.getInstance().getActivity(NewTopicActivity.class)).onClick(v);
+        findViewById(R.id.ib_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                ((NewTopicActivity) AppManager.getInstance().getActivity(NewTopicActivity.class)).onClick(v);
+            }
         });
     }
 }

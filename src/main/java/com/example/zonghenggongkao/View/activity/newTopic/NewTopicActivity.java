@@ -604,7 +604,12 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         shortAnswerQuestion.setCurrentIndex(j);
                         subList.add(shortAnswerQuestion);
                     }
-                    if (subList.size() == j) { simpleQuestions.remove(j--); continue; } // a child of another kind gets no page
+                    if (subList.size() == j) {
+                        // a child of another kind gets no page
+                        simpleQuestions.remove(j);
+                        j--;
+                        continue;
+                    }
                     // A separate MaterialFragment is made for each child j, and they all share the
                     // same model and subList. Each fragment is told its child index j, so
                     // fragments and pagerQuestions stay aligned page by page.
@@ -738,7 +743,12 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         shortAnswerQuestion.setCurrentIndex(j);
                         subList.add(shortAnswerQuestion);
                     }
-                    if (subList.size() == j) { simpleQuestions.remove(j--); continue; } // a child of another kind gets no page
+                    if (subList.size() == j) {
+                        // a child of another kind gets no page
+                        simpleQuestions.remove(j);
+                        j--;
+                        continue;
+                    }
                     MaterialFragment materialFragment = new MaterialFragment(context, j, model, isChecked, subList, currentQuestionType, isAnswer, practiceType, isFavoriteMode);
 
                     model.setAbstractSimpleQuestions(subList);
@@ -1895,6 +1905,11 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
             applyLightTheme();
         }
 
+    }
+
+    @Override
+    protected void refreshData() {
+        loadData();
     }
 
     @Override

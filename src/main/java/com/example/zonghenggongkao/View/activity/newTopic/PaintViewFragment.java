@@ -27,7 +27,12 @@ public class PaintViewFragment extends Fragment {
         TextView close = new TextView(getContext());
         close.setText("关闭");
         close.setPadding(32, 32, 32, 32);
-        close.setOnClickListener(v -> getParentFragmentManager().beginTransaction().remove(this).commit());
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getParentFragmentManager().beginTransaction().remove(PaintViewFragment.this).commit();
+            }
+        });
         pad.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
         return pad;
     }

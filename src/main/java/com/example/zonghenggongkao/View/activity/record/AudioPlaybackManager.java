@@ -22,17 +22,23 @@ public class AudioPlaybackManager {
         void onComplete();
     }
 
-    public void play(String path, OnPlayingListener playingListener) {
+    public void play(String path, final OnPlayingListener playingListener) {
         stop();
         listener = playingListener;
         player = new MediaPlayer();
-        player.setOnPreparedListener(mp -> {
-            mp.start();
-            playingListener.onStart();
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                playingListener.onStart();
+            }
         });
-        player.setOnCompletionListener(mp -> {
-            release();
-            playingListener.onComplete();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                release();
+                playingListener.onComplete();
+            }
         });
         try {
             player.setDataSource(path);

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 /** The practice screen against the backend stand-in, logged in; knowledge point 1 has 5 pages. user is the stand-in's record. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +50,11 @@ public class NewTopicActivityTest {
 
     @Test
     public void specialPracticeLoadsItsPages() {
+        List<String> log = Backend.server().log();
+        int sent = log.size();
         NewTopicActivity topic = open("special");
+        Backend.settle();
+        assertEquals(1, Collections.frequency(log.subList(sent, log.size()), "GET practice/special 200"));
         // single, multiple, short answer, then one page for each question of the material
         assertEquals(5, topic.fragments.size());
         assertEquals("1/5", text(topic.findViewById(R.id.percentage)));

@@ -47,10 +47,13 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
     /** A tap on the row expands or collapses its node. */
     protected void bindItemLayout(RelativeLayout layout, final int position) {
-        layout.setOnClickListener(v -> {
-            TreeNode node = shown.get(position);
-            node.setExpand(!node.isExpand());
-            show();
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TreeNode node = shown.get(position);
+                node.setExpand(!node.isExpand());
+                show();
+            }
         });
     }
 
