@@ -39,7 +39,7 @@ public class SimpleQuestion {
     private int year;
     private boolean favorite;
     private boolean mock;
-    @SerializedName(value = "@class")
+    @SerializedName(value = "relateId")
     private int relateId;
     /**
      * The option list stays null when the JSON has no options. Each option carries its own

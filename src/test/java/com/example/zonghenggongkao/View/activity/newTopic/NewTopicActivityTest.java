@@ -272,4 +272,11 @@ public class NewTopicActivityTest {
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
+
+    @Test
+    public void simpleQuestionReadsItsRelateId() {
+        com.example.zonghenggongkao.Bean.question.SimpleQuestion q = new com.google.gson.Gson().fromJson(
+                "{\"@class\":\"SingleQuestion\",\"relateId\":7,\"stem\":\"s\"}", com.example.zonghenggongkao.Bean.question.SimpleQuestion.class);
+        assertEquals(7, q.getRelateId());
+    }
 }
