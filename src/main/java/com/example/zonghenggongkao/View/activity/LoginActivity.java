@@ -459,6 +459,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @SuppressLint("WrongConstant")
             @Override
             protected void onSuccess(String paramString) {
+                if (paramString == null) {
+                    return;
+                }
                 JSONObject resp = JSON.parseObject(paramString);
                 boolean success = resp.getBoolean("success");
                 String message = resp.getString("message");
@@ -674,7 +677,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 JudgeFirseBean judge = JSON.parseObject(paramString, JudgeFirseBean.class);
                 popUpList.clear();
                 for (int i = 0; i < judge.getData().size(); i++) {
-                    if (judge.getData().get(i).getPopUp() == 1) {
+                    if (judge.getData().get(i).getPopUp() == 1 && judge.getData().get(i).getType() == 1) {
                         popUpList.add(judge.getData().get(i));
                     }
                 }

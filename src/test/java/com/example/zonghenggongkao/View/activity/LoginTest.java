@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.example.zonghenggongkao.Backend;
 import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.Utils.DialogWelfare;
@@ -137,6 +138,27 @@ public class LoginTest {
     @Test
     public void firstCodeLoginOffersTheWelfare() {
         claimWelfare(codeLogin(Backend.newMobile()));
+    }
+
+    /** Runs the steps while the stand-in offers only its monthly welfare (the first entry is the new-user one). */
+    private static void withMonthlyWelfareOnly(Runnable steps) {
+        JSONArray welfare = server().data.getJSONArray("welfare");
+        Object newUser = welfare.remove(0);
+        try {
+            steps.run();
+        } finally {
+            welfare.add(0, newUser);
+        }
+    }
+
+    @Test
+    public void registeringWithOnlyTheMonthlyWelfareOpensTheMainScreen() {
+        withMonthlyWelfareOnly(() -> awaitStarted(register(Backend.newMobile(), "secret12"), MainActivity.class));
+    }
+
+    @Test
+    public void firstCodeLoginWithOnlyTheMonthlyWelfareOpensTheMainScreen() {
+        withMonthlyWelfareOnly(() -> awaitStarted(codeLogin(Backend.newMobile()), MainActivity.class));
     }
 
     @Test
