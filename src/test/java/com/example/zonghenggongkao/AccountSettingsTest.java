@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.example.zonghenggongkao.Bean.Address;
 import com.example.zonghenggongkao.View.activity.AgreeActivity;
 import com.example.zonghenggongkao.View.activity.ChangeGoodsActivity;
 import com.example.zonghenggongkao.View.activity.ChangeNameActivity;
@@ -223,5 +225,38 @@ public class AccountSettingsTest {
         assertEquals("7", contract.getString("type"));
         assertEquals("2", contract.getString("gender"));
         assertEquals("父亲", contract.getString("emergencyRelationship"));
+    }
+
+    @Test
+    public void addressRowWaitsForTheRegions() {
+        ChangeGoodsActivity add = Robolectric.buildActivity(ChangeGoodsActivity.class).create().get();
+        add.findViewById(R.id.btn_my_ads).performClick();
+        settle();
+        add.findViewById(R.id.btn_my_ads).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cityWithoutDistrictsIsNotTakenAsTheRegion() {
+        ChangeGoodsActivity add = open(R.id.tv_add_address, ChangeGoodsActivity.class);
+        settle();
+        add.findViewById(R.id.btn_my_ads).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0)).performItemClick(null, 2, 2);
+        MainActivityTest.click(picker, "确定");
+        assertEquals("", ((TextView) add.findViewById(R.id.btn_my_ads)).getText().toString());
+    }
+
+    @Test
+    public void addressEditTheServerRefusesIsNotShownAsSaved() {
+        Address deletedElsewhere = JSON.parseObject("{realName:'张三',linkPhone:'13800000000',qqNumber:'12345',detail:'香港中路1号',"
+                + "provinceId:37,cityId:3702,districtId:370202}", Address.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeGoodsActivity.class).putExtra("user", deletedElsewhere).putExtra("id", 7);
+        ChangeGoodsActivity edit = Robolectric.buildActivity(ChangeGoodsActivity.class, intent).setup().get();
+        settle();
+        edit.findViewById(R.id.tv_save_my).performClick();
+        settle();
+        assertToastOnce("地址不存在");
+        assertFalse(edit.isFinishing());
     }
 }

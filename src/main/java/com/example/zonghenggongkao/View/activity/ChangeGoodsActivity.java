@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.example.zonghenggongkao.Bean.Address;
 import com.example.zonghenggongkao.Bean.AreaTree;
+import com.example.zonghenggongkao.Bean.Common;
 import com.example.zonghenggongkao.MyApplication;
 import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.Utils.ApiUrls;
@@ -149,6 +150,14 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected void onSuccess(String content) {
+                if (content == null) {
+                    return;
+                }
+                Common common = JSON.parseObject(content, Common.class);
+                if (!common.isSuccess()) {
+                    Toast.makeText(ChangeGoodsActivity.this, common.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(ChangeGoodsActivity.this, "修改地址设置成功", Toast.LENGTH_SHORT).show();
                 ChangeGoodsActivity.this.finish();
             }
@@ -239,6 +248,14 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 protected void onSuccess(String content) {
                     Log.e("TAG", "content" + content);
+                    if (content == null) {
+                        return;
+                    }
+                    Common common = JSON.parseObject(content, Common.class);
+                    if (!common.isSuccess()) {
+                        Toast.makeText(ChangeGoodsActivity.this, common.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(ChangeGoodsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                     ChangeGoodsActivity.this.finish();
                 }
@@ -459,10 +476,16 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_my_ads://收货地址
                 Log.e("TAG", "ads");
+                if (areaTree == null) {
+                    break;
+                }
                 //初始化
                     pickerView = new OptionsPickerView2.Builder(this, new OptionsPickerView2.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                            if (districts.get(options1).get(options2).isEmpty()) {
+                                return;
+                            }
                             //返回的分别是三个级别的选中位置
                             String tx = areaTree.get(options1).getName() +
                                     cities.get(options1).get(options2).getName() + districts.get(options1).get(options2).get(options3)
