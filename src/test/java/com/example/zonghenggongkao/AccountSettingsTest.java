@@ -259,4 +259,34 @@ public class AccountSettingsTest {
         assertToastOnce("地址不存在");
         assertFalse(edit.isFinishing());
     }
+
+    /** Submits the contract form filled in full, with one field typed as given; answers the tip shown. */
+    private static String submitContractWith(String field, String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractInformationActivity.class).putExtra("contractId", 3);
+        ContractInformationActivity form = Robolectric.buildActivity(ContractInformationActivity.class, intent).setup().get();
+        ((RadioButton) form.findViewById(R.id.rb_admit)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.rb_boy)).setChecked(true);
+        String[][] fields = {{"edit_name", "李四"}, {"edit_age", "25"}, {"edit_phone", "13800000001"}, {"edit_id_number", "370102199901011234"},
+                {"edit_address", "济南市历下区"}, {"edit_QQ", "54321"}, {"edit_email", "li@example.com"}, {"edit_linkman", "王五"},
+                {"edit_linkman_phone", "13800000002"}, {"edit_linkman_relationship", "父亲"}};
+        for (String[] f : fields) type(form, form.getResources().getIdentifier(f[0], "id", form.getPackageName()), f[0].equals(field) ? text : f[1]);
+        ShadowToast.reset();
+        form.findViewById(R.id.tv_submit_information).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void contractPhoneWithACountryCodeGetsATip() {
+        assertEquals("请检查填写的电话", submitContractWith("edit_phone", "+8613800000001"));
+    }
+
+    @Test
+    public void contractLinkmanPhoneWithACountryCodeGetsATip() {
+        assertEquals("请检查紧急联系人的电话", submitContractWith("edit_linkman_phone", "+8613800000002"));
+    }
+
+    @Test
+    public void contractAgeTypedAsAPhoneNumberGetsATip() {
+        assertEquals("请填写年龄", submitContractWith("edit_age", "13800000001"));
+    }
 }

@@ -562,18 +562,23 @@ public class ContractInformationActivity extends BaseActivity implements View.On
             ToastUtils.showTip(context, "请填写年龄");
             return;
         }
-        // The untrimmed text is parsed, so surrounding spaces or a non-numeric age throw
-        // NumberFormatException instead of showing a tip. The length check above means a
-        // single-digit age such as "9" is refused.
-        submitBean.setAge(Integer.parseInt(ageEdit.getText().toString()));
+        // The untrimmed text is parsed, so surrounding spaces, a non-numeric age or one past int
+        // range show the same tip. The length check above means a single-digit age such as "9" is
+        // refused.
+        try {
+            submitBean.setAge(Integer.parseInt(ageEdit.getText().toString()));
+        } catch (NumberFormatException e) {
+            ToastUtils.showTip(context, "请填写年龄");
+            return;
+        }
         if ("".equals(phoneEdit.getText().toString().trim())) {
             ToastUtils.showTip(context, "请填写电话");
             return;
         }
-        // Only the first character is parsed; a leading non-digit makes Integer.parseInt throw.
+        // Only the first character is read; a leading non-digit gives -1 and is rejected.
         // The phone must start with 1 and be at least 11 characters, so "13800000000" passes and
         // "23800000000" or "1380000" are rejected.
-        int phone = Integer.parseInt(String.valueOf(phoneEdit.getText().toString().trim().charAt(0)));
+        int phone = Character.digit(phoneEdit.getText().toString().trim().charAt(0), 10);
         if (phoneEdit.getText().length() >= 11) {
             if (phone == 1) {
                 submitBean.setMobile(phoneEdit.getText().toString());
@@ -618,9 +623,9 @@ public class ContractInformationActivity extends BaseActivity implements View.On
                     ToastUtils.showTip(context, "请填写紧急联系人电话");
                     return;
                 }
-                // Same rule as the main phone: the first character must be a digit or parseInt
-                // throws, and the number must start with 1 and be at least 11 characters long.
-                int phone2 = Integer.parseInt(String.valueOf(linkmanPhoneEdit.getText().toString().trim().charAt(0)));
+                // Same rule as the main phone: a leading non-digit is rejected, and the number
+                // must start with 1 and be at least 11 characters long.
+                int phone2 = Character.digit(linkmanPhoneEdit.getText().toString().trim().charAt(0), 10);
                 if (linkmanPhoneEdit.getText().length() >= 11) {
                     if (phone2 == 1) {
                         submitBean.setEmergencyMobile(linkmanPhoneEdit.getText().toString());
