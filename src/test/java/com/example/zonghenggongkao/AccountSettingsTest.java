@@ -3,6 +3,7 @@ package com.example.zonghenggongkao;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -225,6 +226,21 @@ public class AccountSettingsTest {
         assertEquals("7", contract.getString("type"));
         assertEquals("2", contract.getString("gender"));
         assertEquals("父亲", contract.getString("emergencyRelationship"));
+    }
+
+    @Test
+    public void otherKeysLeaveTheNicknameScreenOpen() {
+        ChangeNameActivity screen = open(R.id.tv_my_name, ChangeNameActivity.class);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void passwordScreenOpensForAnAccountWithoutAMobile() {
+        user.remove("mobile");
+        ChangePassActivity screen = open(R.id.tv_my_pass, ChangePassActivity.class);
+        settle();
+        assertFalse(((TextView) screen.findViewById(R.id.tv_phone)).getText().toString().contains("****"));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             userPrefs.edit().putString("userName",nameEdit.getText().toString()).commit();
+            namePrefs.edit().putString("NAME", nameEdit.getText().toString()).commit();
             returnNameResult();
         }
     };
@@ -175,7 +176,6 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                     // checks. The handler and the back-button path use them afterwards.
                     userPrefs = AppPrefs.getInstance().getUserPrefs();
                     namePrefs = AppPrefs.getInstance().getNamePrefs();
-                    namePrefs.edit().putString("NAME", nameEdit.getText().toString()).commit();
                     request.setChangeNickNameRequest(item);
                     //修改昵称的请求
                     FormPostRequest changeRequest = new FormPostRequest() {
@@ -228,7 +228,9 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

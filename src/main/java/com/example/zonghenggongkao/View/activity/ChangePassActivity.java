@@ -196,7 +196,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
             @Override
             protected void onResponse(String s) {
                 User user = JSON.parseObject(s, User.class);
-                if (user != null) {
+                if (user != null && user.getMobile() != null) {
                     mobile = user.getMobile();
                     String str = mobile.toString().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                     phoneText.setText(str);

@@ -135,6 +135,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         protected void onResponse(String response) {
+                            if (response == null) {
+                                return;
+                            }
                             Common common = JSON.parseObject(response, Common.class);
                             String message = common.getMessage();
 
