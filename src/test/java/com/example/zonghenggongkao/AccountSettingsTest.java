@@ -3,6 +3,7 @@ package com.example.zonghenggongkao;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,8 +11,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.example.zonghenggongkao.Bean.Address;
 import com.example.zonghenggongkao.View.activity.AgreeActivity;
 import com.example.zonghenggongkao.View.activity.ChangeGoodsActivity;
 import com.example.zonghenggongkao.View.activity.ChangeNameActivity;
@@ -223,5 +226,83 @@ public class AccountSettingsTest {
         assertEquals("7", contract.getString("type"));
         assertEquals("2", contract.getString("gender"));
         assertEquals("父亲", contract.getString("emergencyRelationship"));
+    }
+
+    @Test
+    public void otherKeysLeaveTheNicknameScreenOpen() {
+        ChangeNameActivity screen = open(R.id.tv_my_name, ChangeNameActivity.class);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void passwordScreenOpensForAnAccountWithoutAMobile() {
+        user.remove("mobile");
+        ChangePassActivity screen = open(R.id.tv_my_pass, ChangePassActivity.class);
+        settle();
+        assertFalse(((TextView) screen.findViewById(R.id.tv_phone)).getText().toString().contains("****"));
+    }
+
+    @Test
+    public void addressRowWaitsForTheRegions() {
+        ChangeGoodsActivity add = Robolectric.buildActivity(ChangeGoodsActivity.class).create().get();
+        add.findViewById(R.id.btn_my_ads).performClick();
+        settle();
+        add.findViewById(R.id.btn_my_ads).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cityWithoutDistrictsIsNotTakenAsTheRegion() {
+        ChangeGoodsActivity add = open(R.id.tv_add_address, ChangeGoodsActivity.class);
+        settle();
+        add.findViewById(R.id.btn_my_ads).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0)).performItemClick(null, 2, 2);
+        MainActivityTest.click(picker, "确定");
+        assertEquals("", ((TextView) add.findViewById(R.id.btn_my_ads)).getText().toString());
+    }
+
+    @Test
+    public void addressEditTheServerRefusesIsNotShownAsSaved() {
+        Address deletedElsewhere = JSON.parseObject("{realName:'张三',linkPhone:'13800000000',qqNumber:'12345',detail:'香港中路1号',"
+                + "provinceId:37,cityId:3702,districtId:370202}", Address.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeGoodsActivity.class).putExtra("user", deletedElsewhere).putExtra("id", 7);
+        ChangeGoodsActivity edit = Robolectric.buildActivity(ChangeGoodsActivity.class, intent).setup().get();
+        settle();
+        edit.findViewById(R.id.tv_save_my).performClick();
+        settle();
+        assertToastOnce("地址不存在");
+        assertFalse(edit.isFinishing());
+    }
+
+    /** Submits the contract form filled in full, with one field typed as given; answers the tip shown. */
+    private static String submitContractWith(String field, String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractInformationActivity.class).putExtra("contractId", 3);
+        ContractInformationActivity form = Robolectric.buildActivity(ContractInformationActivity.class, intent).setup().get();
+        ((RadioButton) form.findViewById(R.id.rb_admit)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.rb_boy)).setChecked(true);
+        String[][] fields = {{"edit_name", "李四"}, {"edit_age", "25"}, {"edit_phone", "13800000001"}, {"edit_id_number", "370102199901011234"},
+                {"edit_address", "济南市历下区"}, {"edit_QQ", "54321"}, {"edit_email", "li@example.com"}, {"edit_linkman", "王五"},
+                {"edit_linkman_phone", "13800000002"}, {"edit_linkman_relationship", "父亲"}};
+        for (String[] f : fields) type(form, form.getResources().getIdentifier(f[0], "id", form.getPackageName()), f[0].equals(field) ? text : f[1]);
+        ShadowToast.reset();
+        form.findViewById(R.id.tv_submit_information).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void contractPhoneWithACountryCodeGetsATip() {
+        assertEquals("请检查填写的电话", submitContractWith("edit_phone", "+8613800000001"));
+    }
+
+    @Test
+    public void contractLinkmanPhoneWithACountryCodeGetsATip() {
+        assertEquals("请检查紧急联系人的电话", submitContractWith("edit_linkman_phone", "+8613800000002"));
+    }
+
+    @Test
+    public void contractAgeTypedAsAPhoneNumberGetsATip() {
+        assertEquals("请填写年龄", submitContractWith("edit_age", "13800000001"));
     }
 }
