@@ -178,7 +178,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         // The request is asynchronous. The listeners below are bound before the report arrives, so
-        // a click can read a still-null report.
+        // the clicks that read the report check that it has arrived.
         loadReport(practiceId);
         allAgainButton.setVisibility(View.GONE);
         bindClickListeners();
@@ -338,14 +338,15 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Fetches the practice report for id and fills the views on success. report stays null until
-     * this succeeds, and the click handlers and chart code that read report assume it has been
-     * set.
+     * this succeeds; the chart code that reads report assumes it has been set, and the click
+     * handlers that read it do nothing while it is null.
      */
     private void loadReport(final int id) {
         new BaseHttpListRequest("get") {
 
             @Override
             protected void onSuccess(String data) {
+                if (data == null) return;
                 report = new Gson().fromJson(data, PracticeReport.class);
                 loadChartAsync();
                 gradeText.setText(report.getMarkFloat());
@@ -523,8 +524,9 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 AppManager.getInstance().finishActivity(AnswerActivity.class);
                 break;
             // Redoes the same knowledge point as a new special practice, using the report's
-            // relateId.
+            // relateId. A tap before the report has arrived does nothing.
             case R.id.tv_all_again: {
+                if (report == null) break;
                 AppManager.getInstance().finishActivity(NewTopicActivity.class);
                 Intent intent = new Intent(context, NewTopicActivity.class);
                 intent.putExtra("type", "special");
@@ -534,8 +536,9 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             // Opens only the wrong answers of this practice, or shows a notice when every item was
-            // correct.
+            // correct. A tap before the report has arrived does nothing.
             case R.id.tv_wrong:
+                if (report == null) break;
                 if (isAllCorrect()) {
                     Toast.makeText(context, "本次练习没有错题", Toast.LENGTH_SHORT).show();
                 } else {

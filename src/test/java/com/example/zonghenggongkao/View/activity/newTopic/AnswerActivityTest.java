@@ -23,7 +23,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zonghenggongkao.Backend;
+import com.example.zonghenggongkao.Bean.QuestionListBean;
 import com.example.zonghenggongkao.R;
+import com.example.zonghenggongkao.View.activity.newTopic.adapter.AnswerSituationAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -218,5 +222,26 @@ public class AnswerActivityTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void againAndWrongAnalysisWaitForTheReport() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("type", "special")
+                .putExtra("practiceId", handIn("practice/special?knowledgeId=1", "B", "A"));
+        AnswerActivity report = Robolectric.buildActivity(AnswerActivity.class, intent).create().get();
+        report.findViewById(R.id.tv_all_again).performClick();
+        report.findViewById(R.id.tv_wrong).performClick();
+        assertNull(shadowOf(report).getNextStartedActivity());
+        await(() -> text(report, R.id.tv_grade).length() > 0);
+        report.findViewById(R.id.tv_all_again).performClick();
+        assertEquals(1, next(report, NewTopicActivity.class).getIntExtra("knowledgeId", 0));
+    }
+
+    @Test
+    public void aRateShowsAsAPercentageWithOneDecimal() throws Exception {
+        ListView tree = new ListView(RuntimeEnvironment.getApplication());
+        List<QuestionListBean> rows = Arrays.asList(new Gson().fromJson("[{id:10,name:'行测',count:7,correctCount:2,correctRate:'0.29'}]", QuestionListBean[].class));
+        View row = new AnswerSituationAdapter<>(tree, RuntimeEnvironment.getApplication(), rows, 0).getView(0, null, tree);
+        assertEquals("正确率29.0%", text(row, R.id.tv_correct_rate));
     }
 }

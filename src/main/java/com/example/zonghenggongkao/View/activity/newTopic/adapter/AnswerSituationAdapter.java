@@ -52,9 +52,10 @@ public class AnswerSituationAdapter<T> extends TreeListViewAdapter<T> {
         parentViewHolder.nameView.setText(node.getName());
         parentViewHolder.countView.setText("共"+node.getCount()+"题，");
         parentViewHolder.correctCountView.setText("答对"+node.getCorrectCount()+"题，");
-        // correctRate is a decimal fraction string. For example, "0.75" shows as "正确率75.0%". A
-        // non-numeric value throws NumberFormatException.
-        parentViewHolder.correctRateView.setText("正确率"+(Double.parseDouble(node.getCorrectRate())*100)+"%");
+        // correctRate is a decimal fraction string, shown as a percentage rounded to one decimal.
+        // For example, "0.75" shows as "正确率75.0%" and "0.29" as "正确率29.0%". A non-numeric
+        // value throws NumberFormatException.
+        parentViewHolder.correctRateView.setText("正确率"+(Math.round(Double.parseDouble(node.getCorrectRate())*1000)/10.0)+"%");
         boolean isExpandS = node.isExpand();
         // Each level sets both typeface and colour, because recycled views keep the styling from
         // their previous node. Levels above 2 are not styled here.
