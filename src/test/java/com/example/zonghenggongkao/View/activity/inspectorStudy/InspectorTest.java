@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,11 +16,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.example.zonghenggongkao.Backend;
+import com.example.zonghenggongkao.Bean.SuperType3_4Bean;
 import com.example.zonghenggongkao.MyApplication;
 import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.View.activity.ActivityGallery;
 import com.example.zonghenggongkao.View.activity.PDFActivity;
+import com.example.zonghenggongkao.View.activity.inspectorStudy.adapter.InspectorDetailAdapter;
 import com.example.zonghenggongkao.View.activity.inspectorStudy.support.ImageListEvent;
 import com.example.zonghenggongkao.View.activity.newTopic.CourseDetailActivity;
 
@@ -163,5 +167,51 @@ public class InspectorTest {
     public void lookOnATaskWithoutAFileDoesNothing() {
         row(R.id.rv_subjective, 0).findViewById(R.id.tv_status).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A new holder bound to row from, then to row to, as the list does when it reuses a row's views. */
+    @SuppressWarnings("unchecked")
+    private View rebind(RecyclerView.Adapter adapter, int from, int to) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(holder, from);
+        adapter.bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
+    /** Task rows: a PDF, a text, and an info line without a file. */
+    private InspectorDetailAdapter details() {
+        return new InspectorDetailAdapter(course, JSON.parseArray("[{type:2,text:'督学讲义',relateInfo:'course/file?name=guide.pdf'},"
+                + "{type:1,text:'每天完成一篇申论小作文'},{type:2,text:'今日打卡'}]", SuperType3_4Bean.class));
+    }
+
+    @Test
+    public void aReusedRowShowsTheViewsOfItsOwnType() {
+        assertEquals(View.VISIBLE, rebind(details(), 0, 1).findViewById(R.id.tv_text).getVisibility());
+        assertEquals(View.VISIBLE, rebind(details(), 1, 2).findViewById(R.id.rela_msg).getVisibility());
+    }
+
+    @Test
+    public void aReusedRowWithoutAFileOpensNothing() {
+        View row = rebind(details(), 0, 2);
+        assertEquals("", text(row, R.id.tv_look));
+        row.findViewById(R.id.tv_look).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOpenTaskInAMarkedTasksRowHasThePicker() {
+        row(R.id.rv_subjective, 0);
+        View open = rebind(((RecyclerView) course.findViewById(R.id.rv_subjective)).getAdapter(), 1, 0);
+        for (int id : new int[]{R.id.gridview, R.id.tv_choice, R.id.tv_tishi}) assertEquals(View.VISIBLE, open.findViewById(id).getVisibility());
+    }
+
+    @Test
+    public void anOpenTaskInAMarkedTasksRowShowsNoAnswersOrFile() {
+        row(R.id.rv_subjective, 0);
+        View open = rebind(((RecyclerView) course.findViewById(R.id.rv_subjective)).getAdapter(), 1, 0);
+        for (int id : new int[]{R.id.tv_myanswer, R.id.rcv_user, R.id.tv_teacheranswer, R.id.rcv_teacher, R.id.rcv_teacher_txt}) {
+            assertEquals(View.GONE, open.findViewById(id).getVisibility());
+        }
+        assertEquals("", text(open, R.id.tv_status));
     }
 }

@@ -50,9 +50,11 @@ public class InspectorDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The cast holds because onCreateViewHolder only ever creates DetailViewHolder.
         DetailViewHolder detailViewHolder = (DetailViewHolder) holder;
 
-            // Type 1 hides the message layout, and type 2 hides the text view. Any other type
-            // leaves the views as they were inflated.
+            // Type 1 hides the message layout, and type 2 hides the text view; each shows the view
+            // the other hides, as a recycled holder may come from a row of the other type. Any
+            // other type leaves the views as they were last bound.
             if (beanList.get(position).getType() == 1) {
+                detailViewHolder.textView.setVisibility(View.VISIBLE);
 
                 // A null text leaves the TextView's current content unchanged.
                 if(beanList.get(position).getText()!=null) {
@@ -61,8 +63,10 @@ public class InspectorDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 detailViewHolder.msgLayout.setVisibility(View.GONE);
             }else if(beanList.get(position).getType() == 2){
                 detailViewHolder.textView.setVisibility(View.GONE);
+                detailViewHolder.msgLayout.setVisibility(View.VISIBLE);
                 detailViewHolder.infoView.setText(beanList.get(position).getText());
-                // The 查看 label and click handler are only set when relateInfo is non-null.
+                // The 查看 label and click handler are only set when relateInfo is non-null;
+                // otherwise those of the row the holder showed before are cleared.
                 if(beanList.get(position).getRelateInfo()!=null) {
                     detailViewHolder.lookView.setText("查看");
                     detailViewHolder.lookView.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +119,9 @@ public class InspectorDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                         }
                     });
+                } else {
+                    detailViewHolder.lookView.setText("");
+                    detailViewHolder.lookView.setOnClickListener(null);
                 }
 
 

@@ -91,16 +91,23 @@ public class InspectorType6_1Adapter extends RecyclerView.Adapter<RecyclerView.V
         SubjectiveViewHolder subjectiveViewHolder = (SubjectiveViewHolder) holder;
         subjectiveViewHolder.textView.setText(beans.get(position).getText());
 
-        // A null or empty fileUri keeps the status text from the layout.
+        // A null or empty fileUri gets the layout's empty status text back.
         if (beans.get(position).getFileUri() != null && !beans.get(position).getFileUri().equals("")) {
             subjectiveViewHolder.statusView.setText("查看");
+        } else {
+            subjectiveViewHolder.statusView.setText("");
         }
         int id = beans.get(position).getStatus();
-        // Status 2 or 3 hides the picture grid, the choice button and the tip.
+        // Status 2 or 3 hides the picture grid, the choice button and the tip; any other status
+        // shows them.
         if(id == 2 || id == 3){
             subjectiveViewHolder.gridView.setVisibility(View.GONE);
             subjectiveViewHolder.choiceView.setVisibility(View.GONE);
             subjectiveViewHolder.tipView.setVisibility(View.GONE);
+        } else {
+            subjectiveViewHolder.gridView.setVisibility(View.VISIBLE);
+            subjectiveViewHolder.choiceView.setVisibility(View.VISIBLE);
+            subjectiveViewHolder.tipView.setVisibility(View.VISIBLE);
         }
         subjectiveViewHolder.statusView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +163,12 @@ public class InspectorType6_1Adapter extends RecyclerView.Adapter<RecyclerView.V
         subjectiveViewHolder.teacherTxtView.setLayoutManager(new LinearLayoutManager(context));
 
         // The "my answer" header and the user image grid are shown only when the user has at least
-        // one image.
+        // one image. All the answer and reply views start hidden, whatever the holder showed before.
+        subjectiveViewHolder.myAnswerView.setVisibility(View.GONE);
+        subjectiveViewHolder.userImagesView.setVisibility(View.GONE);
+        subjectiveViewHolder.teacherAnswerView.setVisibility(View.GONE);
+        subjectiveViewHolder.teacherImagesView.setVisibility(View.GONE);
+        subjectiveViewHolder.teacherTxtView.setVisibility(View.GONE);
         if (beans.get(position).getUserImages() != null && beans.get(position).getUserImages().size() > 0) {
             subjectiveViewHolder.myAnswerView.setVisibility(View.VISIBLE);
             subjectiveViewHolder.userImagesView.setVisibility(View.VISIBLE);
