@@ -1320,6 +1320,8 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                     ((SingleQuestion) pagerQuestions.get(currentIndex)).setFavorite(false);
                 if (currentQuestionType.equals("multiple"))
                     ((MultipleQuestion) pagerQuestions.get(currentIndex)).setFavorite(false);
+                if (currentQuestionType.equals("shortAnswer"))
+                    ((ShortAnswerQuestion) pagerQuestions.get(currentIndex)).setFavorite(false);
             }
             new BaseHttpRequest("get") {
 
@@ -1361,6 +1363,8 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                     ((SingleQuestion) pagerQuestions.get(currentIndex)).setFavorite(true);
                 if (currentQuestionType.equals("multiple"))
                     ((MultipleQuestion) pagerQuestions.get(currentIndex)).setFavorite(true);
+                if (currentQuestionType.equals("shortAnswer"))
+                    ((ShortAnswerQuestion) pagerQuestions.get(currentIndex)).setFavorite(true);
             }
             new BaseHttpRequest("get") {
 

@@ -272,4 +272,17 @@ public class NewTopicActivityTest {
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
+
+    @Test
+    public void favouriteOnAShortAnswerPageGoesOnAndOff() {
+        NewTopicActivity topic = open("special");
+        NewTopicActivity.viewPager.setCurrentItem(2);
+        topic.findViewById(R.id.iv_function).performClick();
+        View menu = popup();
+        menu.findViewById(R.id.linear_favorite).performClick();
+        Backend.await(() -> user.getJSONArray("favorite").contains(3));
+        menu.findViewById(R.id.linear_favorite).performClick();
+        Backend.await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(user.getJSONArray("favorite").contains(3));
+    }
 }
