@@ -287,6 +287,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onSuccess(String stringResult) {
+                if (stringResult == null) return;
                 String timeStr = JSON.parseObject(stringResult, Common.class).getMessage();
                 totalSeconds = Integer.parseInt(timeStr);
                 // The millisecond value is an int product, so time limits up to 2,147,483 seconds
@@ -366,6 +367,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onSuccess(String stringResult) {
+                if (stringResult == null) return;
                 ToastUtils.show(context, "保存成功!");
             }
         }.execute(this);
@@ -1408,6 +1410,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onSuccess(String stringResult) {
+                if (stringResult == null) return;
                 if (backToFindOut) {
                     AppManager.getInstance().finishActivity(NewTopicActivity.class);
                     AppManager.getInstance().finishActivity(NewSubmitActivity.class);
@@ -1654,6 +1657,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     protected void onSuccess(String stringResult) {
+                        if (stringResult == null) return;
                         //所有试题题型
                         practiceQuestion = JSON.parseObject(stringResult, PracticeQuestion.class);
                         rawQuestions = practiceQuestion.getAbstractQuestions();
@@ -1722,6 +1726,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     protected void onSuccess(String stringResult) {
+                        if (stringResult == null) return;
                         // 解析数据
                         questionWrapper = JSON.parseObject(stringResult, AbstractQuestionWrapper.class);
                         rawQuestions = questionWrapper.getAbstractQuestions();
@@ -1770,6 +1775,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     protected void onSuccess(String stringResult) {
+                        if (stringResult == null) return;
                         // 解析数据
                         practiceQuestion = JSON.parseObject(stringResult, PracticeQuestion.class);
                         rawQuestions = practiceQuestion.getAbstractQuestions();
@@ -1825,6 +1831,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     protected void onSuccess(String stringResult) {
+                        if (stringResult == null) return;
                         JSONObject json = JSON.parseObject(stringResult);
                         currentQuestionType = json.getString("type");
                         Log.e("SearchType", currentQuestionType);
