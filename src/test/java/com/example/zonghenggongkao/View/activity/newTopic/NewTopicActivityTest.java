@@ -279,4 +279,17 @@ public class NewTopicActivityTest {
                 "{\"@class\":\"SingleQuestion\",\"relateId\":7,\"stem\":\"s\"}", com.example.zonghenggongkao.Bean.question.SimpleQuestion.class);
         assertEquals(7, q.getRelateId());
     }
+
+    @Test
+    public void favouriteOnAShortAnswerPageGoesOnAndOff() {
+        NewTopicActivity topic = open("special");
+        NewTopicActivity.viewPager.setCurrentItem(2);
+        topic.findViewById(R.id.iv_function).performClick();
+        View menu = popup();
+        menu.findViewById(R.id.linear_favorite).performClick();
+        Backend.await(() -> user.getJSONArray("favorite").contains(3));
+        menu.findViewById(R.id.linear_favorite).performClick();
+        Backend.await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(user.getJSONArray("favorite").contains(3));
+    }
 }
