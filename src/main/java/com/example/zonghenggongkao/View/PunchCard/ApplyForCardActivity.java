@@ -108,6 +108,7 @@ public class ApplyForCardActivity extends BaseActivity implements View.OnClickLi
                         recyclerView.setAdapter(new CardOrderAdapter());
                     }
                 } else {
+                    cardBean = null;
                     ToastUtils.show(context, "error");
                 }
             }

@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.example.zonghenggongkao.Backend.await;
 import static com.example.zonghenggongkao.Backend.server;
 import static com.example.zonghenggongkao.Backend.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,15 @@ public class PunchCardTest {
         await(() -> text(empty, R.id.tv_rule).length() > 0);
         assertEquals(View.GONE, empty.findViewById(R.id.rcv_list).getVisibility());
         assertTrue(shows(empty.findViewById(R.id.lv_load), "您还没有邀请别人哦~"));
+    }
+
+    @Test
+    public void shareDoesNothingWhenTheCardFailsToLoad() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyForCardActivity.class).putExtra("cardId", "9").putExtra("cardTaskId", "91");
+        ApplyForCardActivity card = Robolectric.buildActivity(ApplyForCardActivity.class, intent).setup().visible().get();
+        await(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+        tap(card.findViewById(R.id.tv_gotoshare));
+        assertNull(shadowOf(card).getNextStartedActivity());
     }
 
     @Test
