@@ -244,6 +244,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedStartCheckAndGroupAlertsOpenNothing() {
+        user.put("courses", courses("99:success"));
+        MainActivity main = start();
+        Backend.settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void adShowsOncePerAdId() {
         start();
         Backend.await(() -> dialog("新课上线") != null);

@@ -213,6 +213,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             protected void onResponse(String content) {
+                if (content == null) {
+                    return;
+                }
                 JSONObject jobContent = JSON.parseObject(content);
                 centerButton = jobContent.getString("centerButton");
                 if (centerButton.equals("card")) {
@@ -266,6 +269,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             protected void onResponse(String content) {
+                if (content == null) {
+                    return;
+                }
                 StartCheck startCheck = JSON.parseObject(content, StartCheck.class);
                 int studyTargetId = startCheck.getStudyTargetId();
                 Log.e("StudyTargetId", studyTargetId + "");
@@ -612,6 +618,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 List<GroupAlertBean> groupAlerts = new ArrayList<>();
                 List<GroupAlertBean> groupAlertList = new Gson().fromJson(content, new TypeToken<List<GroupAlertBean>>() {
                 }.getType());
+                if (groupAlertList == null) {
+                    return;
+                }
                 for (int i = 0; i < groupAlertList.size(); i++) {
                     GroupAlertBean groupAlertBean = new GroupAlertBean();
                     groupAlertBean.setCourseId(groupAlertList.get(i).getCourseId());
