@@ -132,8 +132,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
         return (int) (dp * scale + 0.5f);
     }
     /**
-     * The target file lives in a static field so onActivityResult can find it after the camera
-     * returns.
+     * The target file lives in a static field and in the saved state so onActivityResult can find
+     * it after the camera returns, also when the process was restarted meanwhile.
      */
     private void openCamera() {
         // 在外部存储的image目录下生成文件，文件名为当前系统时间
@@ -167,6 +167,9 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             @Override
             protected void onSuccess(String content) {
                 Log.e("content", content + "++++++++");
+                if (content == null) {
+                    return;
+                }
 
                 task = JSON.parseObject(content, CourseTaskModel.class);
                 List<CourseTaskModel.HomeworkDetail> missionList = task.getOfficialTaskList();
@@ -258,6 +261,9 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             @Override
             protected void onSuccess(String content) {
                 Log.e("content", content + "++++++++");
+                if (content == null) {
+                    return;
+                }
 
                 // On success the screen closes through AppManager rather than finish(), matching
                 // how the activity is registered in onCreate.
@@ -587,6 +593,10 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                 AppManager.getInstance().finishActivity(HomeWorkActivity.class);
                 break;
             case R.id.tv_save_my:
+                // The answer is posted in the loaded task, so saving waits until it has loaded.
+                if (task == null) {
+                    break;
+                }
                 // The lists are recreated here before classifyItems clears them, so they are never
                 // null when the upload callbacks or getPostData read them.
                 remoteAudioUrls = new ArrayList<>();
@@ -660,10 +670,21 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
         relateId = getIntent().getStringExtra("relateId");
         status = getIntent().getStringExtra("status");
         homeworkType = getIntent().getStringExtra("type");
+        if (savedInstanceState != null && savedInstanceState.containsKey("photoFile")) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         // The policy is relaxed before any view or intent is set up.
         relaxVmPolicy();
         initView();
         loadHomework();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     public void relaxVmPolicy() {
@@ -889,14 +910,16 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     quality = Math.max(0, quality);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 
-                    // Every pass overwrites the source file, so the file on disk always holds the
-                    // last quality tried. This runs on a background thread, and callers add the
-                    // path to recordItems without waiting for it.
+                    // Every pass writes a temporary file and renames it over the source, so the
+                    // file on disk always holds a whole image, of the last quality tried. This runs
+                    // on a background thread, and callers add the path to recordItems without
+                    // waiting for it.
                     try {
-                        FileOutputStream fos = new FileOutputStream(path);
+                        FileOutputStream fos = new FileOutputStream(path + ".tmp");
                         fos.write(outputStream.toByteArray());
                         fos.flush();
                         fos.close();
+                        new File(path + ".tmp").renameTo(new File(path));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -1093,8 +1116,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        // photoFile is set only in openCamera. The file exists only if the camera actually saved a
-        // picture, so a cancelled capture adds nothing.
+        // photoFile is set in openCamera and restored from the saved state. The file exists only if
+        // the camera actually saved a picture, so a cancelled capture adds nothing.
         if (requestCode == REQUEST_IMAGE_CAPTURE) {
             photoListView.setVisibility(View.VISIBLE);
             File file = new File(photoFile.getAbsolutePath().toString());

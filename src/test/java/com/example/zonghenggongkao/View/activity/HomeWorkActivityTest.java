@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +150,23 @@ public class HomeWorkActivityTest {
     }
 
     @Test
+    public void cameraPhotoArrivesAfterTheAppWasRestarted() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, HomeWorkActivity.class).putExtra("relateId", "101").putExtra("status", "none").putExtra("type", "1v1");
+        ActivityController<HomeWorkActivity> first = Robolectric.buildActivity(HomeWorkActivity.class, intent).setup().visible();
+        tap(first.get().findViewById(R.id.tv_photo));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera));
+        Intent capture = shadowOf(first.get()).getNextStartedActivityForResult().intent;
+        picture(new File(Environment.getExternalStorageDirectory(), "image/" + ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()));
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop();
+        ReflectionHelpers.setStaticField(HomeWorkActivity.class, "photoFile", null); // the process ended meanwhile
+        HomeWorkActivity again = Robolectric.buildActivity(HomeWorkActivity.class, intent).setup(saved).visible().get();
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals("【图片】图片1", rowText(row(again, R.id.lv_photo_record, 1, 0)));
+    }
+
+    @Test
     public void aClipIsRecordedAndPlayedBack() {
         HomeWorkActivity homework = open("101", "none");
         record(homework, 2500);
@@ -203,6 +223,27 @@ public class HomeWorkActivityTest {
         assertEquals(View.VISIBLE, row(reopened, R.id.lv_photo_record, 4, 2).findViewById(R.id.layout_sound_item).getVisibility());
         assertEquals("【内容】基层治理要依靠群众。", rowText(row(reopened, R.id.lv_photo_record, 4, 3)));
         assertTrue(answer.getJSONObject(0).getString("content").contains("/upload/file?name=1v1%2F"));
+    }
+
+    @Test
+    public void aTaskThatFailsToLoadIsNotSaved() {
+        user.put("homework", JSONArray.parseArray("['x']")); // the server fails the request
+        Intent intent = new Intent(app, HomeWorkActivity.class).putExtra("relateId", "101").putExtra("status", "none").putExtra("type", "1v1");
+        HomeWorkActivity homework = Robolectric.buildActivity(HomeWorkActivity.class, intent).setup().visible().get();
+        Backend.settle();
+        tap(homework.findViewById(R.id.tv_save_my));
+        Backend.settle();
+        assertFalse(homework.isFinishing());
+    }
+
+    @Test
+    public void aFailedSubmitKeepsTheScreenOpen() {
+        HomeWorkActivity homework = open("101", "none");
+        ((TextView) homework.findViewById(R.id.edt_content)).setText("答案");
+        user.put("homework", JSONArray.parseArray("['x']")); // the server fails the request
+        tap(homework.findViewById(R.id.tv_save_my));
+        Backend.settle();
+        assertFalse(homework.isFinishing());
     }
 
     @Test
