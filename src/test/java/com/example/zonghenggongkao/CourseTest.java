@@ -11,11 +11,17 @@ import android.graphics.pdf.RenderParams;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.zonghenggongkao.Bean.CourseIndexResponse;
+import com.example.zonghenggongkao.Bean.bean.CourseIndexResponse1v1;
+import com.example.zonghenggongkao.Bean.bean.LessonTask;
 import com.example.zonghenggongkao.View.activity.CourseLiveItemActivity;
 import com.example.zonghenggongkao.View.activity.HomeWorkActivity;
 import com.example.zonghenggongkao.View.activity.MainActivity;
@@ -23,6 +29,8 @@ import com.example.zonghenggongkao.View.activity.MyCoursesActivity;
 import com.example.zonghenggongkao.View.activity.PDFActivity;
 import com.example.zonghenggongkao.View.activity.PackageCourseActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.CourseDetailActivity;
+import com.example.zonghenggongkao.View.adapter.CourseTaskAdapter;
+import com.example.zonghenggongkao.View.adapter.CoursewareAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +53,7 @@ import server.StudyServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.example.zonghenggongkao.Backend.await;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The course jobs against the backend stand-in, logged in: home cards, course lists, course detail, lesson tasks, files. */
@@ -230,6 +239,30 @@ public class CourseTest {
         @Implementation
         protected void renderPage(int page, Bitmap bitmap, Rect clip, Matrix transform, RenderParams params, boolean forPrinting) {
             rendered++;
+        }
+    }
+
+    /** A file row and a text row for each courseware list; the file is a PDF in a folder whose name holds "doc". */
+    private static BaseAdapter[] coursewares(Activity screen) {
+        String json = "[{type:'file',contentType:'file',content:'讲义',name:'讲义',uri:'http://127.0.0.1/docs/guide.pdf',linkUri:'http://127.0.0.1/docs/guide.pdf'},"
+                + "{type:'text',contentType:'text',content:'课后完成第一章全部练习，下次课前提交',name:'课后完成第一章全部练习，下次课前提交'}]";
+        return new BaseAdapter[]{new CourseTaskAdapter(screen, R.layout.course_live_item, JSON.parseArray(json, CourseIndexResponse.CourseTask.CourseTaskItem.class), 1),
+                new CourseTaskAdapter(screen, JSON.parseArray(json, CourseIndexResponse1v1.Task.class), R.layout.course_live_item, 3),
+                new CoursewareAdapter(screen, JSON.parseArray(json, LessonTask.Item.class))};
+    }
+
+    @Test
+    public void pdfInADocsFolderOpensInPDFActivity() {
+        for (BaseAdapter adapter : coursewares(Robolectric.buildActivity(Activity.class).setup().get())) {
+            adapter.getView(0, null, null).findViewById(R.id.course_ware_look).performClick();
+            assertEquals("http://127.0.0.1/docs/guide.pdf", next(PDFActivity.class).getStringExtra("Uri"));
+        }
+    }
+
+    @Test
+    public void textRowReusingAFileRowShowsItsWholeTitle() {
+        for (BaseAdapter adapter : coursewares(Robolectric.buildActivity(Activity.class).setup().get())) {
+            assertFalse(((TextView) adapter.getView(1, adapter.getView(0, null, null), null).findViewById(R.id.courseware)).isSingleLine());
         }
     }
 }

@@ -126,12 +126,12 @@ public class CourseTaskAdapter extends BaseAdapter {
         if (mode == 1) {
             holder.coursewareText.setText(items.get(position).getContent());
             holder.lookButton.setTag(items.get(position).getUri());
-            if ("text".equals(items.get(position).getType()))
+            if ("text".equals(items.get(position).getType())) {
                 holder.lookButton.setVisibility(View.GONE);
-            else {
+                holder.coursewareText.setSingleLine(false);
+            } else {
                 // Non-text rows shorten the title to one line with an ellipsis to leave room for
-                // the button. Text rows skip this, but a recycled row can still carry the
-                // single-line setting from an earlier bind.
+                // the button; text rows undo the single line a recycled row may carry.
                 holder.coursewareText.setMaxEms(14);
                 holder.coursewareText.setSingleLine(true);
                 holder.coursewareText.setEllipsize(TextUtils.TruncateAt.END);
@@ -139,11 +139,10 @@ public class CourseTaskAdapter extends BaseAdapter {
                 holder.lookButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Any URI with "ppt", "txt", "doc" or "word" after index 0 is downloaded
-                        // and opened externally; every other URI goes to PDFActivity. The match is
-                        // a substring anywhere in the URI, not only in the extension.
-                        if (!(v.getTag().toString().indexOf("ppt") > 0 || v.getTag().toString().indexOf("pptx") > 0 || v.getTag().toString().indexOf("txt") > 0 || v.getTag().toString().indexOf("docx") > 0 ||
-                                v.getTag().toString().indexOf("doc") > 0 || v.getTag().toString().indexOf("word") > 0)) {
+                        // Any URI ending in .ppt, .pptx, .txt, .docx, .doc or .word is downloaded
+                        // and opened externally; every other URI goes to PDFActivity.
+                        if (!(v.getTag().toString().endsWith(".ppt") || v.getTag().toString().endsWith(".pptx") || v.getTag().toString().endsWith(".txt") || v.getTag().toString().endsWith(".docx") ||
+                                v.getTag().toString().endsWith(".doc") || v.getTag().toString().endsWith(".word"))) {
                             Intent intent = new Intent(context, PDFActivity.class);
                             intent.putExtra("Uri", items.get(position).getUri());
                             intent.putExtra("Name", items.get(position).getContent());
@@ -151,26 +150,24 @@ public class CourseTaskAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                         else {
-                            // These checks run in order and the last match wins. A URI containing
-                            // "pptx" ends as .pptx. A URI with "docx" keeps .docx, because the
-                            // .doc check excludes it.
+                            // The saved file takes the extension the URI ends with.
                             String url = null;
-                            if (v.getTag().toString().indexOf("ppt") > 0) {
+                            if (v.getTag().toString().endsWith(".ppt")) {
                                 url = "myFile.ppt";
                             }
-                            if (v.getTag().toString().indexOf("pptx") > 0) {
+                            if (v.getTag().toString().endsWith(".pptx")) {
                                 url = "myFile.pptx";
                             }
-                            if (v.getTag().toString().indexOf("txt") > 0) {
+                            if (v.getTag().toString().endsWith(".txt")) {
                                 url = "myFile.txt";
                             }
-                            if (v.getTag().toString().indexOf("docx") > 0) {
+                            if (v.getTag().toString().endsWith(".docx")) {
                                 url = "myFile.docx";
                             }
-                            if (v.getTag().toString().indexOf("doc") > 0 && v.getTag().toString().indexOf("docx") <= 0) {
+                            if (v.getTag().toString().endsWith(".doc")) {
                                 url = "myFile.doc";
                             }
-                            if (v.getTag().toString().indexOf("word") > 0) {
+                            if (v.getTag().toString().endsWith(".word")) {
                                 url = "myFile.word";
                             }
                             // Saved under a fixed name in downloadDir, so each download of the
@@ -248,9 +245,10 @@ public class CourseTaskAdapter extends BaseAdapter {
         if (mode == 3) {
             holder.coursewareText.setText(tasks.get(position).getContent());
             holder.lookButton.setTag(tasks.get(position).getUri());
-            if ("text".equals(tasks.get(position).getContentType()))
+            if ("text".equals(tasks.get(position).getContentType())) {
                 holder.lookButton.setVisibility(View.GONE);
-            else {
+                holder.coursewareText.setSingleLine(false);
+            } else {
                 holder.coursewareText.setMaxEms(14);
                 holder.coursewareText.setSingleLine(true);
                 holder.coursewareText.setEllipsize(TextUtils.TruncateAt.END);
@@ -258,8 +256,8 @@ public class CourseTaskAdapter extends BaseAdapter {
                 holder.lookButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!(v.getTag().toString().indexOf("ppt") > 0 || v.getTag().toString().indexOf("pptx") > 0 || v.getTag().toString().indexOf("txt") > 0 || v.getTag().toString().indexOf("docx") > 0 ||
-                                v.getTag().toString().indexOf("doc") > 0 || v.getTag().toString().indexOf("word") > 0)) {
+                        if (!(v.getTag().toString().endsWith(".ppt") || v.getTag().toString().endsWith(".pptx") || v.getTag().toString().endsWith(".txt") || v.getTag().toString().endsWith(".docx") ||
+                                v.getTag().toString().endsWith(".doc") || v.getTag().toString().endsWith(".word"))) {
                             Intent intent = new Intent(context, PDFActivity.class);
                             intent.putExtra("Uri", tasks.get(position).getUri());
                             intent.putExtra("Name", tasks.get(position).getContent());
@@ -268,22 +266,22 @@ public class CourseTaskAdapter extends BaseAdapter {
 
                         } else {
                             String url = null;
-                            if (v.getTag().toString().indexOf("ppt") > 0) {
+                            if (v.getTag().toString().endsWith(".ppt")) {
                                 url = "myFile.ppt";
                             }
-                            if (v.getTag().toString().indexOf("pptx") > 0) {
+                            if (v.getTag().toString().endsWith(".pptx")) {
                                 url = "myFile.pptx";
                             }
-                            if (v.getTag().toString().indexOf("txt") > 0) {
+                            if (v.getTag().toString().endsWith(".txt")) {
                                 url = "myFile.txt";
                             }
-                            if (v.getTag().toString().indexOf("docx") > 0) {
+                            if (v.getTag().toString().endsWith(".docx")) {
                                 url = "myFile.docx";
                             }
-                            if (v.getTag().toString().indexOf("doc") > 0 && v.getTag().toString().indexOf("docx") <= 0) {
+                            if (v.getTag().toString().endsWith(".doc")) {
                                 url = "myFile.doc";
                             }
-                            if (v.getTag().toString().indexOf("word") > 0) {
+                            if (v.getTag().toString().endsWith(".word")) {
                                 url = "myFile.word";
                             }
                             OkHttpUtils

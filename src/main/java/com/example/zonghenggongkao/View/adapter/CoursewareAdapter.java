@@ -72,9 +72,10 @@ public class CoursewareAdapter extends BaseAdapter {
         holder.button.setTag(items.get(i).getLinkUri());
         if ("text".equals(items.get(i).getType())){
             holder.button.setVisibility(View.GONE);
+            holder.title.setSingleLine(false);
         }else {
-            // Title is cut to one line with an ellipsis only for rows with a button; recycled
-            // "text" rows keep whatever title settings they last had.
+            // Title is cut to one line with an ellipsis only for rows with a button; "text" rows
+            // undo the single line a recycled row may carry.
             holder.title.setMaxEms(14);
             holder.title.setSingleLine(true);
             holder.title.setEllipsize(TextUtils.TruncateAt.END);
@@ -83,28 +84,27 @@ public class CoursewareAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // Office and text documents are downloaded and opened in another app; everything else goes to the PDF viewer
-                    if (view.getTag().toString().indexOf("ppt")>0||view.getTag().toString().indexOf("pptx")>0||
-                            view.getTag().toString().indexOf("txt")>0||view.getTag().toString().indexOf("docx")>0
-                            ||view.getTag().toString().indexOf("doc")>0||view.getTag().toString().indexOf("word")>0){
-                        // Checks run in order and the last match wins. A match needs the text
-                        // past index 0.
+                    if (view.getTag().toString().endsWith(".ppt")||view.getTag().toString().endsWith(".pptx")||
+                            view.getTag().toString().endsWith(".txt")||view.getTag().toString().endsWith(".docx")
+                            ||view.getTag().toString().endsWith(".doc")||view.getTag().toString().endsWith(".word")){
+                        // The saved file takes the extension the link ends with.
                         String string = null;
-                        if (view.getTag().toString().indexOf("ppt")>0){
+                        if (view.getTag().toString().endsWith(".ppt")){
                             string = "myFile.ppt";
                         }
-                        if (view.getTag().toString().indexOf("pptx")>0){
+                        if (view.getTag().toString().endsWith(".pptx")){
                             string = "myFile.pptx";
                         }
-                        if (view.getTag().toString().indexOf("txt")>0){
+                        if (view.getTag().toString().endsWith(".txt")){
                             string = "myFile.txt";
                         }
-                        if (view.getTag().toString().indexOf("docx")>0){
+                        if (view.getTag().toString().endsWith(".docx")){
                             string = "myFile.docx";
                         }
-                        if (view.getTag().toString().indexOf("doc")>0&&view.getTag().toString().indexOf("docx")<=0){
+                        if (view.getTag().toString().endsWith(".doc")){
                             string = "myFile.doc";
                         }
-                        if (view.getTag().toString().indexOf("word")>0){
+                        if (view.getTag().toString().endsWith(".word")){
                             string = "myFile.word";
                         }
                         // Downloads into MyApplication.fileDir under a fixed name, so each
