@@ -89,6 +89,7 @@ public class ListForMissionAdapter extends BaseAdapter {
         // bound last.
         currentContent = homeworks.get(position).getContent();
         if (homeworks != null && homeworks.size() > 0) {
+            holder.typeText.setVisibility(View.VISIBLE);
             if (contentType.equals("file")) {
                 holder.typeText.setText("【文件】");
                 holder.fileText.setVisibility(View.VISIBLE);
@@ -98,34 +99,31 @@ public class ListForMissionAdapter extends BaseAdapter {
                 holder.fileText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // indexOf(...) > 0 requires the extension text to appear after the first
-                        // character; a match at index 0 is ignored.
-                        if(v.getTag().toString().indexOf("ppt") > 0||
-                                v.getTag().toString().indexOf("pptx") > 0||
-                        v.getTag().toString().indexOf("txt") > 0||
-                        v.getTag().toString().indexOf("docx") > 0||
-                        v.getTag().toString().indexOf("doc") > 0||
-                        v.getTag().toString().indexOf("word") > 0){
-                            // Later matches override earlier ones, so "pptx" wins over "ppt" and "docx" over "doc"
+                        // Office and text files are told by the extension the link ends with.
+                        if(v.getTag().toString().endsWith(".ppt")||
+                                v.getTag().toString().endsWith(".pptx")||
+                        v.getTag().toString().endsWith(".txt")||
+                        v.getTag().toString().endsWith(".docx")||
+                        v.getTag().toString().endsWith(".doc")||
+                        v.getTag().toString().endsWith(".word")){
+                            // The saved file takes the extension the link ends with.
                             String fileName=null;
-                            // The checks run in order, so the last matching one wins: "docx"
-                            // contains "doc" and ends up as myFile.docx.
-                            if (v.getTag().toString().indexOf("ppt") > 0){
+                            if (v.getTag().toString().endsWith(".ppt")){
                                 fileName = "myFile.ppt";
                             }
-                            if (v.getTag().toString().indexOf("pptx") > 0){
+                            if (v.getTag().toString().endsWith(".pptx")){
                                 fileName = "myFile.pptx";
                             }
-                            if (v.getTag().toString().indexOf("txt") > 0){
+                            if (v.getTag().toString().endsWith(".txt")){
                                 fileName = "myFile.txt";
                             }
-                            if (v.getTag().toString().indexOf("doc") > 0){
+                            if (v.getTag().toString().endsWith(".doc")){
                                 fileName = "myFile.doc";
                             }
-                            if (v.getTag().toString().indexOf("docx") > 0){
+                            if (v.getTag().toString().endsWith(".docx")){
                                 fileName = "myFile.docx";
                             }
-                            if (v.getTag().toString().indexOf("word") > 0){
+                            if (v.getTag().toString().endsWith(".word")){
                                 fileName = "myFile.word";
                             }
                             // Downloads into MyApplication.downloadDir under a fixed name, so each
@@ -202,11 +200,13 @@ public class ListForMissionAdapter extends BaseAdapter {
                     }
                 });
             }
-            // Hides the type label without setting itemLayout, so a recycled audio row can keep
-            // its layout visible here.
+            // Hides the type label and the audio layout, and drops the click a recycled file or
+            // picture row left on the text.
             if(contentType.equals("text")) {
                 holder.typeText.setVisibility(View.INVISIBLE);
                 holder.fileText.setVisibility(View.VISIBLE);
+                holder.itemLayout.setVisibility(View.GONE);
+                holder.fileText.setOnClickListener(null);
                 holder.fileText.setText(homeworks.get(position).getName());
             }
 

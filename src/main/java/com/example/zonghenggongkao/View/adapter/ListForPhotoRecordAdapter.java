@@ -109,36 +109,35 @@ public class ListForPhotoRecordAdapter extends BaseAdapter {
                 holder.typeText.setText("【文件】");
                 holder.fileText.setVisibility(View.VISIBLE);
                 holder.itemLayout.setVisibility(View.GONE);
+                holder.fileText.setText("文件"+(position+1));
                 holder.fileText.setTag(records.get(position).getContent());
                 holder.fileText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (v.getTag().toString().indexOf("ppt") > 0 ||
-                                v.getTag().toString().indexOf("pptx") > 0 ||
-                                v.getTag().toString().indexOf("txt") > 0 ||
-                                v.getTag().toString().indexOf("docx") > 0 ||
-                                v.getTag().toString().indexOf("doc") > 0 ||
-                                v.getTag().toString().indexOf("word") > 0) {
-                            // Later matches override earlier ones, so "pptx" wins over "ppt" and "docx" over "doc"
+                        if (v.getTag().toString().endsWith(".ppt") ||
+                                v.getTag().toString().endsWith(".pptx") ||
+                                v.getTag().toString().endsWith(".txt") ||
+                                v.getTag().toString().endsWith(".docx") ||
+                                v.getTag().toString().endsWith(".doc") ||
+                                v.getTag().toString().endsWith(".word")) {
+                            // The saved file takes the extension the link ends with.
                             String fileName = null;
-                            // Checks run in order with the last match winning, so "pptx" overrides
-                            // "ppt" and "docx" overrides "doc".
-                            if (v.getTag().toString().indexOf("ppt") > 0) {
+                            if (v.getTag().toString().endsWith(".ppt")) {
                                 fileName = "myFile.ppt";
                             }
-                            if (v.getTag().toString().indexOf("pptx") > 0) {
+                            if (v.getTag().toString().endsWith(".pptx")) {
                                 fileName = "myFile.pptx";
                             }
-                            if (v.getTag().toString().indexOf("txt") > 0) {
+                            if (v.getTag().toString().endsWith(".txt")) {
                                 fileName = "myFile.txt";
                             }
-                            if (v.getTag().toString().indexOf("doc") > 0) {
+                            if (v.getTag().toString().endsWith(".doc")) {
                                 fileName = "myFile.doc";
                             }
-                            if (v.getTag().toString().indexOf("docx") > 0) {
+                            if (v.getTag().toString().endsWith(".docx")) {
                                 fileName = "myFile.docx";
                             }
-                            if (v.getTag().toString().indexOf("word") > 0) {
+                            if (v.getTag().toString().endsWith(".word")) {
                                 fileName = "myFile.word";
                             }
                             // Saved under a fixed name in downloadDir, so a new download replaces
@@ -175,6 +174,7 @@ public class ListForPhotoRecordAdapter extends BaseAdapter {
                 holder.fileText.setVisibility(View.VISIBLE);
                 holder.fileText.setText(records.get(position).getContent());
                 holder.itemLayout.setVisibility(View.GONE);
+                holder.fileText.setOnClickListener(null);
             }
             if (contentType.equals("audio")) {
                 holder.typeText.setText("【录音】");

@@ -118,26 +118,23 @@ public class ListForRemarkAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        // indexOf(...) > 0 ignores a match at index 0, so a tag starting with the
-                        // extension does not count.
-                        if (v.getTag().toString().indexOf("ppt") > 0 || v.getTag().toString().indexOf("pptx") > 0
-                                || v.getTag().toString().indexOf("txt") > 0 || v.getTag().toString().indexOf("docx") > 0
-                                || v.getTag().toString().indexOf("doc") > 0 || v.getTag().toString().indexOf("word") > 0) {
+                        // Office and text files are told by the extension the link ends with.
+                        if (v.getTag().toString().endsWith(".ppt") || v.getTag().toString().endsWith(".pptx")
+                                || v.getTag().toString().endsWith(".txt") || v.getTag().toString().endsWith(".docx")
+                                || v.getTag().toString().endsWith(".doc") || v.getTag().toString().endsWith(".word")) {
                             String saveFileName = null;
-                            // Checks run in order and later hits overwrite earlier ones: "a.pptx"
-                            // matches "ppt" then "pptx" and ends as myFile.pptx; "a.docx" ends as
-                            // myFile.docx.
-                            if (v.getTag().toString().indexOf("ppt") > 0)
+                            // The saved file takes the extension the link ends with.
+                            if (v.getTag().toString().endsWith(".ppt"))
                                 saveFileName = "myFile.ppt";
-                            if (v.getTag().toString().indexOf("pptx") > 0)
+                            if (v.getTag().toString().endsWith(".pptx"))
                                 saveFileName = "myFile.pptx";
-                            if (v.getTag().toString().indexOf("txt") > 0)
+                            if (v.getTag().toString().endsWith(".txt"))
                                 saveFileName = "myFile.txt";
-                            if (v.getTag().toString().indexOf("doc") > 0)
+                            if (v.getTag().toString().endsWith(".doc"))
                                 saveFileName = "myFile.doc";
-                            if (v.getTag().toString().indexOf("docx") > 0)
+                            if (v.getTag().toString().endsWith(".docx"))
                                 saveFileName = "myFile.docx";
-                            if (v.getTag().toString().indexOf("word") > 0)
+                            if (v.getTag().toString().endsWith(".word"))
                                 saveFileName = "myFile.word";
 
                             // Downloads into MyApplication.downloadDir under the fixed name chosen
@@ -207,6 +204,7 @@ public class ListForRemarkAdapter extends BaseAdapter {
                 holder.fileText.setVisibility(View.VISIBLE);
                 holder.itemLayout.setVisibility(View.GONE);
                 holder.fileText.setText(homeworkList.get(position).getContent());
+                holder.fileText.setOnClickListener(null);
             }
             // Hidden on every row, so the delete handler below runs only if the view is shown
             // elsewhere.

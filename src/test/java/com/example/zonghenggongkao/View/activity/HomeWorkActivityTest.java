@@ -11,14 +11,21 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zonghenggongkao.Backend;
+import com.example.zonghenggongkao.Bean.bean.CourseTaskModel;
 import com.example.zonghenggongkao.R;
+import com.example.zonghenggongkao.View.activity.record.RecordItem;
+import com.example.zonghenggongkao.View.adapter.ListForMissionAdapter;
+import com.example.zonghenggongkao.View.adapter.ListForPhotoRecordAdapter;
+import com.example.zonghenggongkao.View.adapter.ListForRemarkAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +49,7 @@ import static com.example.zonghenggongkao.Backend.server;
 import static com.example.zonghenggongkao.Backend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,5 +230,46 @@ public class HomeWorkActivityTest {
         tap(row(homework, R.id.lv_photo_record, 2, 1).findViewById(R.id.file_string));
         Intent own = shadowOf(homework).getNextStartedActivity();
         assertTrue(own.getStringExtra("Uri").endsWith("course/file?name=guide.pdf"));
+    }
+
+    @Test
+    public void recycledTaskRowsShowTheirOwnLabelAndLayout() {
+        ListForMissionAdapter tasks = new ListForMissionAdapter(app);
+        tasks.setType("1v1");
+        tasks.setHomeworks(JSON.parseArray("[{contentType:'audio',content:'a.amr'},{contentType:'text',name:'朗读'},{contentType:'file',name:'材料.pdf',content:'x.pdf'}]",
+                CourseTaskModel.HomeworkDetail.class));
+        View row = tasks.getView(0, null, null);
+        tasks.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.layout_sound_item).getVisibility());
+        tasks.getView(2, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.type).getVisibility());
+    }
+
+    @Test
+    public void ownFileRowIsLabelled() {
+        assertEquals("【文件】文件2", rowText(row(open("102", "done"), R.id.lv_photo_record, 2, 1)));
+    }
+
+    @Test
+    public void textRowReusingAPictureOrFileRowOpensNothing() {
+        HomeWorkActivity homework = open("102", "done");
+        ListView remarks = homework.findViewById(R.id.lv_remark), own = homework.findViewById(R.id.lv_photo_record);
+        tap(remarks.getAdapter().getView(0, remarks.getAdapter().getView(2, null, remarks), remarks).findViewById(R.id.file_string));
+        tap(own.getAdapter().getView(0, own.getAdapter().getView(1, null, own), own).findViewById(R.id.file_string));
+        assertNull(shadowOf(homework).getNextStartedActivity());
+    }
+
+    @Test
+    public void pdfInADocsFolderOpensInPDFActivity() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String pdf = "http://127.0.0.1/docs/guide.pdf";
+        ListForRemarkAdapter remarks = new ListForRemarkAdapter(screen);
+        remarks.setList(JSON.parseArray("[{contentType:'file',content:'" + pdf + "'}]", CourseTaskModel.HomeworkDetail.class));
+        ListForPhotoRecordAdapter own = new ListForPhotoRecordAdapter(screen);
+        own.setRecords(JSON.parseArray("[{type:'file',content:'" + pdf + "'}]", RecordItem.class));
+        for (BaseAdapter adapter : new BaseAdapter[]{remarks, own}) {
+            tap(adapter.getView(0, null, null).findViewById(R.id.file_string));
+            assertEquals(pdf, shadowOf(screen).getNextStartedActivity().getStringExtra("Uri"));
+        }
     }
 }
