@@ -224,4 +224,17 @@ public class AccountSettingsTest {
         assertEquals("2", contract.getString("gender"));
         assertEquals("父亲", contract.getString("emergencyRelationship"));
     }
+
+    @Test
+    public void defaultAddressInARecycledRowSelectsNoOtherAddress() {
+        user.put("addresses", JSONArray.parseArray("[{addressId:1,default:true,detail:'香港中路1号'},{addressId:2,detail:'香港中路2号'}]"));
+        main.pause().resume();
+        settle();
+        ListView list = main.get().findViewById(R.id.lv_address);
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        row.findViewById(R.id.select_set).performClick();
+        row.findViewById(R.id.rela_address).performClick();
+        settle();
+        assertTrue(user.getJSONArray("addresses").getJSONObject(0).getBooleanValue("default"));
+    }
 }

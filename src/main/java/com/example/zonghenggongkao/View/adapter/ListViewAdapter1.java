@@ -77,8 +77,10 @@ public class ListViewAdapter1 extends BaseAdapter implements View.OnClickListene
         holder.selectView.setTextColor(context.getResources().getColor(R.color.colorTitle));
 
         // The default address gets no select or address-row click listener, so it cannot be chosen
-        // again; recycled views may still keep listeners and tags from an earlier non-default row.
+        // again; those a recycled non-default row left are dropped.
         if (getItem(position).isDefault()) {
+            holder.selectView.setOnClickListener(null);
+            holder.addressLayout.setOnClickListener(null);
             holder.checkImage.setImageResource(R.drawable.check_yes_addgoods);
             holder.selectView.setText("默认使用");
 
