@@ -139,8 +139,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
 };
     /**
      * Blocking HTTP fetch, run on the worker thread that onBindViewHolder starts for each row.
-     * A malformed path leaves url null, and the next openConnection throws
-     * NullPointerException; that is not an IOException, so it propagates.
+     * A malformed path gives null, as a failed download does.
      */
     Drawable loadDrawable(String path){
         URL url=null;
@@ -151,6 +150,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
             url=new URL(path);
         } catch(MalformedURLException e){
             e.printStackTrace();
+            return null;
         }
         try{
             connection=(HttpURLConnection)url.openConnection();
@@ -340,7 +340,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
     @Override
     public int getItemViewType(int position) {
         if (courses != null && courses.size() != 0){
-            if (position == 19)
+            if (position == courses.size())
                 return footViewType;
             return normalViewType;
         }

@@ -33,7 +33,7 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
      * Kept so the anonymous click listener can call notifyDataSetChanged on the adapter.
      */
     private WrongQuestionTreeAdapter self = this;
-    private List<Integer> checkedIds = new ArrayList<>();
+    private Set<Integer> checkedIds = new TreeSet<>();
     /**
      * Holds only the holder bound last.
      */
@@ -97,8 +97,7 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
             @Override
             public void onClick(View view) {
                 // Each branch sets the node's state from the box and pushes it down to every
-                // descendant; ids are added again on each check, so checkedIds may hold duplicates
-                // that getCheckedIds removes.
+                // descendant; a parent whose children all end checked is added too.
                 Log.e("ExportWrong",node.getId()+"-"+node.isChecked()+"-"+((CheckBox)view).isChecked());
                 if (node.getLevel()==0) {
                     node.setChecked(((CheckBox) view).isChecked());
@@ -150,8 +149,10 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
                     }
                     if (allUnchecked == 0) {
                         node.getParent().setChecked(true);
+                        checkedIds.add(node.getParent().getId());
                     } else {
                         node.getParent().setChecked(false);
+                        checkedIds.remove((Integer) node.getParent().getId());
                     }
                 }else if (node.getLevel()==2){
                     node.setChecked(((CheckBox) view).isChecked());
@@ -172,6 +173,7 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
                     }
                     if (allUnchecked2 == 0) {
                         node.getParent().setChecked(true);
+                        checkedIds.add(node.getParent().getId());
                         int allUnchecked3 = 0;
                         for (int j = 0; j < node.getParent().getParent().getChildren().size(); j++) {
                             if (node.getParent().getParent().getChildren().get(j).isChecked()) {
@@ -182,12 +184,16 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
                         }
                         if (allUnchecked3 == 0) {
                             node.getParent().getParent().setChecked(true);
+                            checkedIds.add(node.getParent().getParent().getId());
                         } else {
                             node.getParent().getParent().setChecked(false);
+                            checkedIds.remove((Integer) node.getParent().getParent().getId());
                         }
                     } else {
                         node.getParent().setChecked(false);
                         node.getParent().getParent().setChecked(false);
+                        checkedIds.remove((Integer) node.getParent().getId());
+                        checkedIds.remove((Integer) node.getParent().getParent().getId());
                     }
                 }
                 // Redraws every visible row so the parent and child boxes show the new states.

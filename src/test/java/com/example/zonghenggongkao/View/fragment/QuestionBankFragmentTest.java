@@ -18,6 +18,7 @@ import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.View.activity.MainActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.CourseDetailActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
+import com.example.zonghenggongkao.View.adapter.WrongQuestionTreeAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,5 +189,43 @@ public class QuestionBankFragmentTest {
         for (int i = 0; i < tree.getAdapter().getCount(); i++) {
             assertFalse(((CheckBox) node(tree, i).findViewById(R.id.item_checkbox)).isChecked());
         }
+    }
+
+    @Test
+    public void twentyCoursesFoundShowTheTwentieth() {
+        JSONArray seeded = Backend.server().data.getJSONObject("bank").getJSONArray("microCourses");
+        for (int i = 1; i <= 20; i++) {
+            seeded.add(new JSONObject().fluentPut("microCourseId", 100 + i).fluentPut("name", "冲刺课" + i).fluentPut("category", "").fluentPut("teacher", ""));
+        }
+        View bank = bank();
+        search(bank, "冲刺课");
+        assertEquals("冲刺课20", text(row(loaded(bank, R.id.rv_search_tiny), 19), R.id.tv_search_title));
+    }
+
+    @Test
+    public void questionWithARelativeImagePathStillShows() {
+        Backend.server().data.getJSONObject("practice").getJSONArray("questions")
+                .add(new JSONObject().fluentPut("questionId", 950).fluentPut("stem", "<img src=\"img/1.png\">看图作答").fluentPut("source", ""));
+        View bank = bank();
+        search(bank, "看图作答");
+        View question = row(loaded(bank, R.id.rv_search_special), 0);
+        await(() -> text(question, R.id.tv_title_special).endsWith("看图作答"));
+    }
+
+    @Test
+    public void tickingEveryChildExportsTheParentToo() {
+        ListView tree = tree(bank());
+        for (int i = 1; i <= 3; i++) node(tree, i).findViewById(R.id.item_checkbox).performClick();
+        assertTrue(((CheckBox) node(tree, 0).findViewById(R.id.item_checkbox)).isChecked());
+        assertEquals("[1, 2, 3, 4, 5]", ((WrongQuestionTreeAdapter<?>) tree.getAdapter()).getCheckedIds());
+    }
+
+    @Test
+    public void untickingAParentDropsAChildTickedBefore() {
+        ListView tree = tree(bank());
+        node(tree, 1).findViewById(R.id.item_checkbox).performClick();
+        node(tree, 0).findViewById(R.id.item_checkbox).performClick();
+        node(tree, 0).findViewById(R.id.item_checkbox).performClick();
+        assertEquals("[]", ((WrongQuestionTreeAdapter<?>) tree.getAdapter()).getCheckedIds());
     }
 }
