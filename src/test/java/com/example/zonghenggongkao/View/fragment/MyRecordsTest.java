@@ -21,7 +21,6 @@ import com.example.zonghenggongkao.View.activity.MockActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.AnswerActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.Fragments.HomePagerAdapter;
 import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
-import com.example.zonghenggongkao.View.fragment.myfragment.record.PaperRecordFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -47,20 +47,26 @@ public class MyRecordsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ViewPager pager;
     private JSONObject user;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void openMine() {
         user = Backend.server().users.get(Backend.login("secret1"));
-        JSONObject details = JSONObject.parseObject("{\"1\": {\"status\": \"correct\"}, \"2\": {\"status\": \"incorrect\"}}");
-        for (int id = 1; id <= 25; id++) {
-            StudyServer.list(user, "practices").add(new JSONObject().fluentPut("practiceId", id).fluentPut("kind", "paper:1")
-                    .fluentPut("practiceStatus", id % 5 == 0 ? "pause" : "finish").fluentPut("details", details));
-        }
-        ReflectionHelpers.setStaticField(PaperRecordFragment.class, "page", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        practices("paper:1", 1, 25);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.rela_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pager = main.findViewById(R.id.vp_my);
+    }
+
+    /** Stores the user's practices of this kind with ids from to to (every fifth paused). */
+    private void practices(String kind, int from, int to) {
+        JSONObject details = JSONObject.parseObject("{\"1\": {\"status\": \"correct\"}, \"2\": {\"status\": \"incorrect\"}}");
+        for (int id = from; id <= to; id++) {
+            StudyServer.list(user, "practices").add(new JSONObject().fluentPut("practiceId", id).fluentPut("kind", kind)
+                    .fluentPut("practiceStatus", id % 5 == 0 ? "pause" : "finish").fluentPut("details", details));
+        }
     }
 
     /** Runs the clock past the pages' 100 ms delays, then until every request sent has been answered and handled. */
@@ -84,17 +90,19 @@ public class MyRecordsTest {
         return list;
     }
 
-    /** A finger pushing the paper list up. */
-    private void pullUp() {
-        View refresh = page(PAPER).findViewById(R.id.srl);
+    /** A finger pushing the page's list up from its last row. */
+    private void pullUp(int position) {
+        rows(position).setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        View refresh = page(position).findViewById(R.id.srl);
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
         settle();
     }
 
-    /** A pull-down on the paper list as its refresh layout reports it when its spinner settles (view animations do not run here). */
-    private void pullDown() {
-        View refresh = page(PAPER).findViewById(R.id.srl);
+    /** A pull-down on the page's list as its refresh layout reports it when its spinner settles (view animations do not run here). */
+    private void pullDown(int position) {
+        View refresh = page(position).findViewById(R.id.srl);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         settle();
     }
@@ -113,9 +121,7 @@ public class MyRecordsTest {
     public void paperRecordsLoadPageTwoOnPullUp() {
         ListView list = rows(PAPER);
         assertEquals(20, list.getAdapter().getCount());
-        list.setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
-        pullUp();
+        pullUp(PAPER);
         assertEquals(26, list.getAdapter().getCount()); // 25 rows and the "all loaded" footer
     }
 
@@ -124,12 +130,12 @@ public class MyRecordsTest {
         ListView list = rows(PAPER);
         XHLoadingView loading = page(PAPER).findViewById(R.id.lv_loading);
         JSONArray practices = (JSONArray) user.remove("practices");
-        pullDown();
+        pullDown(PAPER);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass, if the list was told
         assertEquals(0, list.getChildCount());
         assertEquals(View.VISIBLE, loading.getVisibility());
         user.put("practices", practices);
-        pullDown();
+        pullDown(PAPER);
         assertEquals(20, list.getAdapter().getCount());
         assertEquals(View.GONE, loading.getVisibility());
     }
@@ -178,5 +184,47 @@ public class MyRecordsTest {
         assertEquals("mock", topic.getStringExtra("type"));
         assertEquals("7", topic.getStringExtra("mockId"));
         assertEquals(2, topic.getIntExtra("practiceId", 0));
+    }
+
+    @Test
+    public void aReturnShowsTheFirstPageOnce() {
+        practices("special:1", 101, 125);
+        pullUp(PAPER);
+        pullUp(SPECIAL);
+        assertEquals(25, rows(SPECIAL).getAdapter().getCount());
+        controller.pause().resume();
+        assertEquals(21, rows(PAPER).getAdapter().getCount()); // page 1 and the "all loaded" footer
+        assertEquals(20, rows(SPECIAL).getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyLaterPageLeavesTheSpecialRowsShown() {
+        practices("special:1", 101, 120);
+        pullUp(SPECIAL);
+        assertEquals(20, rows(SPECIAL).getAdapter().getCount());
+        assertEquals(View.GONE, page(SPECIAL).findViewById(R.id.lv_loading).getVisibility());
+    }
+
+    @Test
+    public void aRefreshThatFindsNoMockEmptiesTheMockList() {
+        ListView list = rows(MOCK);
+        JSONObject seed = Backend.server().data.getJSONObject("practice");
+        Object mocks = seed.put("mocks", new JSONArray());
+        try {
+            pullDown(MOCK);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass
+            assertEquals(0, list.getChildCount());
+        } finally {
+            seed.put("mocks", mocks);
+        }
+    }
+
+    @Test
+    public void aFailedReplyLeavesTheListsAsTheyWere() {
+        ListView mock = rows(MOCK), paper = rows(PAPER);
+        StudyServer.list(user, "practices").add("not a practice"); // the stand-in answers 500
+        for (int position : new int[] {MOCK, PAPER, SPECIAL}) pullDown(position);
+        assertEquals(1, mock.getAdapter().getCount());
+        assertEquals(20, paper.getAdapter().getCount());
     }
 }

@@ -130,19 +130,25 @@ public class MockRecordFragment extends BaseFragment {
     }
 
     /**
-     * Replaces records with the parsed array and rebuilds the adapter on every reply. An empty
-     * array shows the empty state.
+     * Replaces records with each parsed array. Rows rebuild the adapter, an empty array shows the
+     * empty state, and a reply that holds no array (a failed request) changes nothing.
      */
     public void loadRecords(){
 
         new BaseHttpListRequest("get") {
             @Override
             protected void onResponse(String json) {
-                records = JSON.parseArray(json, AppleMockBean.class);
+                List<AppleMockBean> reply = JSON.parseArray(json, AppleMockBean.class);
+                if (reply == null){
+                    return;
+                }
+                records = reply;
                 loadingView.setVisibility(View.GONE);
-                // If JSON.parseArray returns null, records is null and this size() call throws.
                 if (records.size() == 0){
 
+                    if (adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
                     loadingView.setVisibility(View.VISIBLE);
                     loadingView.setState(LoadingState.STATE_EMPTY);
                     refreshLayout.setRefreshing(false);

@@ -37,10 +37,10 @@ public class PaperRecordFragment extends BaseFragment {
 
 
     /**
-     * The page counter is static, so every instance of this fragment shares it; onSuccess compares
-     * against this field, not the page argument it was called with.
+     * The page counter of this instance; onSuccess compares against this field, not the page
+     * argument it was called with.
      */
-    private static int page=1;
+    private int page=1;
     ListView listView;
     PulltoRefreshView refreshView;
     XHLoadingView loadingView;
@@ -154,17 +154,20 @@ public class PaperRecordFragment extends BaseFragment {
     }
 
     /**
-     * The page parameter only builds the URL; the response is matched against the static counter,
-     * which may have moved since.
+     * The page parameter only builds the URL; the response is matched against the page counter,
+     * which may have moved since. A reply that holds no page (a failed request) changes nothing.
      */
     public void loadPage(final int page) {
         new BaseHttpListRequest("get") {
             @Override
             protected void onSuccess(String res) {
                 pageModel = JSON.parseObject(res, PageModel.class);
+                if (pageModel == null) {
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
                 // Page 1 replaces the list; later pages append.
-                if (PaperRecordFragment.page == 1) {
+                if (PaperRecordFragment.this.page == 1) {
                     records.clear();
                     if(pageModel.getDataList().size()==0){
                         adapter.notifyDataSetChanged();
@@ -213,8 +216,8 @@ public class PaperRecordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads whatever page the shared counter points to on every resume, not necessarily page
-        // 1.
+        // Every resume starts again from page 1, which replaces the list.
+        page = 1;
         loadPage(page);
     }
 

@@ -36,10 +36,9 @@ public class SpecialRecordFragment extends BaseFragment {
 
 
     /**
-     * Static, so the page counter is shared by every instance of this fragment, apart from the
-     * other fragment's counter.
+     * The page counter of this instance, apart from the other fragment's counter.
      */
-    private static int page=1;
+    private int page=1;
     ListView listView;
     PulltoRefreshView refreshView;
     XHLoadingView loadingView;
@@ -143,16 +142,20 @@ public class SpecialRecordFragment extends BaseFragment {
     }
 
     /**
-     * The page argument only builds the URL; the branch below reads the static counter.
+     * The page argument only builds the URL; the branch below reads the page counter. A reply that
+     * holds no page (a failed request) changes nothing.
      */
     public void loadPage(final int page) {
         new BaseHttpListRequest("get") {
             @Override
             protected void onSuccess(String res) {
                 pageModel = JSON.parseObject(res, PageModel.class);
+                if (pageModel == null) {
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
                 // Page 1 replaces the list; an empty first page shows the empty state.
-                if (SpecialRecordFragment.page == 1) {
+                if (SpecialRecordFragment.this.page == 1) {
                     records.clear();
                     if(pageModel.getDataList().size()==0){
                         adapter.notifyDataSetChanged();
@@ -165,9 +168,8 @@ public class SpecialRecordFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    // An empty later page also switches to the empty state, over the rows already
-                    // shown.
-                    if(pageModel.getDataList().size()==0){
+                    // An empty later page switches to the empty state only when no rows are shown.
+                    if(pageModel.getDataList().size()==0 && records.size()==0){
                         loadingView.setVisibility(View.VISIBLE);
                         loadingView.setState(LoadingState.STATE_EMPTY);
                         refreshView.setRefreshing(false);
@@ -209,7 +211,8 @@ public class SpecialRecordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the page the shared counter currently holds.
+        // Each resume starts again from page 1, which replaces the list.
+        page = 1;
         loadPage(page);
     }
     private class SpecialRecordAdapter extends BaseAdapter {
