@@ -122,4 +122,13 @@ public class OffLineTinyFragmentTest {
         assertFalse(refunded.exists());
         assertTrue(shows(main.findViewById(R.id.lv_loading), "暂时没有下载的微课"));
     }
+
+    @Test
+    public void aTapBeforeTheOwnedLessonsHaveComeIsRefused() {
+        server().tokens.remove(MyApplication.getInstance().getSharedPreferences("auth", 0).getString("auth", "")); // no lessons come
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(main.findViewById(R.id.rela_mine));
+        tap(rows(2).getChildAt(1).findViewById(R.id.all_top));
+        assertEquals("您已退款，无法播放！", ShadowToast.getTextOfLatestToast());
+    }
 }
