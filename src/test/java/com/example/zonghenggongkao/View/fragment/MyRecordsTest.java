@@ -206,7 +206,7 @@ public class MyRecordsTest {
     }
 
     @Test
-    public void aRefreshThatFindsNoMockEmptiesTheMockList() {
+    public void aRefreshThatFindsNoMockEmptiesTheMockListAndTheNextFillsIt() {
         ListView list = rows(MOCK);
         JSONObject seed = Backend.server().data.getJSONObject("practice");
         Object mocks = seed.put("mocks", new JSONArray());
@@ -217,6 +217,21 @@ public class MyRecordsTest {
         } finally {
             seed.put("mocks", mocks);
         }
+        pullDown(MOCK);
+        assertEquals(View.GONE, page(MOCK).findViewById(R.id.lv_loading).getVisibility());
+    }
+
+    @Test
+    public void theSpecialEmptyStateComesAndGoesWithTheRowsOnPullDown() {
+        practices("special:1", 101, 120);
+        ListView list = rows(SPECIAL);
+        JSONArray practices = (JSONArray) user.remove("practices");
+        pullDown(SPECIAL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass
+        assertEquals(0, list.getChildCount());
+        user.put("practices", practices);
+        pullDown(SPECIAL);
+        assertEquals(View.GONE, page(SPECIAL).findViewById(R.id.lv_loading).getVisibility());
     }
 
     @Test
