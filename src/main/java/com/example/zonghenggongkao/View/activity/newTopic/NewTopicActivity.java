@@ -2394,6 +2394,14 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    /**
+     * super is not called, so no page state goes into the bundle: the pages keep their questions
+     * only in fields, and a recreated screen loads its questions and builds its pages anew.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    }
+
     public void finishActivity() {
         AppManager.getInstance().finishActivity(NewTopicActivity.class);
     }

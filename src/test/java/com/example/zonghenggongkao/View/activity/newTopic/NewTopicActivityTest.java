@@ -16,25 +16,36 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zonghenggongkao.Backend;
+import com.example.zonghenggongkao.Bean.question.AbstractQuestion;
+import com.example.zonghenggongkao.Bean.question.EssayQuestion;
+import com.example.zonghenggongkao.Bean.question.MaterialQuestion;
 import com.example.zonghenggongkao.Bean.question.MultipleQuestion;
 import com.example.zonghenggongkao.Bean.question.SingleQuestion;
 import com.example.zonghenggongkao.R;
+import com.example.zonghenggongkao.View.activity.newTopic.Fragments.ChooseFragment;
+import com.example.zonghenggongkao.View.activity.newTopic.Fragments.MaterialFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -271,5 +282,132 @@ public class NewTopicActivityTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // the practice pages' own cases
+
+    @Test
+    public void aRecreatedScreenBuildsItsPagesAgain() {
+        ActivityController<NewTopicActivity> screen = screen("special");
+        screen.recreate();
+        NewTopicActivity again = screen.get();
+        Backend.await(() -> !again.fragments.isEmpty() && again.fragments.get(0).getView() != null);
+        assertEquals("(单选题)", text(page(again, 0).findViewById(R.id.tv_type)));
+    }
+
+    @Test
+    public void closedPagesLeaveTheEventBus() {
+        ActivityController<NewTopicActivity> screen = screen("special");
+        NewTopicActivity.viewPager.setCurrentItem(3);
+        idle(100);
+        List<Fragment> pages = new ArrayList<>(screen.get().fragments);
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(pages.get(1)));
+        assertFalse(EventBus.getDefault().isRegistered(pages.get(3)));
+    }
+
+    @Test
+    public void deselectingEveryOptionClearsAMultipleAnswer() {
+        NewTopicActivity topic = open("special");
+        tapOption(page(topic, 1), 0);
+        tapOption(page(topic, 1), 0);
+        assertEquals("", ((MultipleQuestion) topic.pagerQuestions.get(1)).getUserAnswer());
+        NewTopicActivity.viewPager.setCurrentItem(3);
+        idle(100);
+        tapOption(page(topic, 4), 0);
+        tapOption(page(topic, 4), 0);
+        assertEquals("", ((MultipleQuestion) topic.pagerQuestions.get(4)).getUserAnswer());
+    }
+
+    @Test
+    public void aShortAnswerMaterialPageTakesNightModeAndTextSize() {
+        NewTopicActivity topic = open("special");
+        MaterialFragment page = new MaterialFragment(topic, 0, material(), false, children(topic, 2), "material", false, "special", false);
+        add(topic, page);
+        page.ChangeDark(new DarkModeEvent(true));
+        page.update(new TextSizeEvent(18));
+        assertEquals(18, ((TextView) page.getView().findViewById(R.id.tv_source)).getTextSize(), 0.1);
+    }
+
+    @Test
+    public void anEssayPageShowsItsQuestion() {
+        NewTopicActivity topic = open("special");
+        MaterialFragment page = new MaterialFragment(topic, 0, new EssayQuestion(), children(topic, 3), "essay", false, "special", false);
+        add(topic, page);
+        assertEquals("单", text(page.getView().findViewById(R.id.tv_type)));
+    }
+
+    @Test
+    public void aMaterialPageFromNewInstanceShowsItsQuestion() {
+        NewTopicActivity topic = open("special");
+        MaterialFragment page = MaterialFragment.newInstance(material(), false, children(topic, 3), "material", false, 1, "special");
+        add(topic, page);
+        assertEquals("资料", text(page.getView().findViewById(R.id.tv_msg)));
+        assertEquals("单", text(page.getView().findViewById(R.id.tv_type)));
+    }
+
+    @Test
+    public void aChooseMultiplePageClearsTheAnswerWhenNothingIsChosen() {
+        MultipleQuestion question = JSON.parseObject(CHOICE.replace("single", "multiple"), MultipleQuestion.class);
+        ChooseFragment page = new ChooseFragment(question, 0, "multiple", false, false);
+        host(page);
+        tapOption(page.getView(), 0);
+        tapOption(page.getView(), 0);
+        assertEquals("", question.getUserAnswer());
+    }
+
+    @Test
+    public void aChooseEssayPageTakesTheSizeWhenShown() {
+        ChooseFragment page = new ChooseFragment(JSON.parseObject(CHOICE.replace("single", "essay"), SingleQuestion.class), 0, "essay", false, false);
+        host(page);
+        page.setUserVisibleHint(true);
+        assertEquals(14, ((TextView) page.getView().findViewById(R.id.tv_source)).getTextSize(), 0.1);
+    }
+
+    @Test
+    public void aChooseEssayPageTakesANewSize() {
+        ChooseFragment page = new ChooseFragment(JSON.parseObject(CHOICE.replace("single", "essay"), SingleQuestion.class), 0, "essay", false, false);
+        host(page);
+        page.updateTextSize(18);
+        assertEquals(18, ((TextView) page.getView().findViewById(R.id.tv_source)).getTextSize(), 0.1);
+    }
+
+    @Test
+    public void aRecreatedChoosePageKeepsItsQuestion() {
+        ActivityController<FragmentActivity> host = host(new ChooseFragment(JSON.parseObject(CHOICE, SingleQuestion.class), 0, "single", false, false));
+        host.recreate();
+        assertEquals("单", text(host.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_type)));
+    }
+
+    private static final String CHOICE = "{\"type\":\"single\",\"userAnswer\":\"\",\"questionOptionModels\":[{\"key\":\"A\",\"value\":\"<p>甲</p>\"},{\"key\":\"B\",\"value\":\"<p>乙</p>\"}]}";
+
+    private static ActivityController<NewTopicActivity> screen(String type) {
+        ActivityController<NewTopicActivity> screen = Robolectric.buildActivity(NewTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewTopicActivity.class)
+                .putExtra("type", type).putExtra("knowledgeId", 1)).setup().visible();
+        Backend.await(() -> !screen.get().fragments.isEmpty() && screen.get().fragments.get(0).getView() != null);
+        idle(100);
+        return screen;
+    }
+
+    private static ActivityController<FragmentActivity> host(Fragment page) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        add(host.get(), page);
+        return host;
+    }
+
+    private static void add(FragmentActivity activity, Fragment page) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle(100);
+    }
+
+    private static MaterialQuestion material() {
+        MaterialQuestion material = new MaterialQuestion();
+        material.setQuestionMaterial(new MaterialQuestion.QuestionMaterial());
+        material.getQuestionMaterial().setName("资料");
+        return material;
+    }
+
+    private static List<AbstractQuestion> children(NewTopicActivity topic, int index) {
+        return new ArrayList<>(Collections.singletonList(topic.pagerQuestions.get(index)));
     }
 }

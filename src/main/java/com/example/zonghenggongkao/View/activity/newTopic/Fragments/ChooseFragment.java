@@ -71,8 +71,8 @@ public class ChooseFragment extends BaseFragment {
     long lastClickTime;
 
     /**
-     * These constructors keep the question only in fields, so it does not survive the fragment
-     * being recreated. newInstance puts it in the arguments Bundle instead.
+     * These constructors also put the question into the arguments Bundle, as newInstance does, so
+     * it survives the fragment being recreated.
      */
     public ChooseFragment(ShortAnswerQuestion question, int cur, String questionType, boolean isAnswer, boolean isCheck) {
         this.isChecked = isCheck;
@@ -81,6 +81,7 @@ public class ChooseFragment extends BaseFragment {
         this.question = question;
         this.shortAnswerQuestion = question;
         this.questionType = questionType;
+        setArguments(newInstance(question, cur, questionType, isAnswer, isCheck).getArguments());
     }
 
     public ChooseFragment(MultipleQuestion question, int cur, String questionType, boolean isAnswer, boolean isCheck) {
@@ -90,6 +91,7 @@ public class ChooseFragment extends BaseFragment {
         this.question = question;
         this.multipleQuestion = question;
         this.questionType = questionType;
+        setArguments(newInstance(question, cur, questionType, isAnswer, isCheck).getArguments());
     }
 
     public ChooseFragment(SingleQuestion singleModel, int index, String questionType, boolean isAnswer, boolean isCheck) {
@@ -99,6 +101,7 @@ public class ChooseFragment extends BaseFragment {
         this.index = index;
         this.questionType = questionType;
         this.isAnswer = isAnswer;
+        setArguments(newInstance(singleModel, index, questionType, isAnswer, isCheck).getArguments());
     }
 
 
@@ -303,11 +306,11 @@ public class ChooseFragment extends BaseFragment {
                             answer += questionOptionModel.getKey() + ",";
                         }
                     }
-                    // If every option has been deselected, the old userAnswer is left unchanged
-                    // instead of being cleared.
+                    // If every option has been deselected, userAnswer is cleared.
                     if (!"".equals(answer)) {
-                        multipleQuestion.setUserAnswer(answer.substring(0, answer.length() - 1));
+                        answer = answer.substring(0, answer.length() - 1);
                     }
+                    multipleQuestion.setUserAnswer(answer);
                     adapter.notifyDataSetChanged();
                 }
             }, multipleQuestion.getQuestionOptionModels(), questionType, getActivity(), isAnswer);
@@ -533,9 +536,9 @@ public class ChooseFragment extends BaseFragment {
          // key.
          int questionSize = (int) SpUtils.get(MyApplication.getContext(), "TiKuFragment", 14);
         Log.e("ChooseFragment", "isChecked:" + isChecked + "-isAnswer:" + isAnswer + "-index:" + index + "-type:" + questionType + "-size:" + questionSize);
-        // In answered or short-answer mode every analysis view is resized. Otherwise only the
-        // title and the options adapter are resized, and adapter must not be null there.
-        if (isAnswer || questionType.equals("shortAnswer")) {// 如果题目已经在已做题库中答过，已经加载了答案，则更新所有界面控件的字体大小
+        // In answered mode and on short-answer and essay pages (which have no options adapter)
+        // every analysis view is resized. Otherwise only the title and the options adapter are.
+        if (isAnswer || questionType.equals("shortAnswer") || questionType.equals("essay")) {// 如果题目已经在已做题库中答过，已经加载了答案，则更新所有界面控件的字体大小
             titleView.setTextSize(questionSize);
             analyzeView.setTextSize(questionSize);
             analyzeSourceView.setTextSize(questionSize);
@@ -554,14 +557,14 @@ public class ChooseFragment extends BaseFragment {
     }
 
     /**
-     * Only short-answer pages resize the analysis views here, which differs from applyTextSize.
+     * Only short-answer and essay pages resize the analysis views here, which differs from applyTextSize.
      * This method also does not call notifyDataSetChanged, so option rows already on screen may
      * keep the old size until they are rebound.
      */
     public void updateTextSize(int newSize) {
         if (rootView != null) {
             Log.e("ChooseTextSize", "view not null-" + questionType);
-            if (questionType.equals("shortAnswer") ) {
+            if (questionType.equals("shortAnswer") || questionType.equals("essay")) {
                 titleView.setTextSize(newSize);
                 analyzeView.setTextSize(newSize);
                 analyzeSourceView.setTextSize(newSize);

@@ -160,7 +160,8 @@ public class MaterialFragment extends BaseFragment {
 
     //根据展示的类型使用哪个质料的内容
     private void bindQuestion(){
-        msgText.setText(materialQuestion.getQuestionMaterial().getName());
+        if (materialQuestion != null)
+            msgText.setText(materialQuestion.getQuestionMaterial().getName());
         // Which question is bound depends on the type string of questions[questionIndex], not on
         // materialQuestion. The material itself only supplies the name and description.
         if("multiple".equals(questions.get(questionIndex).getType())){
@@ -168,7 +169,8 @@ public class MaterialFragment extends BaseFragment {
             multipleQuestion = ((AbstractSingleMultipleQuestion) questions.get(questionIndex));
             sourceText.setText(ContentFormatter.getInstance().format(multipleQuestion.getSource()));
             knowledgeText.setText(ContentFormatter.getInstance().format(multipleQuestion.getKnowledgeName()));
-            HtmlLabelUtil.setHtml(context,materialWebView,materialQuestion.getQuestionMaterial().getDescribe());
+            if (materialQuestion != null)
+                HtmlLabelUtil.setHtml(context,materialWebView,materialQuestion.getQuestionMaterial().getDescribe());
             HtmlLabelUtil.setHtml(context,stemWebView,multipleQuestion.getStem());
             HtmlLabelUtil.setHtml(context,parseWebView,multipleQuestion.getParse());
 
@@ -240,10 +242,11 @@ public class MaterialFragment extends BaseFragment {
                         }
                     }
                     if (!"".equals(choose)) {
-                        // Drops the trailing comma, so "A,C," is stored as "A,C". The stored
-                        // answer is only written when at least one option is chosen.
-                        multipleQuestion.setUserAnswer(choose.substring(0, choose.length() - 1));
+                        // Drops the trailing comma, so "A,C," is stored as "A,C". With no option
+                        // chosen the stored answer is empty.
+                        choose = choose.substring(0, choose.length() - 1);
                     }
+                    multipleQuestion.setUserAnswer(choose);
                     optionAdapter.notifyDataSetChanged();
                 }
             }, multipleQuestion.getQuestionOptionModels(), type,getActivity(),isAnswer);
@@ -277,7 +280,7 @@ public class MaterialFragment extends BaseFragment {
                 conditionText.setText("正确选项是："+singleQuestion.getRightAnswer());
             }
 
-            if (!TextUtils.isEmpty(materialQuestion.getQuestionMaterial().getDescribe())){
+            if (materialQuestion != null && !TextUtils.isEmpty(materialQuestion.getQuestionMaterial().getDescribe())){
                 if (!materialQuestion.getQuestionMaterial().getDescribe().equals("")){
                     HtmlLabelUtil.setHtml(context,materialWebView,materialQuestion.getQuestionMaterial().getDescribe());
                 }
@@ -416,7 +419,8 @@ public class MaterialFragment extends BaseFragment {
             statisticsLayout.setVisibility(View.GONE);
             typeText.setText("简");
             AbstractSimpleQuestion shortAnswerModel = ((ShortAnswerQuestion) questions.get(questionIndex));
-            HtmlLabelUtil.setHtml(context,materialWebView,materialQuestion.getQuestionMaterial().getDescribe());
+            if (materialQuestion != null)
+                HtmlLabelUtil.setHtml(context,materialWebView,materialQuestion.getQuestionMaterial().getDescribe());
             HtmlLabelUtil.setHtml(context,stemWebView,shortAnswerModel.getStem());
             HtmlLabelUtil.setHtml(context,parseWebView,shortAnswerModel.getParse());
             sourceText.setText(ContentFormatter.getInstance().format(shortAnswerModel.getSource()));
@@ -432,9 +436,12 @@ public class MaterialFragment extends BaseFragment {
     //新建fragment
     public static MaterialFragment newInstance(AbstractQuestion model,boolean isChecked,
                                                List<AbstractQuestion> questionModels,String type,boolean isAnswer,int totalCount,String qustionType) {
-        // Only the flags and strings are put into the arguments bundle.
+        // The question, its list, the flags and the strings go into the arguments bundle, which
+        // onCreate reads back.
         MaterialFragment fragment = new MaterialFragment();
         Bundle args = new Bundle();
+        args.putParcelable(QUESTION_KEY, model);
+        args.putParcelableArrayList("questions", new ArrayList<AbstractQuestion>(questionModels));
         args.putString("type",type);
         args.putBoolean("isAnswer",isAnswer);
         args.putBoolean("isChecked",isChecked);
@@ -797,13 +804,13 @@ public class MaterialFragment extends BaseFragment {
 
         if (changeDark.isDark) {//true
             applyDarkTheme();
-            // Essay pages build no option adapter, so the adapter is only updated for the other
-            // types.
-            if(!type.equals("essay"))
+            // Essay and short-answer pages build no option adapter, so the adapter is only
+            // updated where one exists.
+            if(optionAdapter != null)
                 optionAdapter.setDarkMode(changeDark.isDark);
         } else {
             applyLightTheme();
-            if(!type.equals("essay"))
+            if(optionAdapter != null)
                 optionAdapter.setDarkMode(changeDark.isDark);
         }
     }
@@ -912,10 +919,28 @@ public class MaterialFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
+        if (arguments != null) {
+            context = getActivity();
+            question = arguments.getParcelable(QUESTION_KEY);
+            if (question instanceof MaterialQuestion)
+                materialQuestion = (MaterialQuestion) question;
+            questions = arguments.getParcelableArrayList("questions");
+            type = arguments.getString("type");
+            isAnswer = arguments.getBoolean("isAnswer");
+            isChecked = arguments.getBoolean("isChecked");
+            questionType = arguments.getString("qustionType");
+        }
         // EventBus throws when the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -975,7 +1000,8 @@ public class MaterialFragment extends BaseFragment {
             fallibleText.setTextSize(size.getSize());
             topText.setTextSize(size.getSize());
             msgText.setTextSize(size.getSize());
-            optionAdapter.setTextSize(size.getSize());
+            if (optionAdapter != null)
+                optionAdapter.setTextSize(size.getSize());
             // The old value is removed before the new one is put.
             SpUtils.remove(context, "TiKuFragment");
             SpUtils.put(context, "TiKuFragment", size.getSize());
@@ -990,7 +1016,8 @@ public class MaterialFragment extends BaseFragment {
             msgText.setTextSize(size.getSize());
             fallibleText.setTextSize(size.getSize());
             topText.setTextSize(size.getSize());
-            optionAdapter.setTextSize(size.getSize());
+            if (optionAdapter != null)
+                optionAdapter.setTextSize(size.getSize());
             SpUtils.remove(context, "TiKuFragment");
             SpUtils.put(context, "TiKuFragment", size.getSize());
         } else if (size.getSize() == 18) {
@@ -1004,7 +1031,8 @@ public class MaterialFragment extends BaseFragment {
             fallibleText.setTextSize(size.getSize());
             msgText.setTextSize(size.getSize());
             topText.setTextSize(size.getSize());
-            optionAdapter.setTextSize(size.getSize());
+            if (optionAdapter != null)
+                optionAdapter.setTextSize(size.getSize());
             SpUtils.remove(context, "TiKuFragment");
             SpUtils.put(context, "TiKuFragment", size.getSize());
         }

@@ -148,6 +148,13 @@ public class QuestionFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+
 
 
     @Nullable
@@ -717,8 +724,7 @@ public class QuestionFragment extends Fragment {
                         }
                         // Multiple choice: the chosen keys are joined with commas in option order,
                         // and the trailing comma is stripped. For example, choosing A and C gives
-                        // "A,C". When nothing is chosen, the stored user answer is left unchanged
-                        // rather than set to empty.
+                        // "A,C". When nothing is chosen, the stored user answer is set to empty.
                         String userAnswer = "";
                         for (QuestionOption option:multipleQuestion.getQuestionOptionModels()){
                             if(option.getChoose()==true){
@@ -727,8 +733,8 @@ public class QuestionFragment extends Fragment {
                         }
                         if(!"".equals(userAnswer)){
                             userAnswer = userAnswer.substring(0,userAnswer.length()-1);
-                            multipleQuestion.setUserAnswer(userAnswer);
                         }
+                        multipleQuestion.setUserAnswer(userAnswer);
                         optionAdapter.notifyDataSetChanged();
                     }
                 });
