@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The practice screen against the backend stand-in, logged in; knowledge point 1 has 5 pages. user is the stand-in's record. */
 @RunWith(RobolectricTestRunner.class)
@@ -377,6 +378,32 @@ public class NewTopicActivityTest {
         ActivityController<FragmentActivity> host = host(new ChooseFragment(JSON.parseObject(CHOICE, SingleQuestion.class), 0, "single", false, false));
         host.recreate();
         assertEquals("单", text(host.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_type)));
+    }
+
+    @Test
+    public void aNoteTheServerFailsToTakeAsksToRetry() {
+        NewTopicActivity topic = open("wrong");
+        Map<String, Object> routes = ReflectionHelpers.getField(Backend.server(), "routes");
+        Object add = routes.get("note/add");
+        Object delete = routes.get("note/delete");
+        Backend.server().login("note/add", r -> { throw new IllegalStateException("down"); });
+        Backend.server().login("note/delete", r -> { throw new IllegalStateException("down"); });
+        try {
+            for (int i = 0; i < 2; i++) {
+                page(topic, i).findViewById(R.id.tv_add_note).performClick();
+                ((EditText) popup().findViewById(R.id.edit_note)).setText("先排除明显错误的选项");
+                popup().findViewById(R.id.tv_save).performClick();
+                Backend.settle();
+                assertEquals("请重试", ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+            page(topic, 1).findViewById(R.id.tv_delete).performClick();
+            Backend.settle();
+            assertEquals("请重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            routes.put("note/add", add);
+            routes.put("note/delete", delete);
+        }
     }
 
     private static final String CHOICE = "{\"type\":\"single\",\"userAnswer\":\"\",\"questionOptionModels\":[{\"key\":\"A\",\"value\":\"<p>甲</p>\"},{\"key\":\"B\",\"value\":\"<p>乙</p>\"}]}";

@@ -503,6 +503,10 @@ public class MaterialFragment extends BaseFragment {
             protected void onResponse(String responseStr) {
                 // Code 0 means the note was saved. The note is then copied into the local
                 // question, so reopening the popup shows it filled in.
+                if (TextUtils.isEmpty(responseStr)) {
+                    ToastUtils.showWarning(context, "请重试");
+                    return;
+                }
                 JSONObject contentObject = JSON.parseObject(responseStr);
                 int code = (int) contentObject.get("code");
                 if (code == 0) {
@@ -691,6 +695,10 @@ public class MaterialFragment extends BaseFragment {
 
                     @Override
                     protected void onResponse(String responseStr) {
+                        if (TextUtils.isEmpty(responseStr)) {
+                            ToastUtils.showWarning(context, "请重试");
+                            return;
+                        }
                         JSONObject contentObject = JSON.parseObject(responseStr);
                         String str = (String) contentObject.get("msg");
                         ToastUtils.showSuccess(context, str);

@@ -192,7 +192,7 @@ public class QuestionFragment extends Fragment {
     /**
      * Posts the note for questionId. Only on code 0 are the local question model and the note bar
      * updated and the popup closed. Any other code keeps the popup open and shows the code in the
-     * message.
+     * message; a request that gets no reply keeps it open and asks to retry.
      */
     private void saveNote(final String note) {
         final AddNoteBean addNoteBean = new AddNoteBean();
@@ -207,6 +207,10 @@ public class QuestionFragment extends Fragment {
 
             @Override
             protected void handleResponse(String response) {
+                if (TextUtils.isEmpty(response)) {
+                    ToastUtils.show(QuestionFragment.this.context, "请重试");
+                    return;
+                }
                 JSONObject responseObject = JSON.parseObject(response);
                 int code = (int) responseObject.get("code");
                 if (code == 0) {
