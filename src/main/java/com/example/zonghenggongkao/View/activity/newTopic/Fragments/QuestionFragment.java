@@ -148,6 +148,13 @@ public class QuestionFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+
 
 
     @Nullable
@@ -185,7 +192,7 @@ public class QuestionFragment extends Fragment {
     /**
      * Posts the note for questionId. Only on code 0 are the local question model and the note bar
      * updated and the popup closed. Any other code keeps the popup open and shows the code in the
-     * message.
+     * message; a request that gets no reply keeps it open and asks to retry.
      */
     private void saveNote(final String note) {
         final AddNoteBean addNoteBean = new AddNoteBean();
@@ -200,6 +207,10 @@ public class QuestionFragment extends Fragment {
 
             @Override
             protected void handleResponse(String response) {
+                if (TextUtils.isEmpty(response)) {
+                    ToastUtils.show(QuestionFragment.this.context, "请重试");
+                    return;
+                }
                 JSONObject responseObject = JSON.parseObject(response);
                 int code = (int) responseObject.get("code");
                 if (code == 0) {
@@ -717,8 +728,7 @@ public class QuestionFragment extends Fragment {
                         }
                         // Multiple choice: the chosen keys are joined with commas in option order,
                         // and the trailing comma is stripped. For example, choosing A and C gives
-                        // "A,C". When nothing is chosen, the stored user answer is left unchanged
-                        // rather than set to empty.
+                        // "A,C". When nothing is chosen, the stored user answer is set to empty.
                         String userAnswer = "";
                         for (QuestionOption option:multipleQuestion.getQuestionOptionModels()){
                             if(option.getChoose()==true){
@@ -727,8 +737,8 @@ public class QuestionFragment extends Fragment {
                         }
                         if(!"".equals(userAnswer)){
                             userAnswer = userAnswer.substring(0,userAnswer.length()-1);
-                            multipleQuestion.setUserAnswer(userAnswer);
                         }
+                        multipleQuestion.setUserAnswer(userAnswer);
                         optionAdapter.notifyDataSetChanged();
                     }
                 });
