@@ -10,9 +10,9 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.beiing.leafchart.b.a_2;
-import com.beiing.leafchart.b.d_2;
-import com.beiing.leafchart.b.e_2;
+import com.beiing.leafchart.bean.Axis;
+import com.beiing.leafchart.bean.Line;
+import com.beiing.leafchart.bean.PointValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +20,8 @@ import java.util.List;
 /** Points lie at fractions of the chart: x from the left axis, y up from the bottom one. */
 public class LeafLineChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a_2 axisX, axisY;
-    private List<d_2> lines = new ArrayList<>();
+    private Axis axisX, axisY;
+    private List<Line> lines = new ArrayList<>();
     /** How far from the left the lines are drawn, as a fraction. */
     private float shown = 1;
 
@@ -30,23 +30,23 @@ public class LeafLineChart extends View {
         paint.setTextSize(24);
     }
 
-    public void setAxisX(a_2 axis) {
+    public void setAxisX(Axis axis) {
         axisX = axis;
         invalidate();
     }
 
-    public void setAxisY(a_2 axis) {
+    public void setAxisY(Axis axis) {
         axisY = axis;
         invalidate();
     }
 
-    public void setChartData(List<d_2> data) {
+    public void setChartData(List<Line> data) {
         lines = data;
         invalidate();
     }
 
     /** Draws the lines in from the left over duration ms. */
-    public void k(int duration) {
+    public void showWithAnimation(int duration) {
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
         animator.addUpdateListener(a -> {
             shown = (float) a.getAnimatedValue();
@@ -72,10 +72,10 @@ public class LeafLineChart extends View {
         canvas.drawLine(left, bottom, right, bottom, paint);
         paint.setColor(axisY.color);
         canvas.drawLine(left, top, left, bottom, paint);
-        for (d_2 line : lines) {
+        for (Line line : lines) {
             Path path = new Path();
             float firstX = left, lastX = left;
-            for (e_2 point : line.values) {
+            for (PointValue point : line.values) {
                 if (point.x > shown) break;
                 float x = left + (right - left) * point.x, y = bottom - (bottom - top) * point.y;
                 if (path.isEmpty()) path.moveTo(firstX = x, y);
@@ -104,7 +104,7 @@ public class LeafLineChart extends View {
     }
 
     /** An axis label at (tx, ty), then, as the axis says, its line from (x0, y0) to (x1, y1) and its tick outside the chart. */
-    private void label(Canvas canvas, a_2 axis, String text, float tx, float ty, float x0, float y0, float x1, float y1) {
+    private void label(Canvas canvas, Axis axis, String text, float tx, float ty, float x0, float y0, float x1, float y1) {
         paint.setStrokeWidth(1);
         paint.setColor(Color.DKGRAY);
         canvas.drawText(text, tx, ty, paint);

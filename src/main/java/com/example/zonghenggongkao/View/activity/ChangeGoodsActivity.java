@@ -24,7 +24,7 @@ import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.Utils.ApiUrls;
 import com.example.zonghenggongkao.Utils.AppManager;
 import com.example.zonghenggongkao.Utils.DeviceUtils;
-import com.example.zonghenggongkao.Utils.pickerview.view.OptionsPickerView2;
+import com.example.zonghenggongkao.Utils.pickerview.view.OptionsPickerView;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
 import com.example.zonghenggongkao.network.request.BaseHttpListRequest;
 
@@ -47,7 +47,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
     private TextView addressView;
     private ImageView backIcon;
     private RelativeLayout pickerLayout;
-    private OptionsPickerView2 pickerView;
+    private OptionsPickerView pickerView;
     private List<AreaTree> areaTree;
     private ArrayList<AreaTree> provinces;
     private ArrayList<ArrayList<AreaTree>> cities;
@@ -480,7 +480,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 //初始化
-                    pickerView = new OptionsPickerView2.Builder(this, new OptionsPickerView2.OnOptionsSelectListener() {
+                    pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             if (districts.get(options1).get(options2).isEmpty()) {

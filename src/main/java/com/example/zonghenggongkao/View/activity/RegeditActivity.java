@@ -39,7 +39,7 @@ import com.example.zonghenggongkao.Utils.ApiUrls;
 import com.example.zonghenggongkao.Utils.DialogWelfare;
 import com.example.zonghenggongkao.Utils.SpUtils;
 import com.example.zonghenggongkao.Utils.ToastUtils;
-import com.example.zonghenggongkao.Utils.utilView.MyDialog2;
+import com.example.zonghenggongkao.Utils.utilView.SimpleDialog;
 import com.example.zonghenggongkao.View.PunchCard.utils.CaptchaBitmapUtils;
 import com.example.zonghenggongkao.View.activity.base.BaseActivity;
 import com.example.zonghenggongkao.network.request.BaseHttpRequest;
@@ -448,10 +448,10 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
      * @param verifyCode 图片验证码
      */
     private void confirmVoiceCode(String verifyCode){
-        MyDialog2 dialog = new MyDialog2(RegeditActivity.this);
+        SimpleDialog dialog = new SimpleDialog(RegeditActivity.this);
         dialog.show();
         dialog.setCancelable(false);
-        dialog.setClickListener(new MyDialog2.ClickListenerInterface() {
+        dialog.setClickListener(new SimpleDialog.ClickListenerInterface() {
             @Override
             public void doCancel() {
                 dialog.dismiss();

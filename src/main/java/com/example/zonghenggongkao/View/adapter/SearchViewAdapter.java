@@ -273,17 +273,17 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
         switch (v.getId()){
             case R.id.all_special:
                 if(itemClickListener!=null){
-                    itemClickListener.onItem1Click(v,(int) v.getTag());
+                    itemClickListener.onItemClick(v,(int) v.getTag());
                 }
                 break;
             case R.id.rl_all_title:
                 if(itemClickListener!=null){
-                    itemClickListener.onItem1Click(v,(int)v.getTag());
+                    itemClickListener.onItemClick(v,(int)v.getTag());
                 }
                 break;
             case R.id.tv_foot:
                 if (moreListener != null) {
-                    moreListener.onItem1Click(v);
+                    moreListener.onItemClick(v);
                 }
                 break;
         }
@@ -293,7 +293,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
      * Item点击回调接口
      */
     public static interface OnItemClickListener {
-        public void onItem1Click(View v, int position);
+        public void onItemClick(View v, int position);
 
     }
 
@@ -301,7 +301,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
      * 点击加载更多回调接口
      */
     public static interface OnMoreListener {
-        public void onItem1Click(View v);
+        public void onItemClick(View v);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

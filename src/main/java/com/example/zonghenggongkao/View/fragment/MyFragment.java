@@ -23,7 +23,7 @@ import com.example.zonghenggongkao.View.activity.ChangeNameActivity;
 import com.example.zonghenggongkao.View.activity.ChangePassActivity;
 import com.example.zonghenggongkao.View.activity.ChangePhoneActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.Fragments.HomePagerAdapter;
-import com.example.zonghenggongkao.View.adapter.ListViewAdapter1;
+import com.example.zonghenggongkao.View.adapter.AddressListAdapter;
 import com.example.zonghenggongkao.View.fragment.myfragment.OffLineTinyFragment;
 import com.example.zonghenggongkao.View.fragment.myfragment.record.MockRecordFragment;
 import com.example.zonghenggongkao.View.fragment.myfragment.record.PaperRecordFragment;
@@ -68,7 +68,7 @@ public class MyFragment extends Fragment {
     // Account block: nickname, password, phone and the delivery addresses.
     private TextView nameView;
     private TextView phoneView;
-    private ListViewAdapter1 addressAdapter;
+    private AddressListAdapter addressAdapter;
 
     private void bindAccount(View view) {
         nameView = view.findViewById(R.id.tv_my_name);
@@ -101,8 +101,8 @@ public class MyFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        addressAdapter = new ListViewAdapter1(getContext());
-        addressAdapter.setOnGoodsClickListener(new ListViewAdapter1.OnGoodsClickListener() {
+        addressAdapter = new AddressListAdapter(getContext());
+        addressAdapter.setOnGoodsClickListener(new AddressListAdapter.OnGoodsClickListener() {
             @Override
             public void onItemClick(View v, int id) {
                 if (v.getId() == R.id.goods_change) {

@@ -84,7 +84,7 @@ public class QuestionBankFragment extends Fragment {
                         SearchViewAdapter adapter = new SearchViewAdapter("tiny", getContext(), JSON.parseArray(str, MicroCourseSearch.class));
                         adapter.setOnItemClickListener(new SearchViewAdapter.OnItemClickListener() {
                             @Override
-                            public void onItem1Click(View row, int id) {
+                            public void onItemClick(View row, int id) {
                                 Intent intent = new Intent(getContext(), CourseDetailActivity.class);
                                 intent.putExtra("tagID", "" + id);
                                 startActivity(intent);
@@ -100,7 +100,7 @@ public class QuestionBankFragment extends Fragment {
                         final SearchViewAdapter adapter = new SearchViewAdapter("special", getContext(), JSON.parseObject(str, PageModel.class), 2);
                         adapter.setOnItemClickListener(new SearchViewAdapter.OnItemClickListener() {
                             @Override
-                            public void onItem1Click(View row, int id) {
+                            public void onItemClick(View row, int id) {
                                 Intent intent = new Intent(getContext(), NewTopicActivity.class);
                                 intent.putExtra("type", "search");
                                 intent.putExtra("knowledgeId", id);
@@ -109,7 +109,7 @@ public class QuestionBankFragment extends Fragment {
                         });
                         adapter.setOnMoreListener(new SearchViewAdapter.OnMoreListener() {
                             @Override
-                            public void onItem1Click(View row) {
+                            public void onItemClick(View row) {
                                 call(ApiUrls.SEARCH_QUESTIONS_URL + word + "&page=" + (page + 1), null, new Reply() {
                                     @Override
                                     public void on(String more) {

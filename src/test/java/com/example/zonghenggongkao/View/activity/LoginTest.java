@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.example.zonghenggongkao.Backend;
 import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.Utils.DialogWelfare;
-import com.example.zonghenggongkao.Utils.utilView.MyDialog2;
+import com.example.zonghenggongkao.Utils.utilView.SimpleDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,7 +171,7 @@ public class LoginTest {
         tap(register.findViewById(R.id.iv_checked));
         tap(register.findViewById(R.id.tv_notiy1));
         answerCaptcha(mobile);
-        await(() -> ShadowDialog.getLatestDialog() instanceof MyDialog2);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SimpleDialog);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
         await(() -> server().codes.containsKey(mobile));
         assertTrue(server().log().stream().anyMatch(l -> l.startsWith("Voice to " + mobile)));

@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beiing.leafchart.LeafLineChart;
-import com.beiing.leafchart.b.a_2;
-import com.beiing.leafchart.b.b_2;
-import com.beiing.leafchart.b.d_2;
-import com.beiing.leafchart.b.e_2;
+import com.beiing.leafchart.bean.Axis;
+import com.beiing.leafchart.bean.AxisValue;
+import com.beiing.leafchart.bean.Line;
+import com.beiing.leafchart.bean.PointValue;
 import com.bumptech.glide.Glide;
 import com.example.zonghenggongkao.Bean.QuestionListBean;
 import com.example.zonghenggongkao.Bean.study.report.PracticeReport;
@@ -63,9 +63,9 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout textLayout;
     private RecyclerView recommendList;
 
-    private a_2 axisX;
+    private Axis axisX;
 
-    private a_2 axisY;
+    private Axis axisY;
 
     LeafLineChart lineChart;
 
@@ -205,12 +205,12 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     lineChart.setAxisX(axisX);
                     lineChart.setAxisY(axisY);
 
-                    List<d_2> dLines = new ArrayList<>();
+                    List<Line> dLines = new ArrayList<>();
                     dLines.add(buildChartData());
                     lineChart.setChartData(dLines);
                     // The chart is only set up after both axes exist. Message 0 is sent only at
                     // the end of loadChartAsync, once axisX and axisY are assigned.
-                    lineChart.k(3000);
+                    lineChart.showWithAnimation(3000);
                     break;
                 case 1:
                     try {
@@ -251,52 +251,52 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private List<b_2> buildIndexLabels() {
-        List<b_2> lstLabels = new ArrayList<>();
+    private List<AxisValue> buildIndexLabels() {
+        List<AxisValue> lstLabels = new ArrayList<>();
 
         for (int i = 0; i < report.getReportDataList().size(); i++) {
-            b_2 label = new b_2();
-            label.e("" + i);
+            AxisValue label = new AxisValue();
+            label.setLabel("" + i);
             lstLabels.add(label);
         }
         return lstLabels;
     }
 
-    private List<b_2> buildScoreLabels() {
-        List<b_2> lstLabels = new ArrayList<>();
+    private List<AxisValue> buildScoreLabels() {
+        List<AxisValue> lstLabels = new ArrayList<>();
         // There are eleven labels from 0 to 100 in steps of 10. They line up with the score / 100
         // scaling in buildChartData.
         for (int i = 0; i < 11; i++) {
-            b_2 label = new b_2();
-            label.e("" + i * 10);
+            AxisValue label = new AxisValue();
+            label.setLabel("" + i * 10);
             lstLabels.add(label);
         }
         return lstLabels;
     }
 
-    private d_2 buildChartData() {
-        List<e_2> lines = new ArrayList<>();
+    private Line buildChartData() {
+        List<PointValue> points = new ArrayList<>();
         for (int i = 0; i < report.getReportDataList().size(); i++) {
-            e_2 line = new e_2();
+            PointValue point = new PointValue();
             // x is spread over [0, 1) by position. With 4 scores, x is 0, 0.25, 0.5 and 0.75. An
             // empty list gives no points, and the size is never used as a divisor in that case.
-            line.m((float) i / report.getReportDataList().size());
+            point.setX((float) i / report.getReportDataList().size());
             int score = report.getReportDataList().get(i);
-            line.j("" + report.getReportDataList().get(i));
+            point.setLabel("" + report.getReportDataList().get(i));
             // The score is scaled by 100 to a fraction, so 85 plots at 0.85. This matches the Y
             // labels of 0 to 100.
-            line.n((float) score / 100);
-            lines.add(line);
+            point.setY((float) score / 100);
+            points.add(point);
         }
 
-        d_2 dline = new d_2(lines);
-        dline.x(Color.MAGENTA)
-                .y(2)
-                .A(Color.MAGENTA)
-                .s(true)
-                .B(3)
-                .t(false)
-                .e(false);
+        Line dline = new Line(points);
+        dline.setLineColor(Color.MAGENTA)
+                .setLineWidth(2)
+                .setPointColor(Color.MAGENTA)
+                .setHasPoints(true)
+                .setPointRadius(3)
+                .setHasLabels(false)
+                .setFill(false);
         return dline;
     }
 
@@ -482,16 +482,16 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         new Thread() {
             @Override
             public void run() {
-                axisX = new a_2(buildIndexLabels());
-                axisX.o(Color.parseColor("#ffb657"))    // 坐标轴颜色
-                        .y(Color.parseColor("#00000000"))    // 标签下面线的颜色
-                        .s(true);
+                axisX = new Axis(buildIndexLabels());
+                axisX.setAxisColor(Color.parseColor("#ffb657"))    // 坐标轴颜色
+                        .setAxisLineColor(Color.parseColor("#00000000"))    // 标签下面线的颜色
+                        .setHasLines(true);
 
-                axisY = new a_2(buildScoreLabels());
-                axisY.o(Color.parseColor("#ffb657"))                  //   坐标轴颜色
-                        .y(Color.DKGRAY) //    标签下面线的颜色
-                        .s(true) //   是否显示标签下面的线
-                        .t(true);       //是否显示刻度线
+                axisY = new Axis(buildScoreLabels());
+                axisY.setAxisColor(Color.parseColor("#ffb657"))                  //   坐标轴颜色
+                        .setAxisLineColor(Color.DKGRAY) //    标签下面线的颜色
+                        .setHasLines(true) //   是否显示标签下面的线
+                        .setHasTicks(true);       //是否显示刻度线
 
                 handler.sendEmptyMessage(0);
             }

@@ -29,8 +29,8 @@ import com.example.zonghenggongkao.R;
 import com.example.zonghenggongkao.Utils.AppManager;
 import com.example.zonghenggongkao.Utils.SpUtils;
 import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
-import com.example.zonghenggongkao.View.activity.newTopic.adapter.ChooseItems1Adapter;
-import com.example.zonghenggongkao.View.activity.newTopic.adapter.MyItemClick1Listener;
+import com.example.zonghenggongkao.View.activity.newTopic.adapter.ChooseOptionsAdapter;
+import com.example.zonghenggongkao.View.activity.newTopic.adapter.OptionClickListener;
 import com.example.zonghenggongkao.View.activity.newTopic.ContentFormatter;
 import com.example.zonghenggongkao.View.fragment.base.BaseFragment;
 
@@ -44,7 +44,7 @@ public class ChooseFragment extends BaseFragment {
      * analysis is shown.
      */
     private RecyclerView recyclerView;
-    public ChooseItems1Adapter adapter;
+    public ChooseOptionsAdapter adapter;
     private AbstractSingleMultipleQuestion singleMultipleQuestion;
     private SingleQuestion singleQuestion;
     private MultipleQuestion multipleQuestion;
@@ -286,7 +286,7 @@ public class ChooseFragment extends BaseFragment {
                     }
                 }
             }
-            adapter = new ChooseItems1Adapter(new MyItemClick1Listener() {
+            adapter = new ChooseOptionsAdapter(new OptionClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (isChecked) return;
@@ -349,7 +349,7 @@ public class ChooseFragment extends BaseFragment {
                     selectedSingleQuestion.getQuestionOptionModels().get(i).setChoose(false);
                 }
             }
-            adapter = new ChooseItems1Adapter(new MyItemClick1Listener() {
+            adapter = new ChooseOptionsAdapter(new OptionClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (isChecked) return;

@@ -52,8 +52,8 @@ import com.example.zonghenggongkao.View.activity.newTopic.DarkModeEvent;
 import com.example.zonghenggongkao.View.activity.newTopic.NewTopicActivity;
 import com.example.zonghenggongkao.View.activity.newTopic.ContentFormatter;
 import com.example.zonghenggongkao.View.activity.newTopic.TextSizeEvent;
-import com.example.zonghenggongkao.View.activity.newTopic.adapter.ChooseItems1Adapter;
-import com.example.zonghenggongkao.View.activity.newTopic.adapter.MyItemClick1Listener;
+import com.example.zonghenggongkao.View.activity.newTopic.adapter.ChooseOptionsAdapter;
+import com.example.zonghenggongkao.View.activity.newTopic.adapter.OptionClickListener;
 import com.example.zonghenggongkao.View.activity.newTopic.utils.FlexibleView;
 import com.example.zonghenggongkao.View.fragment.base.BaseFragment;
 import com.example.zonghenggongkao.network.request.BaseHttpListRequest;
@@ -97,7 +97,7 @@ public class MaterialFragment extends BaseFragment {
 
     private EssayQuestion essayQuestion;
     private MaterialQuestion materialQuestion;
-    private ChooseItems1Adapter optionAdapter;
+    private ChooseOptionsAdapter optionAdapter;
     private SingleQuestion singleQuestion;
     private AbstractSingleMultipleQuestion multipleQuestion;
 
@@ -221,7 +221,7 @@ public class MaterialFragment extends BaseFragment {
                     }
                 }
             }
-            optionAdapter = new ChooseItems1Adapter(new MyItemClick1Listener() {
+            optionAdapter = new ChooseOptionsAdapter(new OptionClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (isChecked){
@@ -307,7 +307,7 @@ public class MaterialFragment extends BaseFragment {
                 }
             }
 
-            optionAdapter = new ChooseItems1Adapter(new MyItemClick1Listener() {
+            optionAdapter = new ChooseOptionsAdapter(new OptionClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (isChecked){

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.example.zonghenggongkao.R;
 
 /** Asks before the code is given by a phone call. */
-public class MyDialog2 extends Dialog {
+public class SimpleDialog extends Dialog {
     private ClickListenerInterface clickListener;
 
-    public MyDialog2(Context context) {
+    public SimpleDialog(Context context) {
         super(context);
     }
 

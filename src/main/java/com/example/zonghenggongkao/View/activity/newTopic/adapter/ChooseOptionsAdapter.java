@@ -21,10 +21,10 @@ import java.util.List;
  * option text beside it. Clicks on either the badge or the row are forwarded to the listener with
  * the row position.
  */
-public class ChooseItems1Adapter extends RecyclerView.Adapter<ChooseItems1Adapter.ViewHolder> implements View.OnClickListener{
+public class ChooseOptionsAdapter extends RecyclerView.Adapter<ChooseOptionsAdapter.ViewHolder> implements View.OnClickListener{
 
     private Context context;
-    private MyItemClick1Listener listener;
+    private OptionClickListener listener;
     private List<QuestionOption> options;
     private ViewHolder currentHolder;
     private View currentView;
@@ -37,7 +37,7 @@ public class ChooseItems1Adapter extends RecyclerView.Adapter<ChooseItems1Adapte
      * isAnwser turns on highlighting of the correct options. type "multiple" selects the
      * multi-choice drawables; any other value uses the single-choice ones.
      */
-    public ChooseItems1Adapter(MyItemClick1Listener myItemClickListener, List<QuestionOption> questionOptions, final String type, Context mContext,boolean isAnwser) {
+    public ChooseOptionsAdapter(OptionClickListener myItemClickListener, List<QuestionOption> questionOptions, final String type, Context mContext,boolean isAnwser) {
         this.showAnswer = isAnwser;
         this.context = mContext;
         this.type = type;

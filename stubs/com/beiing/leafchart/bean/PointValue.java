@@ -1,19 +1,19 @@
 // Stands in for the leafchart library's point value: x and y as fractions of the chart, and a label.
-package com.beiing.leafchart.b;
+package com.beiing.leafchart.bean;
 
-public class e_2 {
+public class PointValue {
     public float x, y;
     public String label = "";
 
-    public void m(float x) {
+    public void setX(float x) {
         this.x = x;
     }
 
-    public void j(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 
-    public void n(float y) {
+    public void setY(float y) {
         this.y = y;
     }
 }

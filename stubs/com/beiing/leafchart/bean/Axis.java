@@ -1,37 +1,37 @@
 // Stands in for the leafchart library's axis: its labels, colours, label lines and ticks.
-package com.beiing.leafchart.b;
+package com.beiing.leafchart.bean;
 
 import java.util.List;
 
-public class a_2 {
-    public final List<b_2> values;
+public class Axis {
+    public final List<AxisValue> values;
     public int color, lineColor;
     public boolean lines, ticks;
 
-    public a_2(List<b_2> values) {
+    public Axis(List<AxisValue> values) {
         this.values = values;
     }
 
     /** Colour of the axis. */
-    public a_2 o(int color) {
+    public Axis setAxisColor(int color) {
         this.color = color;
         return this;
     }
 
     /** Colour of the line across the chart at each label. */
-    public a_2 y(int color) {
+    public Axis setAxisLineColor(int color) {
         lineColor = color;
         return this;
     }
 
     /** Whether the lines at the labels show. */
-    public a_2 s(boolean show) {
+    public Axis setHasLines(boolean show) {
         lines = show;
         return this;
     }
 
     /** Whether the ticks show. */
-    public a_2 t(boolean show) {
+    public Axis setHasTicks(boolean show) {
         ticks = show;
         return this;
     }

@@ -19,12 +19,12 @@ import java.util.List;
  * Address list adapter; this object is also the click listener for the select, address, change and
  * delete views.
  */
-public class ListViewAdapter1 extends BaseAdapter implements View.OnClickListener {
+public class AddressListAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
     private List<Address> addresses;
     private OnGoodsClickListener listener = null;
 
-    public ListViewAdapter1(Context context) {
+    public AddressListAdapter(Context context) {
         super();
         this.context = context;
     }

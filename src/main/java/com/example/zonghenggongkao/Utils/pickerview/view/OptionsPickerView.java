@@ -19,7 +19,7 @@ import java.util.List;
  * A three-level picker in a dialog: one column per level; a tap in a column fills the next one,
  * and 确定 reports the three picked positions.
  */
-public class OptionsPickerView2<T> {
+public class OptionsPickerView<T> {
     private final Builder builder;
     private final Dialog dialog;
     private final ListView[] columns = new ListView[3];
@@ -28,7 +28,7 @@ public class OptionsPickerView2<T> {
     private List<List<T>> options2;
     private List<List<List<T>>> options3;
 
-    private OptionsPickerView2(Builder builder) {
+    private OptionsPickerView(Builder builder) {
         this.builder = builder;
         Context context = builder.context;
         dialog = new Dialog(context);
@@ -145,8 +145,8 @@ public class OptionsPickerView2<T> {
             return this;
         }
 
-        public OptionsPickerView2 build() {
-            return new OptionsPickerView2(this);
+        public OptionsPickerView build() {
+            return new OptionsPickerView(this);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.example.zonghenggongkao.View.activity.newTopic.adapter;
 import android.view.View;
 
 /**
- * Callback for option rows in ChooseItems1Adapter.
+ * Callback for option rows in ChooseOptionsAdapter.
  */
-public interface MyItemClick1Listener {
+public interface OptionClickListener {
     /**
      * RecyclerView Item发生点击时调用此方法
      * @param view 点击的Item

@@ -1,10 +1,10 @@
 // Stands in for the leafchart library's axis value (a label on an axis).
-package com.beiing.leafchart.b;
+package com.beiing.leafchart.bean;
 
-public class b_2 {
+public class AxisValue {
     public String label = "";
 
-    public void e(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 }
