@@ -360,20 +360,20 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        backIcon = (ImageView) findViewById(R.id.back_my);
-        titleView = (TextView) findViewById(R.id.title_my);
-        saveView = (TextView) findViewById(R.id.tv_save_my);
-        nameEdit = (EditText) findViewById(R.id.tv_my_name);
-        phoneEdit = (EditText) findViewById(R.id.ev_my_number);
-        qqEdit = (EditText) findViewById(R.id.et_my_qq);
-        addressView = (TextView) findViewById(R.id.btn_my_ads);
-        pickerLayout = (RelativeLayout) findViewById(R.id.rl_picker);
-        detailEdit = (EditText) findViewById(R.id.ev_my_ads_details);
-        nameDeleteIcon = (ImageView) findViewById(R.id.iv_name_delete);
-        qqDeleteIcon = (ImageView) findViewById(R.id.iv_qq_delete);
-        phoneDeleteIcon = (ImageView) findViewById(R.id.iv_phone_delete);
-        addressDeleteIcon = (ImageView) findViewById(R.id.iv_address_delete);
-        detailDeleteIcon = (ImageView) findViewById(R.id.iv_detail_delete);
+        backIcon = findViewById(R.id.back_my);
+        titleView = findViewById(R.id.title_my);
+        saveView = findViewById(R.id.tv_save_my);
+        nameEdit = findViewById(R.id.tv_my_name);
+        phoneEdit = findViewById(R.id.ev_my_number);
+        qqEdit = findViewById(R.id.et_my_qq);
+        addressView = findViewById(R.id.btn_my_ads);
+        pickerLayout = findViewById(R.id.rl_picker);
+        detailEdit = findViewById(R.id.ev_my_ads_details);
+        nameDeleteIcon = findViewById(R.id.iv_name_delete);
+        qqDeleteIcon = findViewById(R.id.iv_qq_delete);
+        phoneDeleteIcon = findViewById(R.id.iv_phone_delete);
+        addressDeleteIcon = findViewById(R.id.iv_address_delete);
+        detailDeleteIcon = findViewById(R.id.iv_detail_delete);
 
         //获取用户信息
         SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("userName", 0);

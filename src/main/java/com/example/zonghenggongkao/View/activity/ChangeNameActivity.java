@@ -101,11 +101,11 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        saveView = (TextView) findViewById(R.id.tv_save_my);
-        nameEdit = (EditText) findViewById(R.id.et_change_name);
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_change_name);
-        clearIcon = (ImageView) findViewById(R.id.iv_delete_all);
+        backIcon = findViewById(R.id.iv_back);
+        saveView = findViewById(R.id.tv_save_my);
+        nameEdit = findViewById(R.id.et_change_name);
+        rootLayout = findViewById(R.id.activity_change_name);
+        clearIcon = findViewById(R.id.iv_delete_all);
     }
 
     //实现对中文和英文混合字符串长度的获取

@@ -134,21 +134,21 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
      * 初始化页面控件
      */
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        saveButton = (TextView) findViewById(R.id.tv_save_my);
+        saveButton = findViewById(R.id.tv_save_my);
         saveButton.setOnClickListener(this);
-        phoneText = (TextView) findViewById(R.id.tv_phone);
-        gainCodeButton = (TextView) findViewById(R.id.tv_gaincode);
+        phoneText = findViewById(R.id.tv_phone);
+        gainCodeButton = findViewById(R.id.tv_gaincode);
         gainCodeButton.setOnClickListener(this);
-        newPassEdit = (EditText) findViewById(R.id.et_newpass);
-        inputCodeEdit = (EditText) findViewById(R.id.et_inputcode);
-        againEdit = (EditText) findViewById(R.id.et_again);
-        anthCodeDeleteButton = (ImageView) findViewById(R.id.iv_anthcode_delete);
+        newPassEdit = findViewById(R.id.et_newpass);
+        inputCodeEdit = findViewById(R.id.et_inputcode);
+        againEdit = findViewById(R.id.et_again);
+        anthCodeDeleteButton = findViewById(R.id.iv_anthcode_delete);
         anthCodeDeleteButton.setOnClickListener(this);
-        newPassDeleteButton = (ImageView) findViewById(R.id.iv_newpass_delete);
+        newPassDeleteButton = findViewById(R.id.iv_newpass_delete);
         newPassDeleteButton.setOnClickListener(this);
-        newPassAgainButton = (ImageView) findViewById(R.id.iv_newpass_again);
+        newPassAgainButton = findViewById(R.id.iv_newpass_again);
         newPassAgainButton.setOnClickListener(this);
     }
 
@@ -247,10 +247,10 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                 p.width = (int) (d.getWidth() * 0.7);
                 verifyDialog.getWindow().setAttributes(p);  //设置生效
 
-                ImageView verifyIV = (ImageView) view.findViewById(R.id.iv_verify);
-                final EditText codeEd = (EditText) view.findViewById(R.id.edit_code);
-                TextView cancelTv = (TextView) view.findViewById(R.id.tv_cancel);
-                TextView comfirmTv = (TextView) view.findViewById(R.id.tv_comfirm);
+                ImageView verifyIV = view.findViewById(R.id.iv_verify);
+                final EditText codeEd = view.findViewById(R.id.edit_code);
+                TextView cancelTv = view.findViewById(R.id.tv_cancel);
+                TextView comfirmTv = view.findViewById(R.id.tv_comfirm);
 
                 verifyIV.setImageBitmap(CaptchaBitmapUtils.createBitmap(code));
 

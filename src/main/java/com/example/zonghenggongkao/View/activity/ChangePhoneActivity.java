@@ -76,15 +76,15 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     //初始化各种控件
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        deleteAllButton = (ImageView) findViewById(R.id.iv_delete_all);
-        saveButton = (TextView) findViewById(R.id.tv_save_my);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        authButton = (Button) findViewById(R.id.btn_post_auth);
-        phoneLayout = (LinearLayout) findViewById(R.id.ll_phone);
-        authEdit = (EditText) findViewById(R.id.et_auth);
+        backButton = findViewById(R.id.iv_back);
+        deleteAllButton = findViewById(R.id.iv_delete_all);
+        saveButton = findViewById(R.id.tv_save_my);
+        phoneEdit = findViewById(R.id.et_phone);
+        authButton = findViewById(R.id.btn_post_auth);
+        phoneLayout = findViewById(R.id.ll_phone);
+        authEdit = findViewById(R.id.et_auth);
         authEdit.setInputType(InputType.TYPE_CLASS_PHONE);   //验证码使用电话号码键盘输入
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_change_phone);
+        rootLayout = findViewById(R.id.activity_change_phone);
     }
 
     @Override
@@ -234,10 +234,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 p.width = (int) (d.getWidth() * 0.7);
                 verifyDialog.getWindow().setAttributes(p);  //设置生效
 
-                ImageView verifyIV = (ImageView) view.findViewById(R.id.iv_verify);
-                final EditText codeEd = (EditText) view.findViewById(R.id.edit_code);
-                TextView cancelTv = (TextView) view.findViewById(R.id.tv_cancel);
-                TextView comfirmTv = (TextView) view.findViewById(R.id.tv_comfirm);
+                ImageView verifyIV = view.findViewById(R.id.iv_verify);
+                final EditText codeEd = view.findViewById(R.id.edit_code);
+                TextView cancelTv = view.findViewById(R.id.tv_cancel);
+                TextView comfirmTv = view.findViewById(R.id.tv_comfirm);
 
                 verifyIV.setImageBitmap(CaptchaBitmapUtils.createBitmap(code));
 

@@ -79,33 +79,33 @@ public class ContractInformationActivity extends BaseActivity implements View.On
     }
 
     private void bindViews() {
-        backButton = (ImageButton) findViewById(R.id.ib_back);
+        backButton = findViewById(R.id.ib_back);
         backButton.setOnClickListener(this);
 
-        supplementNoPassRefundRadio = (RadioButton) findViewById(R.id.rb_supplement_no_pass_full_refund);
-        admitRadio = (RadioButton) findViewById(R.id.rb_admit);
-        disagreeRadio = (RadioButton) findViewById(R.id.rb_unagreement);
-        systemRebatesRadio = (RadioButton) findViewById(R.id.rb_system_rebates);
-        rebatesRadio = (RadioButton) findViewById(R.id.rb_rebates);
-        supplementRadio = (RadioButton) findViewById(R.id.rb_supplement);
-        notSureRadio = (RadioButton) findViewById(R.id.rb_not_sure);
-        bestNoPassRefundRadio = (RadioButton) findViewById(R.id.rb_best_nopass_fullywithdraw);
-        unbestNoPassRefundRadio = (RadioButton) findViewById(R.id.rb_unbest_nopass_fullywithdraw);
-        typeGroup = (LiumRadioGroup) findViewById(R.id.rg_type);
-        nameEdit = (EditText) findViewById(R.id.edit_name);
-        boyRadio = (RadioButton) findViewById(R.id.rb_boy);
-        girlRadio = (RadioButton) findViewById(R.id.rb_girl);
-        genderGroup = (LiumRadioGroup) findViewById(R.id.rg_sex);
-        ageEdit = (EditText) findViewById(R.id.edit_age);
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
-        idNumberEdit = (EditText) findViewById(R.id.edit_id_number);
-        addressEdit = (EditText) findViewById(R.id.edit_address);
-        qqEdit = (EditText) findViewById(R.id.edit_QQ);
-        emailEdit = (EditText) findViewById(R.id.edit_email);
-        linkmanEdit = (EditText) findViewById(R.id.edit_linkman);
-        linkmanPhoneEdit = (EditText) findViewById(R.id.edit_linkman_phone);
-        linkmanRelationshipEdit = (EditText) findViewById(R.id.edit_linkman_relationship);
-        submitView = (TextView) findViewById(R.id.tv_submit_information);
+        supplementNoPassRefundRadio = findViewById(R.id.rb_supplement_no_pass_full_refund);
+        admitRadio = findViewById(R.id.rb_admit);
+        disagreeRadio = findViewById(R.id.rb_unagreement);
+        systemRebatesRadio = findViewById(R.id.rb_system_rebates);
+        rebatesRadio = findViewById(R.id.rb_rebates);
+        supplementRadio = findViewById(R.id.rb_supplement);
+        notSureRadio = findViewById(R.id.rb_not_sure);
+        bestNoPassRefundRadio = findViewById(R.id.rb_best_nopass_fullywithdraw);
+        unbestNoPassRefundRadio = findViewById(R.id.rb_unbest_nopass_fullywithdraw);
+        typeGroup = findViewById(R.id.rg_type);
+        nameEdit = findViewById(R.id.edit_name);
+        boyRadio = findViewById(R.id.rb_boy);
+        girlRadio = findViewById(R.id.rb_girl);
+        genderGroup = findViewById(R.id.rg_sex);
+        ageEdit = findViewById(R.id.edit_age);
+        phoneEdit = findViewById(R.id.edit_phone);
+        idNumberEdit = findViewById(R.id.edit_id_number);
+        addressEdit = findViewById(R.id.edit_address);
+        qqEdit = findViewById(R.id.edit_QQ);
+        emailEdit = findViewById(R.id.edit_email);
+        linkmanEdit = findViewById(R.id.edit_linkman);
+        linkmanPhoneEdit = findViewById(R.id.edit_linkman_phone);
+        linkmanRelationshipEdit = findViewById(R.id.edit_linkman_relationship);
+        submitView = findViewById(R.id.tv_submit_information);
         submitView.setOnClickListener(this);
 
     }
@@ -208,9 +208,9 @@ public class ContractInformationActivity extends BaseActivity implements View.On
         View inflate = View.inflate(context, R.layout.msg_remove_dialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(inflate);
-        TextView cancelView = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView titleView = (TextView) inflate.findViewById(R.id.tv_title);
-        TextView gotoView = (TextView) inflate.findViewById(R.id.tv_goto);
+        TextView cancelView = inflate.findViewById(R.id.tv_cancel);
+        TextView titleView = inflate.findViewById(R.id.tv_title);
+        TextView gotoView = inflate.findViewById(R.id.tv_goto);
         titleView.setText("保留当前信息吗?");
         gotoView.setText("保留");
         cancelView.setText("不保留");

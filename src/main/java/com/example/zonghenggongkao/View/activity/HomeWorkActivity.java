@@ -485,28 +485,28 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void initView() {
-        backButton = (ImageButton) findViewById(R.id.back_my);
-        contentEdit = (EditText) findViewById(R.id.edt_content);
-        titleView = (TextView) findViewById(R.id.title_my);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
+        backButton = findViewById(R.id.back_my);
+        contentEdit = findViewById(R.id.edt_content);
+        titleView = findViewById(R.id.title_my);
+        contentLayout = findViewById(R.id.rl_content);
 
-        saveView = (TextView) findViewById(R.id.tv_save_my);
-        photoListView = (MyHomeWorkListView) findViewById(R.id.lv_photo_record);
-        missionListView = (ListView) findViewById(R.id.lv_missiton);
-        remarkListView = (MyHomeWorkListView) findViewById(R.id.lv_remark);
+        saveView = findViewById(R.id.tv_save_my);
+        photoListView = findViewById(R.id.lv_photo_record);
+        missionListView = findViewById(R.id.lv_missiton);
+        remarkListView = findViewById(R.id.lv_remark);
 
-        missionLayout = (LinearLayout) findViewById(R.id.ll_mission);
-        remarkLayout = (LinearLayout) findViewById(R.id.ll_remark);
-        photoButton = (TextView) findViewById(R.id.tv_photo);
-        recordButton = (TextView) findViewById(R.id.tv_record);
-        buttonLayout = (LinearLayout) findViewById(R.id.ll_button);
-        homeWorkLayout = (RelativeLayout) findViewById(R.id.home_work);
-        recordLayout = (RelativeLayout) findViewById(R.id.rll_record);
-        countdownView = (Anticlockwise) findViewById(R.id.down_time);
-        recordView = (RecordAudioView) findViewById(R.id.iv_recording);
+        missionLayout = findViewById(R.id.ll_mission);
+        remarkLayout = findViewById(R.id.ll_remark);
+        photoButton = findViewById(R.id.tv_photo);
+        recordButton = findViewById(R.id.tv_record);
+        buttonLayout = findViewById(R.id.ll_button);
+        homeWorkLayout = findViewById(R.id.home_work);
+        recordLayout = findViewById(R.id.rll_record);
+        countdownView = findViewById(R.id.down_time);
+        recordView = findViewById(R.id.iv_recording);
         recordView.setRecordAudioListener(this);
 
-        waveView = (LineWaveVoiceView) findViewById(R.id.horvoiceview);
+        waveView = findViewById(R.id.horvoiceview);
 
         emptyAudioLayout = findViewById(R.id.audio_empty_layout);
         emptyAudioLayout.setOnClickListener(this);

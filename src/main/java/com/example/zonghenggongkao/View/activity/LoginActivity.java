@@ -269,8 +269,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initInputs() {
-        mobileEdit = (EditText) this.findViewById(R.id.txt_mobile);
-        passwordEdit = (EditText) this.findViewById(R.id.txt_password);
+        mobileEdit = this.findViewById(R.id.txt_mobile);
+        passwordEdit = this.findViewById(R.id.txt_password);
         addTextWatchers();
         String mobileSSave = (String) SpUtils.get(LoginActivity.this, "loginMobile", "");
         String passwordSSave = (String) SpUtils.get(LoginActivity.this, "loginPassword", "");
@@ -303,30 +303,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //找控件的方法
     private void bindViews() {
-        registerView = (TextView) findViewById(R.id.tv_now_register);
+        registerView = findViewById(R.id.tv_now_register);
         registerView.setOnClickListener(this);
-        loginButton = (Button) findViewById(R.id.btn_login);
+        loginButton = findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
-        loginStyleView = (TextView) findViewById(R.id.loging_style);
+        loginStyleView = findViewById(R.id.loging_style);
         loginStyleView.setOnClickListener(this);
-        postAuthButton = (TextView) findViewById(R.id.btn_post_auth);
+        postAuthButton = findViewById(R.id.btn_post_auth);
         postAuthButton.setOnClickListener(this);
-        authCodeLayout = (RelativeLayout) findViewById(R.id.rela_auth_code);
+        authCodeLayout = findViewById(R.id.rela_auth_code);
         authCodeLayout.setOnClickListener(this);
-        deletePhoneIcon = (ImageView) findViewById(R.id.iv_delete_phone);
+        deletePhoneIcon = findViewById(R.id.iv_delete_phone);
         deletePhoneIcon.setOnClickListener(this);
-        deletePasswordIcon = (ImageView) findViewById(R.id.iv_delete_pass);
+        deletePasswordIcon = findViewById(R.id.iv_delete_pass);
         deletePasswordIcon.setOnClickListener(this);
-        deleteCodeIcon = (ImageView) findViewById(R.id.iv_delete_code);
+        deleteCodeIcon = findViewById(R.id.iv_delete_code);
         deleteCodeIcon.setOnClickListener(this);
-        checkedIcon = (ImageView) findViewById(R.id.iv_checked);
+        checkedIcon = findViewById(R.id.iv_checked);
         checkedIcon.setOnClickListener(this);
-        checkTextView = (TextView) findViewById(R.id.tv_text);
+        checkTextView = findViewById(R.id.tv_text);
         checkTextView.setOnClickListener(this);
 
-        privacyView = (TextView) findViewById(R.id.tv_privacy);
+        privacyView = findViewById(R.id.tv_privacy);
         privacyView.setOnClickListener(this);
-        userAgreementView = (TextView) findViewById(R.id.tv_user);
+        userAgreementView = findViewById(R.id.tv_user);
         userAgreementView.setOnClickListener(this);
     }
 
@@ -572,10 +572,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     WindowManager.LayoutParams p = verifyCodeDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
                     p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
                     verifyCodeDialog.getWindow().setAttributes(p); // 设置生效
-                    ImageView verifyImg = (ImageView) view.findViewById(R.id.iv_verify);
-                    final EditText codeEdit = (EditText) view.findViewById(R.id.edit_code);
-                    TextView cancelText = (TextView) view.findViewById(R.id.tv_cancel);
-                    TextView comfirmText = (TextView) view.findViewById(R.id.tv_comfirm);
+                    ImageView verifyImg = view.findViewById(R.id.iv_verify);
+                    final EditText codeEdit = view.findViewById(R.id.edit_code);
+                    TextView cancelText = view.findViewById(R.id.tv_cancel);
+                    TextView comfirmText = view.findViewById(R.id.tv_comfirm);
                     verifyImg.setImageBitmap(CaptchaBitmapUtils.createBitmap(randomCode));
                     cancelText.setOnClickListener(new View.OnClickListener() {
                         @Override

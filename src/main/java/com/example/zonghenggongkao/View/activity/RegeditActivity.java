@@ -190,40 +190,40 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
         });
     }
     private void bindViews() {
-        agreeText = (TextView) findViewById(R.id.tv_text);
+        agreeText = findViewById(R.id.tv_text);
         agreeText.setOnClickListener(this);
-        userAgreementText = (TextView) findViewById(R.id.tv_user);
+        userAgreementText = findViewById(R.id.tv_user);
         userAgreementText.setOnClickListener(this);
-        nicknameEdit = (EditText) findViewById(R.id.txt_nickname);
+        nicknameEdit = findViewById(R.id.txt_nickname);
         nicknameEdit .setOnClickListener(this);
-        mobileEdit = (EditText) findViewById(R.id.txt_mobile);
+        mobileEdit = findViewById(R.id.txt_mobile);
         mobileEdit .setOnClickListener(this);
-        passwordEdit = (EditText) findViewById(R.id.txt_password);
+        passwordEdit = findViewById(R.id.txt_password);
         passwordEdit .setOnClickListener(this);
-        registerButton= (TextView) findViewById(R.id.btn_regedit);
+        registerButton= findViewById(R.id.btn_regedit);
         registerButton.setOnClickListener(this);
-        loginLink = (TextView) findViewById(R.id.tv_login_link);
+        loginLink = findViewById(R.id.tv_login_link);
         loginLink.setOnClickListener(this);
-        getCodeButton = (TextView) findViewById(R.id.btn_post_auth);
+        getCodeButton = findViewById(R.id.btn_post_auth);
         getCodeButton.setOnClickListener(this);
-        voiceLayout=(RelativeLayout) findViewById(R.id.ll_voice);
+        voiceLayout=findViewById(R.id.ll_voice);
         voiceLayout.setOnClickListener(this);
-        notifyText = (TextView) findViewById(R.id.tv_notiy1);
+        notifyText = findViewById(R.id.tv_notiy1);
         notifyText.setOnClickListener(this);
-        verifyCodeEdit=(EditText) findViewById(R.id.txt_password1);
+        verifyCodeEdit=findViewById(R.id.txt_password1);
         verifyCodeEdit.setOnClickListener(this);
 
-        nicknameDeleteIcon=(ImageView)findViewById(R.id.iv_nickname_delete);
+        nicknameDeleteIcon=findViewById(R.id.iv_nickname_delete);
         nicknameDeleteIcon.setOnClickListener(this);
-        phoneDeleteIcon=(ImageView)findViewById(R.id.iv_phone_delete);
+        phoneDeleteIcon=findViewById(R.id.iv_phone_delete);
         phoneDeleteIcon.setOnClickListener(this);
-        passwordDeleteIcon=(ImageView)findViewById(R.id.iv_password_delete);
+        passwordDeleteIcon=findViewById(R.id.iv_password_delete);
         passwordDeleteIcon.setOnClickListener(this);
-        codeDeleteIcon=(ImageView)findViewById(R.id.iv_anthcode_delete);
+        codeDeleteIcon=findViewById(R.id.iv_anthcode_delete);
         codeDeleteIcon.setOnClickListener(this);
-        checkedIcon=(ImageView)findViewById(R.id.iv_checked);
+        checkedIcon=findViewById(R.id.iv_checked);
         checkedIcon.setOnClickListener(this);
-        privacyText=(TextView)findViewById(R.id.tv_privacy);
+        privacyText=findViewById(R.id.tv_privacy);
         privacyText.setOnClickListener(this);
     }
 
@@ -400,10 +400,10 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                     WindowManager.LayoutParams p = verifyDialog.getWindow().getAttributes();
                     p.width = (int) (d.getWidth() * 0.7);
                     verifyDialog.getWindow().setAttributes(p);
-                    ImageView iv_verify =(ImageView) view1.findViewById(R.id.iv_verify);
-                    EditText edit_code=(EditText) view1.findViewById(R.id.edit_code);
-                    TextView tv_cancel=(TextView) view1.findViewById(R.id.tv_cancel);
-                    TextView tv_comfirm=(TextView) view1.findViewById(R.id.tv_comfirm);
+                    ImageView iv_verify =view1.findViewById(R.id.iv_verify);
+                    EditText edit_code=view1.findViewById(R.id.edit_code);
+                    TextView tv_cancel=view1.findViewById(R.id.tv_cancel);
+                    TextView tv_comfirm=view1.findViewById(R.id.tv_comfirm);
                     Bitmap bitmap = CaptchaBitmapUtils.toBitmap(randomCode);
                     iv_verify.setImageBitmap(bitmap);
                     tv_cancel.setOnClickListener(new View.OnClickListener() {

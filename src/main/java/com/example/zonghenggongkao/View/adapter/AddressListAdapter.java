@@ -144,16 +144,16 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
         private final LinearLayout itemLayout;
 
         AddressViewHolder(View view) {
-            nameView = (TextView) view.findViewById(R.id.tv_goods_name);
-            phoneView = (TextView) view.findViewById(R.id.tv_goods_phone);
-            qqView = (TextView) view.findViewById(R.id.tv_goods_qq);
-            selectView = (TextView) view.findViewById(R.id.select_set);
-            itemLayout = (LinearLayout) view.findViewById(R.id.linear_address_item);
-            checkImage = (ImageView) view.findViewById(R.id.iv_checkbutton);
-            addressLayout = (RelativeLayout) view.findViewById(R.id.rela_address);
-            changeLayout = (RelativeLayout) view.findViewById(R.id.goods_change);
-            deleteLayout = (RelativeLayout) view.findViewById(R.id.goods_deleted);
-            addressView = (TextView) view.findViewById(R.id.tv_addrs);
+            nameView = view.findViewById(R.id.tv_goods_name);
+            phoneView = view.findViewById(R.id.tv_goods_phone);
+            qqView = view.findViewById(R.id.tv_goods_qq);
+            selectView = view.findViewById(R.id.select_set);
+            itemLayout = view.findViewById(R.id.linear_address_item);
+            checkImage = view.findViewById(R.id.iv_checkbutton);
+            addressLayout = view.findViewById(R.id.rela_address);
+            changeLayout = view.findViewById(R.id.goods_change);
+            deleteLayout = view.findViewById(R.id.goods_deleted);
+            addressView = view.findViewById(R.id.tv_addrs);
         }
     }
 

@@ -392,8 +392,8 @@ public class CourseTaskAdapter extends BaseAdapter {
         public Button lookButton;
 
         CourseWareViewHolder(View v) {
-            coursewareText = (TextView) v.findViewById(R.id.courseware);
-            lookButton = (Button) v.findViewById(R.id.course_ware_look);
+            coursewareText = v.findViewById(R.id.courseware);
+            lookButton = v.findViewById(R.id.course_ware_look);
         }
     }
 

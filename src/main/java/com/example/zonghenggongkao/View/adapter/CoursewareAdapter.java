@@ -154,8 +154,8 @@ public class CoursewareAdapter extends BaseAdapter {
         public TextView title;
         public Button button;
         CoursewareHolder(View view) {
-            this.title = (TextView)view.findViewById(R.id.courseware);
-            this.button = (Button) view.findViewById(R.id.course_ware_look);
+            this.title = view.findViewById(R.id.courseware);
+            this.button = view.findViewById(R.id.course_ware_look);
         }
     }
 }

@@ -139,14 +139,14 @@ public class MyProvinceItemAdapter extends RecyclerView.Adapter<MyProvinceItemAd
 
         public ComboViewHolder(View view) {
             super(view);
-            titleView = (TextView) itemView.findViewById(R.id.tv_province_titele);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            countView = (TextView) itemView.findViewById(R.id.tv_count_do);
-            completeView = (TextView) itemView.findViewById(R.id.tv_complete);
-            scoreView = (TextView) itemView.findViewById(R.id.tv_score);
-            scoreLayout = (LinearLayout) itemView.findViewById(R.id.ll_score);
-            liveLayout = (RelativeLayout) itemView.findViewById(R.id.rl_live);
-            describeLayout = (LinearLayout) itemView.findViewById(R.id.ll_describe);
+            titleView = itemView.findViewById(R.id.tv_province_titele);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            countView = itemView.findViewById(R.id.tv_count_do);
+            completeView = itemView.findViewById(R.id.tv_complete);
+            scoreView = itemView.findViewById(R.id.tv_score);
+            scoreLayout = itemView.findViewById(R.id.ll_score);
+            liveLayout = itemView.findViewById(R.id.rl_live);
+            describeLayout = itemView.findViewById(R.id.ll_describe);
         }
     }
 

@@ -225,29 +225,29 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
 
     private void findViews() {
-        wrongButton = (TextDrawableCenter) findViewById(R.id.tv_wrong);
-        allWrongButton = (TextDrawableCenter) findViewById(R.id.tv_all_wrong);
-        allAgainButton = (TextDrawableCenter) findViewById(R.id.tv_all_again);
-        wrongLayout = (LinearLayout) findViewById(R.id.ll_wrong);
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_answer);
-        wrongAnswerList = (RecyclerView) findViewById(R.id.rv_wrong_answer);
-        backButton = (ImageButton) findViewById(R.id.back_my);
-        gradeText = (TextView) findViewById(R.id.tv_grade);
-        gradeLayout = (RelativeLayout) findViewById(R.id.grade);
-        doForTimeText = (TextView) findViewById(R.id.tv_do_for_time);
-        statusLayout = (RelativeLayout) findViewById(R.id.status);
-        textLayout = (RelativeLayout) findViewById(R.id.arl_text);
-        loadingView = (XHLoadingView) findViewById(R.id.lv_loading);
-        recommendList = (RecyclerView) findViewById(R.id.recommend);
-        lineLayout = (RelativeLayout) findViewById(R.id.arl_line);
-        grade2Layout = (LinearLayout) findViewById(R.id.grade2);
-        rankingText = (TextView) findViewById(R.id.tv_ranking);
-        topScoreText = (TextView) findViewById(R.id.tv_top_score);
-        averageText = (TextView) findViewById(R.id.tv_average);
-        NumberOfText = (TextView) findViewById(R.id.tv_number_of);
-        powderList = (RecyclerView) findViewById(R.id.rcv_powder);
-        situationListView = (MyListView) findViewById(R.id.examination_situation_listview);
-        lineChart = (LeafLineChart) findViewById(R.id.line_chart);
+        wrongButton = findViewById(R.id.tv_wrong);
+        allWrongButton = findViewById(R.id.tv_all_wrong);
+        allAgainButton = findViewById(R.id.tv_all_again);
+        wrongLayout = findViewById(R.id.ll_wrong);
+        rootLayout = findViewById(R.id.activity_answer);
+        wrongAnswerList = findViewById(R.id.rv_wrong_answer);
+        backButton = findViewById(R.id.back_my);
+        gradeText = findViewById(R.id.tv_grade);
+        gradeLayout = findViewById(R.id.grade);
+        doForTimeText = findViewById(R.id.tv_do_for_time);
+        statusLayout = findViewById(R.id.status);
+        textLayout = findViewById(R.id.arl_text);
+        loadingView = findViewById(R.id.lv_loading);
+        recommendList = findViewById(R.id.recommend);
+        lineLayout = findViewById(R.id.arl_line);
+        grade2Layout = findViewById(R.id.grade2);
+        rankingText = findViewById(R.id.tv_ranking);
+        topScoreText = findViewById(R.id.tv_top_score);
+        averageText = findViewById(R.id.tv_average);
+        NumberOfText = findViewById(R.id.tv_number_of);
+        powderList = findViewById(R.id.rcv_powder);
+        situationListView = findViewById(R.id.examination_situation_listview);
+        lineChart = findViewById(R.id.line_chart);
     }
 
 

@@ -2262,17 +2262,17 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 View contentView = View.inflate(context, R.layout.more_popwindow, null);
                 PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-                ImageView font_small = (ImageView) contentView.findViewById(R.id.iv_font);
-                ImageView font_15 = (ImageView) contentView.findViewById(R.id.iv_fontsmall);
-                ImageView font_16 = (ImageView) contentView.findViewById(R.id.iv_fontbig);
-                ImageView model2 = (ImageView) contentView.findViewById(R.id.iv_day);
-                TextView paper = (TextView) contentView.findViewById(R.id.tv_paper);
-                LinearLayout collectLayout = (LinearLayout) contentView.findViewById(R.id.linear_favorite);
-                LinearLayout modelLayout = (LinearLayout) contentView.findViewById(R.id.linear_pattern);
+                ImageView font_small = contentView.findViewById(R.id.iv_font);
+                ImageView font_15 = contentView.findViewById(R.id.iv_fontsmall);
+                ImageView font_16 = contentView.findViewById(R.id.iv_fontbig);
+                ImageView model2 = contentView.findViewById(R.id.iv_day);
+                TextView paper = contentView.findViewById(R.id.tv_paper);
+                LinearLayout collectLayout = contentView.findViewById(R.id.linear_favorite);
+                LinearLayout modelLayout = contentView.findViewById(R.id.linear_pattern);
 
-                ImageView tv = (ImageView) contentView.findViewById(R.id.iv_sc);
-                TextView tvone = (TextView) contentView.findViewById(R.id.tv_sc);
-                TextView tvModel = (TextView) contentView.findViewById(R.id.tv_day);
+                ImageView tv = contentView.findViewById(R.id.iv_sc);
+                TextView tvone = contentView.findViewById(R.id.tv_sc);
+                TextView tvModel = contentView.findViewById(R.id.tv_day);
 
                 if (isDark) {
                     model2.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_day));

@@ -138,9 +138,9 @@ public class OffLineTinyFragment extends BaseFragment {
         // Defaults to an empty name and id 0 when nothing has been saved.
         userId = preferences.getInt("userId",0);
 
-        recyclerView = (SlideRecyclerView) view.findViewById(R.id.rv_my_off_line);
+        recyclerView = view.findViewById(R.id.rv_my_off_line);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.VERTICAL,false));
-        loadingView = (XHLoadingView) view.findViewById(R.id.lv_loading);
+        loadingView = view.findViewById(R.id.lv_loading);
 
         return view;
     }

@@ -144,10 +144,10 @@ public class InspectorDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private final RelativeLayout msgLayout;
         public DetailViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.tv_text);
-            infoView = (TextView) view.findViewById(R.id.tv_info);
-            lookView = (TextView) view.findViewById(R.id.tv_look);
-            msgLayout = (RelativeLayout) view.findViewById(R.id.rela_msg);
+            textView = view.findViewById(R.id.tv_text);
+            infoView = view.findViewById(R.id.tv_info);
+            lookView = view.findViewById(R.id.tv_look);
+            msgLayout = view.findViewById(R.id.rela_msg);
 
         }
     }

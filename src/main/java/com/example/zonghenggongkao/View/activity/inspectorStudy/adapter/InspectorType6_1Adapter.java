@@ -275,16 +275,16 @@ public class InspectorType6_1Adapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SubjectiveViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.tv_text);
-            statusView = (TextView) view.findViewById(R.id.tv_status);
-            userImagesView = (RecyclerView) view.findViewById(R.id.rcv_user);
-            teacherImagesView = (RecyclerView) view.findViewById(R.id.rcv_teacher);
-            teacherTxtView = (RecyclerView) view.findViewById(R.id.rcv_teacher_txt);
-            gridView = (GridView) view.findViewById(R.id.gridview);
-            choiceView = (TextView) view.findViewById(R.id.tv_choice);
-            myAnswerView = (TextView) view.findViewById(R.id.tv_myanswer);
-            teacherAnswerView = (TextView) view.findViewById(R.id.tv_teacheranswer);
-            tipView  = (TextView) view.findViewById(R.id.tv_tishi);
+            textView = view.findViewById(R.id.tv_text);
+            statusView = view.findViewById(R.id.tv_status);
+            userImagesView = view.findViewById(R.id.rcv_user);
+            teacherImagesView = view.findViewById(R.id.rcv_teacher);
+            teacherTxtView = view.findViewById(R.id.rcv_teacher_txt);
+            gridView = view.findViewById(R.id.gridview);
+            choiceView = view.findViewById(R.id.tv_choice);
+            myAnswerView = view.findViewById(R.id.tv_myanswer);
+            teacherAnswerView = view.findViewById(R.id.tv_teacheranswer);
+            tipView  = view.findViewById(R.id.tv_tishi);
 
         }
     }

@@ -353,14 +353,14 @@ public class MaterialFragment extends BaseFragment {
                         //点击上报
                         switch (view.getId()) {
                             case R.id.lv_checked:
-                                RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.lv_checked);
-                                TextView checkedName = (TextView) relativeLayout.findViewById(R.id.tv_checked_name);//这里已经是choose里面的key值.需要比较question里的key值
+                                RelativeLayout relativeLayout = view.findViewById(R.id.lv_checked);
+                                TextView checkedName = relativeLayout.findViewById(R.id.tv_checked_name);//这里已经是choose里面的key值.需要比较question里的key值
                                 if (checkedName.getText().toString().equals(singleQuestion.getRightAnswer())){
                                     reportCompositeAnswer(singleQuestion.getRelateId(),singleQuestion.getQuestionId(),"composite");
                                 }
                                 break;
                             case R.id.tv_checked_name:
-                                TextView tvCheckedName = (TextView) view.findViewById(R.id.tv_checked_name);//这里已经是choose里面的key值.需要比较question里的key值
+                                TextView tvCheckedName = view.findViewById(R.id.tv_checked_name);//这里已经是choose里面的key值.需要比较question里的key值
                                 if (tvCheckedName.getText().toString().equals(singleQuestion.getRightAnswer())){
                                     reportCompositeAnswer(singleQuestion.getRelateId(),singleQuestion.getQuestionId(),"composite");
                                 }
@@ -534,17 +534,17 @@ public class MaterialFragment extends BaseFragment {
     }
 
     private void initView(final View inflate) {
-        chooseRecycler = (RecyclerView) inflate.findViewById(R.id.chooseItemRecyclerView);
-        statisticsLayout = (LinearLayout) inflate.findViewById(R.id.choice_statistics);
-        stemWebView = (WebView) inflate.findViewById(R.id.web_stem);
+        chooseRecycler = inflate.findViewById(R.id.chooseItemRecyclerView);
+        statisticsLayout = inflate.findViewById(R.id.choice_statistics);
+        stemWebView = inflate.findViewById(R.id.web_stem);
         stemSettings = stemWebView.getSettings();
-        materialWebView = (WebView) inflate.findViewById(R.id.web_material);
+        materialWebView = inflate.findViewById(R.id.web_material);
         materialSettings = materialWebView.getSettings();
-        parseWebView = (WebView) inflate.findViewById(R.id.web_parsing);
+        parseWebView = inflate.findViewById(R.id.web_parsing);
         parseSettings = parseWebView.getSettings();
-        msgText = (TextView) inflate.findViewById(R.id.tv_msg);
-        typeText = (TextView) inflate.findViewById(R.id.tv_type);
-        lookText = (TextView) inflate.findViewById(R.id.tv_look);
+        msgText = inflate.findViewById(R.id.tv_msg);
+        typeText = inflate.findViewById(R.id.tv_type);
+        lookText = inflate.findViewById(R.id.tv_look);
 
         lookText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -564,32 +564,32 @@ public class MaterialFragment extends BaseFragment {
             }
         });
 
-        conditionText = (TextView) inflate.findViewById(R.id.condition);
-        analyzeIcon = (TextView) inflate.findViewById(R.id.iv_analyze);
+        conditionText = inflate.findViewById(R.id.condition);
+        analyzeIcon = inflate.findViewById(R.id.iv_analyze);
 
-        analyzeSource = (TextView) inflate.findViewById(R.id.analyze_laiyuan);
-        sourceText = (TextView) inflate.findViewById(R.id.tv_source);
+        analyzeSource = inflate.findViewById(R.id.analyze_laiyuan);
+        sourceText = inflate.findViewById(R.id.tv_source);
 
-        analyzeKnowledge = (TextView) inflate.findViewById(R.id.analyze_kaodian);
-        knowledgeText = (TextView) inflate.findViewById(R.id.tv_centre);
+        analyzeKnowledge = inflate.findViewById(R.id.analyze_kaodian);
+        knowledgeText = inflate.findViewById(R.id.tv_centre);
 
-        analyzeStatistics = (TextView) inflate.findViewById(R.id.analyze_tongji);
-        personStatText = (TextView) inflate.findViewById(R.id.tv_person_statistics);
-        allStatText = (TextView) inflate.findViewById(R.id.tv_all_statistics);
-        fallibleText = (TextView) inflate.findViewById(R.id.tv_fallible);
+        analyzeStatistics = inflate.findViewById(R.id.analyze_tongji);
+        personStatText = inflate.findViewById(R.id.tv_person_statistics);
+        allStatText = inflate.findViewById(R.id.tv_all_statistics);
+        fallibleText = inflate.findViewById(R.id.tv_fallible);
 
 
         //整体的解析布局
-        analysisLayout = (LinearLayout) inflate.findViewById(R.id.all_analysia);
+        analysisLayout = inflate.findViewById(R.id.all_analysia);
 
-        chooseScroll = (NestedScrollView) inflate.findViewById(R.id.choose_scroll);
-        analysisPanel = (RelativeLayout) inflate.findViewById(R.id.rela_jiexi);
+        chooseScroll = inflate.findViewById(R.id.choose_scroll);
+        analysisPanel = inflate.findViewById(R.id.rela_jiexi);
 
         //添加笔记
-        RelativeLayout mNoteLayout = (RelativeLayout) inflate.findViewById(R.id.relative_note);
-        addNoteText = (TextView) inflate.findViewById(R.id.tv_add_note);
-        noteText = (TextView) inflate.findViewById(R.id.tv_note);
-        deleteNoteText = (TextView) inflate.findViewById(R.id.tv_delete);
+        RelativeLayout mNoteLayout = inflate.findViewById(R.id.relative_note);
+        addNoteText = inflate.findViewById(R.id.tv_add_note);
+        noteText = inflate.findViewById(R.id.tv_note);
+        deleteNoteText = inflate.findViewById(R.id.tv_delete);
         String note = "";
 
         // The note area appears only in answered, show-answer, favourite or checked modes.
@@ -628,10 +628,10 @@ public class MaterialFragment extends BaseFragment {
                 Point size = new Point();
                 display.getSize(size);
                 View view1 = View.inflate(context, R.layout.note_popup_layout, null);
-                ImageView close = (ImageView) view1.findViewById(R.id.iv_close);
-                TextView save = (TextView) view1.findViewById(R.id.tv_save);
-                final EditText editNote = (EditText) view1.findViewById(R.id.edit_note);
-                RelativeLayout rlNote = (RelativeLayout) view1.findViewById(R.id.rl_note);
+                ImageView close = view1.findViewById(R.id.iv_close);
+                TextView save = view1.findViewById(R.id.tv_save);
+                final EditText editNote = view1.findViewById(R.id.edit_note);
+                RelativeLayout rlNote = view1.findViewById(R.id.rl_note);
                 String note = "";
                 // The note shown in the editor comes from the local question model, which saveNote
                 // and delete keep up to date.
@@ -720,8 +720,8 @@ public class MaterialFragment extends BaseFragment {
             }
         });
         //筛选
-        materialLayout = (RelativeLayout) inflate.findViewById(R.id.rela_meterial);
-        flexibleView = (FlexibleView) inflate.findViewById(R.id.flexible);
+        materialLayout = inflate.findViewById(R.id.rela_meterial);
+        flexibleView = inflate.findViewById(R.id.flexible);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         //得到屏幕的高宽
         int displayHeight = display.getHeight();
@@ -731,9 +731,9 @@ public class MaterialFragment extends BaseFragment {
         param.height = displayHeight / 3;
         flexibleView.setLayoutParams(param);
         //slideBar
-        slideBar = (SlideBar) inflate.findViewById(R.id.slide_bar);
-        topText = (TextView) inflate.findViewById(R.id.tv_top);
-        TextView popText = (TextView) inflate.findViewById(R.id.pop_tv);
+        slideBar = inflate.findViewById(R.id.slide_bar);
+        topText = inflate.findViewById(R.id.tv_top);
+        TextView popText = inflate.findViewById(R.id.pop_tv);
         slideBar.setPopTextView(popText);
 
         fragments.clear();

@@ -331,13 +331,13 @@ public class QuestionFragment extends Fragment {
 
     private void initView(View v) {
 
-        stemWebView = (WebView) v.findViewById(com.example.zonghenggongkao.R.id.web_stem);
-        parsingWebView = (WebView) v.findViewById(com.example.zonghenggongkao.R.id.web_parsing);
+        stemWebView = v.findViewById(com.example.zonghenggongkao.R.id.web_stem);
+        parsingWebView = v.findViewById(com.example.zonghenggongkao.R.id.web_parsing);
         stemWebSettings = stemWebView.getSettings();
         parsingWebSettings = parsingWebView.getSettings();
-        statisticsLayout = (LinearLayout) v.findViewById(com.example.zonghenggongkao.R.id.choice_statistics);
+        statisticsLayout = v.findViewById(com.example.zonghenggongkao.R.id.choice_statistics);
         analysisLayout = v.findViewById(com.example.zonghenggongkao.R.id.all_analysia);
-        optionList = (RecyclerView) v.findViewById(com.example.zonghenggongkao.R.id.rv_option);
+        optionList = v.findViewById(com.example.zonghenggongkao.R.id.rv_option);
         typeView = v.findViewById(com.example.zonghenggongkao.R.id.tv_type);
         lookView = v.findViewById(com.example.zonghenggongkao.R.id.tv_look);
         conditionView = v.findViewById(com.example.zonghenggongkao.R.id.condition);
@@ -346,14 +346,14 @@ public class QuestionFragment extends Fragment {
         personStatisticsView=v.findViewById(com.example.zonghenggongkao.R.id.tv_person_statistics);
         allStatisticsView=v.findViewById(com.example.zonghenggongkao.R.id.tv_all_statistics);
         fallibleView=v.findViewById(com.example.zonghenggongkao.R.id.tv_fallible);
-        fillLayout = (LinearLayout) v.findViewById(com.example.zonghenggongkao.R.id.linear_fill);
-        stemLayout = (LinearLayout) v.findViewById(com.example.zonghenggongkao.R.id.linear_stem);
-        answerButton = (Button) v.findViewById(com.example.zonghenggongkao.R.id.btn_answer);
-        parsingLayout = (RelativeLayout) v.findViewById(com.example.zonghenggongkao.R.id.rela_jiexi);
-        noteLayout = (RelativeLayout) v.findViewById(com.example.zonghenggongkao.R.id.relative_note);
-        addNoteView = (TextView) v.findViewById(com.example.zonghenggongkao.R.id.tv_add_note);
-        noteView = (TextView) v.findViewById(com.example.zonghenggongkao.R.id.tv_note);
-        deleteNoteView = (TextView) v.findViewById(com.example.zonghenggongkao.R.id.tv_delete);
+        fillLayout = v.findViewById(com.example.zonghenggongkao.R.id.linear_fill);
+        stemLayout = v.findViewById(com.example.zonghenggongkao.R.id.linear_stem);
+        answerButton = v.findViewById(com.example.zonghenggongkao.R.id.btn_answer);
+        parsingLayout = v.findViewById(com.example.zonghenggongkao.R.id.rela_jiexi);
+        noteLayout = v.findViewById(com.example.zonghenggongkao.R.id.relative_note);
+        addNoteView = v.findViewById(com.example.zonghenggongkao.R.id.tv_add_note);
+        noteView = v.findViewById(com.example.zonghenggongkao.R.id.tv_note);
+        deleteNoteView = v.findViewById(com.example.zonghenggongkao.R.id.tv_delete);
 
 //        底部笔记栏的显示逻辑
         String note = "";

@@ -99,12 +99,12 @@ public class AnswerSituationAdapter<T> extends TreeListViewAdapter<T> {
         private TreeNode node;
 
         public ParentViewHolder(View itmeView) {
-            itemLayout = (RelativeLayout) itmeView.findViewById(R.id.rela_item);
-            iconView = (ImageView) itmeView.findViewById(R.id.iv_icon);
-            nameView= (TextView) itmeView.findViewById(R.id.tv_name);
-            countView= (TextView) itmeView.findViewById(R.id.tv_count);
-            correctCountView= (TextView) itmeView.findViewById(R.id.tv_correct_count);
-            correctRateView= (TextView) itmeView.findViewById(R.id.tv_correct_rate);
+            itemLayout = itmeView.findViewById(R.id.rela_item);
+            iconView = itmeView.findViewById(R.id.iv_icon);
+            nameView= itmeView.findViewById(R.id.tv_name);
+            countView= itmeView.findViewById(R.id.tv_count);
+            correctCountView= itmeView.findViewById(R.id.tv_correct_count);
+            correctRateView= itmeView.findViewById(R.id.tv_correct_rate);
             itmeView.setTag(System.currentTimeMillis());
         }
     }

@@ -168,7 +168,7 @@ public class ChooseItemsAdapter extends RecyclerView.Adapter<ChooseItemsAdapter.
         public ChoiceViewHolder(View itemView) {
             super(itemView);
             rootView = itemView.findViewById(R.id.root);
-            catView = (TextView) itemView.findViewById(R.id.tvCat);
+            catView = itemView.findViewById(R.id.tvCat);
         }
     }
     private class ResultViewHolder extends ViewHolder {
@@ -176,7 +176,7 @@ public class ChooseItemsAdapter extends RecyclerView.Adapter<ChooseItemsAdapter.
 
         public ResultViewHolder(View itemView) {
             super(itemView);
-            choiceView = (TextView) itemView.findViewById(R.id.tv_choice);
+            choiceView = itemView.findViewById(R.id.tv_choice);
         }
     }
 

@@ -192,11 +192,11 @@ public class NewOptionAdapter extends RecyclerView.Adapter<NewOptionAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            describeView = (TextView) itemView.findViewById(R.id.tv_checked_describe);
-            nameView = (TextView) itemView.findViewById(R.id.tv_checked_name);
-            checkedLayout = (RelativeLayout) itemView.findViewById(R.id.lv_checked);
+            describeView = itemView.findViewById(R.id.tv_checked_describe);
+            nameView = itemView.findViewById(R.id.tv_checked_name);
+            checkedLayout = itemView.findViewById(R.id.lv_checked);
 
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.rela_item);
+            itemLayout = itemView.findViewById(R.id.rela_item);
         }
 
 

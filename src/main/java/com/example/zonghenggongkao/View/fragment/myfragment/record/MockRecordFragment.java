@@ -81,9 +81,9 @@ public class MockRecordFragment extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.mock_record_fragment, container,false);
-        listView = (ListView) view.findViewById(R.id.lv);
-        refreshLayout = (PulltoRefreshView) view.findViewById(R.id.srl);
-        loadingView = (XHLoadingView) view.findViewById(R.id.lv_loading);
+        listView = view.findViewById(R.id.lv);
+        refreshLayout = view.findViewById(R.id.srl);
+        loadingView = view.findViewById(R.id.lv_loading);
 
         return view;
     }
@@ -255,10 +255,10 @@ public class MockRecordFragment extends BaseFragment {
         private final RelativeLayout liveLayout;
 
         public RecordViewHolder(View convertView) {
-            titleView = (TextView) convertView.findViewById(R.id.tv_mock_title);
-            timeView = (TextView) convertView.findViewById(R.id.tv_mock_time);
-            liveLayout = (RelativeLayout) convertView.findViewById(R.id.rl_live_recent);
-            playView = (TextView) convertView.findViewById(R.id.tv_live_play);
+            titleView = convertView.findViewById(R.id.tv_mock_title);
+            timeView = convertView.findViewById(R.id.tv_mock_time);
+            liveLayout = convertView.findViewById(R.id.rl_live_recent);
+            playView = convertView.findViewById(R.id.tv_live_play);
 
         }
     }

@@ -100,9 +100,9 @@ public class PaperRecordFragment extends BaseFragment {
     public View createView(LayoutInflater inflater, ViewGroup container) {
         // This shares the layout and view ids with the other record fragment.
         View inflate = inflater.inflate(R.layout.error_record_fragment, container,false);
-        listView = (ListView) inflate.findViewById(R.id.lv);
-        refreshView = (PulltoRefreshView) inflate.findViewById(R.id.srl);
-        loadingView=(XHLoadingView)inflate.findViewById(R.id.lv_loading);
+        listView = inflate.findViewById(R.id.lv);
+        refreshView = inflate.findViewById(R.id.srl);
+        loadingView=inflate.findViewById(R.id.lv_loading);
 
         return inflate;
     }
@@ -320,13 +320,13 @@ public class PaperRecordFragment extends BaseFragment {
         RelativeLayout recentLayout;
         private final TextView typeView;
         public RecordHolder(View v) {
-            errorTitle = (TextView) v.findViewById(R.id.tv_error_title);
-            errorData = (TextView) v.findViewById(R.id.tv_error_data);
-            recordMessage = (TextView) v.findViewById(R.id.tv_record_message);
-            playButton = (TextView) v.findViewById(R.id.iv_live_play);
-            timeLayout = (LinearLayout) v.findViewById(R.id.al_time);
-            recentLayout = (RelativeLayout) v.findViewById(R.id.rl_live_recent);
-            typeView = (TextView) v.findViewById(R.id.tv_type);
+            errorTitle = v.findViewById(R.id.tv_error_title);
+            errorData = v.findViewById(R.id.tv_error_data);
+            recordMessage = v.findViewById(R.id.tv_record_message);
+            playButton = v.findViewById(R.id.iv_live_play);
+            timeLayout = v.findViewById(R.id.al_time);
+            recentLayout = v.findViewById(R.id.rl_live_recent);
+            typeView = v.findViewById(R.id.tv_type);
         }
 
     }
