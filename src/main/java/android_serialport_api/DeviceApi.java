@@ -46,7 +46,6 @@ public class DeviceApi {
      */
     public static int resumeTransfer(int totalPage, int page, int offset) {
         BleDeviceManager ble = BleDeviceManager.getInstance();
-        int ret = 0;
         // Accepts only 0 <= page < totalPage in practice; page 5 of 5 returns -1.
         if (page < totalPage && totalPage > 0) {
             ble.totalPage = totalPage;
@@ -59,7 +58,7 @@ public class DeviceApi {
                     Log.e("\u65ad\u70b9\u7eed\u4f20", "\u5f00\u59cb:" + offset);
                     ble.resumeOffset = offset;
                 }
-                return ret;
+                return 0;
             }
         }
         return -1;
@@ -103,11 +102,11 @@ public class DeviceApi {
             // A failing port close is caught here so the field is still cleared to null.
             if (serial.serialPort != null) {
                 try {
-                    Log.e("close", "close:mSerialPort 1111111 ");
+                    Log.e("close", "close:mSerialPort closing ");
                     serial.serialPort.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.e("close", "close:mSerialPort22222222 ");
+                    Log.e("close", "close:mSerialPort failed ");
                 }
                 Log.e("close", "close:mSerialPort ");
                 serial.serialPort = null;
@@ -456,7 +455,7 @@ public class DeviceApi {
             ble.scanning = true;
             ble.bluetoothAdapter.startLeScan(ble.leScanCallback);
             for (Object key : ble.scanCallbacks.keySet()) {
-                ((XYScanDeviceCallback) ble.scanCallbacks.get(key)).onStartScan();
+                ble.scanCallbacks.get(key).onStartScan();
             }
         }
     }
