@@ -73,10 +73,10 @@ public class LiveRouter implements IRouter {
         }
         // GraphDrawEnable survives the loop above, so this returns the existing subject and its
         // last emitted value; on a fresh router it creates an empty one and getValue gives null.
-        BehaviorSubject<Object> enableSubject = (BehaviorSubject<Object>) getSubjectByKey(EventKey.GraphDrawEnable);
-        Object obj = enableSubject.getValue();
-        if (obj instanceof BaseGraphMenuWindow.OnShapeChangeModel)
-            ((BaseGraphMenuWindow.OnShapeChangeModel) obj).setInitDrawable(true);
+        BehaviorSubject<Object> enableSubject = getSubjectByKey(EventKey.GraphDrawEnable);
+        Object value = enableSubject.getValue();
+        if (value instanceof BaseGraphMenuWindow.OnShapeChangeModel)
+            ((BaseGraphMenuWindow.OnShapeChangeModel) value).setInitDrawable(true);
     }
 
     /**
@@ -98,8 +98,8 @@ public class LiveRouter implements IRouter {
         ArrayList anyValueList = getValueByKey(eventKey, ArrayList.class);
         if (anyValueList != null) {
             List<T> list = new ArrayList<>();
-            for (Object obj: anyValueList) {
-                T t = castIfInstance(obj, clazz);
+            for (Object item: anyValueList) {
+                T t = castIfInstance(item, clazz);
                 if (t != null) {
                     list.add(t);
                 }
@@ -119,12 +119,12 @@ public class LiveRouter implements IRouter {
         Map mapValue = getValueByKey(eventKey, Map.class);
         if (mapValue != null) {
             Map<K, V> map = new HashMap<>();
-            for (Object o : (Iterable<?>) mapValue.entrySet()) {
+            for (Object o : mapValue.entrySet()) {
                 Map.Entry anyEntry = (Map.Entry) o;
-                K t = castIfInstance(anyEntry.getKey(), keyClass);
-                V k = castIfInstance(anyEntry.getValue(), valueClass);
-                if (t != null && k != null) {
-                    map.put(t, k);
+                K key = castIfInstance(anyEntry.getKey(), keyClass);
+                V value = castIfInstance(anyEntry.getValue(), valueClass);
+                if (key != null && value != null) {
+                    map.put(key, value);
                 }
             }
             return map;
@@ -147,8 +147,8 @@ public class LiveRouter implements IRouter {
         ConcurrentLinkedQueue anyValueQueue = getValueByKey(eventKey, ConcurrentLinkedQueue.class);
         if (anyValueQueue != null) {
             ConcurrentLinkedQueue<T> queue = new ConcurrentLinkedQueue<>();
-            for (Object obj: anyValueQueue) {
-                T t = castIfInstance(obj, clazz);
+            for (Object item: anyValueQueue) {
+                T t = castIfInstance(item, clazz);
                 if (t != null) {
                     queue.add(t);
                 }
@@ -163,8 +163,8 @@ public class LiveRouter implements IRouter {
         HashSet anyValueSet = getValueByKey(eventKey, HashSet.class);
         if (anyValueSet != null) {
             Set<T> set = new HashSet<>();
-            for (Object obj: anyValueSet) {
-                T t = castIfInstance(obj, clazz);
+            for (Object item: anyValueSet) {
+                T t = castIfInstance(item, clazz);
                 if (t != null) {
                     set.add(t);
                 }
@@ -188,8 +188,7 @@ public class LiveRouter implements IRouter {
     public <T> T getSubjectValueByKey(EventKey eventKey, Class<T> clazz) {
         Subject<?> subject = subjectMap.get(eventKey);
         if (subject != null) {
-            BehaviorSubject<?> behaviorSubject = (BehaviorSubject<?>) subject;
-            return castIfInstance(behaviorSubject.getValue(), clazz);
+            return castIfInstance(((BehaviorSubject<?>) subject).getValue(), clazz);
         }
         return null;
     }
