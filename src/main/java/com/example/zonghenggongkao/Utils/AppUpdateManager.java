@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.zonghenggongkao.Bean.ADNotes;
@@ -24,7 +25,7 @@ public class AppUpdateManager {
 
     public void showAdDialog(ADNotes adNotes, Display display) {
         Dialog dialog = show(adNotes.getTitle(), null, "关闭");
-        dialog.getWindow().setLayout(display.getWidth() * 4 / 5, -2);
+        dialog.getWindow().setLayout(display.getWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private Dialog show(String message, String no, String yes) {
