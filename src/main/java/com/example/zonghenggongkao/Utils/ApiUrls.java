@@ -2,7 +2,7 @@ package com.example.zonghenggongkao.Utils;
 
 /**
  * Addresses of the study server. The base address is a setting: the system property
- * "api.base" (the backend stand-in's address in a run or a test), else this machine.
+ * "api.base" (the backend's address in a run or a test), else this machine.
  */
 public class ApiUrls {
     public static final String BASE_URL = System.getProperty("api.base", "http://localhost:8080/");
@@ -73,13 +73,13 @@ public class ApiUrls {
     public static final String cardInfoUrl = BASE_URL + "card/info?cardId=";
     public static final String submitCheckUrl = BASE_URL + "card/submitCheck";
 
-    // courses: home cards, course lists, course detail (issue 9)
+    // courses: home cards, course lists, course detail
     public static final String HOME_INDEX_URL = BASE_URL + "course/homeIndex";
     public static final String MY_COURSES_URL = BASE_URL + "course/mine";
     public static final String PACKAGE_COURSES_URL = BASE_URL + "course/package?id=";
     public static final String COURSE_DETAIL_URL = BASE_URL + "course/detail?courseId=";
 
-    // punch card (issue 11)
+    // punch card
     public static final String PUNCH_CARD_LIST_URL = BASE_URL + "card/list";
 
     // account settings: the delivery address list beside ADD_ADDRESS and SAVE_ADDRESS
@@ -87,7 +87,7 @@ public class ApiUrls {
     public static final String DELETE_ADDRESS = BASE_URL + "address/delete?addressId=";
     public static final String DEFAULT_ADDRESS = BASE_URL + "address/default?addressId=";
 
-    // question bank: papers, question and micro-course search, wrong-question export (issue 14)
+    // question bank: papers, question and micro-course search, wrong-question export
     public static final String PAPER_INDEX_URL = BASE_URL + "bank/papers";
     public static final String SEARCH_QUESTIONS_URL = BASE_URL + "bank/searchQuestion?word=";
     public static final String SEARCH_TINY_URL = BASE_URL + "bank/searchTiny?word=";
