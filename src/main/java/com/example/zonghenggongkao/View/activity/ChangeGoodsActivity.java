@@ -1,5 +1,6 @@
 package com.example.zonghenggongkao.View.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -376,7 +377,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
         detailDeleteIcon = findViewById(R.id.iv_detail_delete);
 
         //获取用户信息
-        SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("userName", 0);
+        SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("userName", Context.MODE_PRIVATE);
         // A missing userId is read as 0.
         userId = preferences.getInt("userId", 0);
     }

@@ -111,9 +111,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initActivity(Bundle savedInstanceState) {
-        authPrefs = MyApplication.getInstance().getSharedPreferences(authKey, 0);
-        mobilePrefs = MyApplication.getInstance().getSharedPreferences("mobile", 0);
-        targetPrefs = MyApplication.getInstance().getSharedPreferences("target", 0);
+        authPrefs = MyApplication.getInstance().getSharedPreferences(authKey, Context.MODE_PRIVATE);
+        mobilePrefs = MyApplication.getInstance().getSharedPreferences("mobile", Context.MODE_PRIVATE);
+        targetPrefs = MyApplication.getInstance().getSharedPreferences("target", Context.MODE_PRIVATE);
         String authStr = authPrefs.getString(authKey, "");
         String loginStr = targetPrefs.getString(loginKey, "");
         AppManager.getInstance().addActivity(this);
