@@ -22,7 +22,7 @@ public class AgreeActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView contract = (TextView) getLayoutInflater().inflate(R.layout.agree_contract, (ViewGroup) findViewById(R.id.ll_content), false);
+        TextView contract = (TextView) getLayoutInflater().inflate(R.layout.agree_contract, findViewById(R.id.ll_content), false);
         contract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -145,8 +145,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected String getBody() {
-                String jsonString = JSON.toJSONString(address);
-                return jsonString;
+                return JSON.toJSONString(address);
             }
 
             @Override
@@ -242,8 +241,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 protected String getBody() {
-                    String jsonString = JSON.toJSONString(address);
-                    return jsonString;
+                    return JSON.toJSONString(address);
                 }
 
                 @Override

@@ -178,7 +178,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                     namePrefs = AppPrefs.getInstance().getNamePrefs();
                     request.setChangeNickNameRequest(item);
                     //修改昵称的请求
-                    FormPostRequest changeRequest = new FormPostRequest() {
+                    new FormPostRequest() {
 
                         @Override
                         protected Map<String, String> getParams() {

@@ -198,8 +198,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                 User user = JSON.parseObject(s, User.class);
                 if (user != null && user.getMobile() != null) {
                     mobile = user.getMobile();
-                    String str = mobile.toString().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                    phoneText.setText(str);
+                    phoneText.setText(mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
                 }
             }
 

@@ -174,10 +174,10 @@ public class ContractInformationActivity extends BaseActivity implements View.On
         if (view != null && view instanceof EditText) {
             int[] coordinates = new int[]{0, 0};
             view.getLocationInWindow(coordinates);
-            float left = (float) coordinates[0];
-            float top = (float) coordinates[1];
-            float bottom = top + (float) view.getHeight();
-            float right = left + (float) view.getWidth();
+            float left = coordinates[0];
+            float top = coordinates[1];
+            float bottom = top + view.getHeight();
+            float right = left + view.getWidth();
             // getX and getY on the Activity-level event are window coordinates, which matches
             // getLocationInWindow above.
             boolean x = event.getX() > left && event.getX() < right;

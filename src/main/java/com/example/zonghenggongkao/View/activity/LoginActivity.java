@@ -548,8 +548,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public String getUrl() {
-                String url = ApiUrls.IMAGE_CODE_URL + mobile;
-                return url;
+                return ApiUrls.IMAGE_CODE_URL + mobile;
             }
 
             @Override
@@ -715,8 +714,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                         @Override
                                         public String getUrl() {
-                                            String url = ApiUrls.RECEIVE_WELFARE_URL + welfareId + "&userId=" + AppPrefs.getInstance().getPrefs().getInt("userId", 0);
-                                            return url;
+                                            return ApiUrls.RECEIVE_WELFARE_URL + welfareId + "&userId=" + AppPrefs.getInstance().getPrefs().getInt("userId", 0);
                                         }
 
                                         @Override

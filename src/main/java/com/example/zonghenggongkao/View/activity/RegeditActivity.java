@@ -3,7 +3,6 @@ package com.example.zonghenggongkao.View.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -404,8 +403,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                     EditText edit_code=view1.findViewById(R.id.edit_code);
                     TextView tv_cancel=view1.findViewById(R.id.tv_cancel);
                     TextView tv_comfirm=view1.findViewById(R.id.tv_comfirm);
-                    Bitmap bitmap = CaptchaBitmapUtils.toBitmap(randomCode);
-                    iv_verify.setImageBitmap(bitmap);
+                    iv_verify.setImageBitmap(CaptchaBitmapUtils.toBitmap(randomCode));
                     tv_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -66,10 +66,8 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
         }
 
         // Assumes setAddresses has been given a list, since getItem returns null when it has not.
-        String detail = getItem(position).getDetail();
-        holder.addressView.setText(detail);
-        String realName = getItem(position).getRealName();
-        holder.nameView.setText(realName);
+        holder.addressView.setText(getItem(position).getDetail());
+        holder.nameView.setText(getItem(position).getRealName());
         holder.phoneView.setText(getItem(position).getLinkPhone());
         holder.qqView.setText(getItem(position).getQqNumber());
         // The QQ number is set but always hidden.

@@ -102,8 +102,7 @@ public class MyProvinceItemAdapter extends RecyclerView.Adapter<MyProvinceItemAd
             return null;
         }
         View view = inflater.inflate(R.layout.combo_itme, viewGroup, false);
-        ComboViewHolder viewHolder = new ComboViewHolder(view);
-        return viewHolder;
+        return new ComboViewHolder(view);
     }
 
 
