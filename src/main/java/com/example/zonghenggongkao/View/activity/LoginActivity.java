@@ -136,10 +136,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean isTouchOutsideEditText(View v, MotionEvent event) {
         boolean isOutsideEditText = false;
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right
@@ -205,19 +205,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.btn_post_auth:
-                String mbtn = mobileEdit.getText().toString().trim();
-                if (mbtn.equals("")) {
+                String mobile = mobileEdit.getText().toString().trim();
+                if (mobile.equals("")) {
                     Toast.makeText(LoginActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (mbtn.length() != 11) {
+                if (mobile.length() != 11) {
                     Toast.makeText(LoginActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!ClickUtils.isNotFastClick()) { //快速点击判断
                     return;
                 }
-                requestVerifyCode(mbtn);
+                requestVerifyCode(mobile);
                 break;
             case R.id.iv_delete_phone:
                 mobileEdit.setText("");
@@ -237,18 +237,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 passwordEdit.setText("");
                 break;
             case R.id.tv_privacy:// 点击隐私政策
-                Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.VIEW");
-                Uri content_url1 = Uri.parse("https://www.study-portal.example/#/applepage");
-                intent1.setData(content_url1);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent();
+                privacyIntent.setAction("android.intent.action.VIEW");
+                Uri privacyUrl = Uri.parse("https://www.study-portal.example/#/applepage");
+                privacyIntent.setData(privacyUrl);
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_user:// 点击用户协议
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
-                Uri content_url2 = Uri.parse("https://www.study-portal.example/#/appuseragreement");
-                intent2.setData(content_url2);
-                startActivity(intent2);
+                Intent agreementIntent = new Intent();
+                agreementIntent.setAction("android.intent.action.VIEW");
+                Uri agreementUrl = Uri.parse("https://www.study-portal.example/#/appuseragreement");
+                agreementIntent.setData(agreementUrl);
+                startActivity(agreementIntent);
                 break;
         }
     }
@@ -272,23 +272,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mobileEdit = this.findViewById(R.id.txt_mobile);
         passwordEdit = this.findViewById(R.id.txt_password);
         addTextWatchers();
-        String mobileSSave = (String) SpUtils.get(LoginActivity.this, "loginMobile", "");
-        String passwordSSave = (String) SpUtils.get(LoginActivity.this, "loginPassword", "");
+        String savedMobile = (String) SpUtils.get(LoginActivity.this, "loginMobile", "");
+        String savedPassword = (String) SpUtils.get(LoginActivity.this, "loginPassword", "");
         agreementChecked = (boolean) SpUtils.get(LoginActivity.this, "loginChecked", false);
-        if (mobileSSave != null || mobileSSave.equals("")) {
-            mobileEdit.setText(mobileSSave.toString().trim());
+        if (savedMobile != null || savedMobile.equals("")) {
+            mobileEdit.setText(savedMobile.toString().trim());
         }
-        if (passwordSSave != null || passwordSSave.equals("")) {
-            passwordEdit.setText(passwordSSave.toString().trim());
+        if (savedPassword != null || savedPassword.equals("")) {
+            passwordEdit.setText(savedPassword.toString().trim());
         }
         if (agreementChecked) {
             checkedIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_check));
         } else {
             checkedIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_nocheck));
         }
-        String isLogin = getIntent().getStringExtra("GetNet");
-        if (isLogin != null && !isLogin.equals("")) {
-            if (isLogin.equals("401")) {
+        String netStatus = getIntent().getStringExtra("GetNet");
+        if (netStatus != null && !netStatus.equals("")) {
+            if (netStatus.equals("401")) {
                 final OtherLoginDialog dialog = new OtherLoginDialog(LoginActivity.this);
                 dialog.setListener(new OtherLoginDialog.DiaologManagerClickListener() {
                     @Override
@@ -499,10 +499,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //    提交图片验证码
     private void submitImageCode(final String imageCode) {
-        verifyCodeRequest items = new verifyCodeRequest();
+        verifyCodeRequest request = new verifyCodeRequest();
         verifyCodeRequestItem item = new verifyCodeRequestItem();
         item.setMobile(mobileEdit.getText().toString());
-        items.setVerifyCodeRequest(item);
+        request.setVerifyCodeRequest(item);
         new FormPostRequest() {
             @Override
             protected Map<String, String> getParams() {
@@ -574,7 +574,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ImageView verifyImg = view.findViewById(R.id.iv_verify);
                     final EditText codeEdit = view.findViewById(R.id.edit_code);
                     TextView cancelText = view.findViewById(R.id.tv_cancel);
-                    TextView comfirmText = view.findViewById(R.id.tv_comfirm);
+                    TextView confirmText = view.findViewById(R.id.tv_comfirm);
                     verifyImg.setImageBitmap(CaptchaBitmapUtils.createBitmap(randomCode));
                     cancelText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -582,7 +582,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             verifyCodeDialog.dismiss();
                         }
                     });
-                    comfirmText.setOnClickListener(new View.OnClickListener() {
+                    confirmText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (codeEdit.getText().toString().equals("")) {

@@ -255,18 +255,18 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                mobileEdit.setText("");
                break;
            case R.id.tv_user://用户协议
-               Intent intent1 =new Intent();
-               intent1.setAction("android.intent.action.VIEW");    //开启系统浏览器
-               Uri content_url1 = Uri.parse("https://www.app-vendor.example/#/appuseragreement");   //设置地址
-               intent1.setData(content_url1);
-               startActivity(intent1);
+               Intent agreementIntent =new Intent();
+               agreementIntent.setAction("android.intent.action.VIEW");    //开启系统浏览器
+               Uri agreementUrl = Uri.parse("https://www.app-vendor.example/#/appuseragreement");   //设置地址
+               agreementIntent.setData(agreementUrl);
+               startActivity(agreementIntent);
                break;
            case R.id.tv_privacy:
-               Intent intent=new Intent();
-               intent.setAction("android.intent.action.VIEW");    //开启系统浏览器
-               Uri content_url = Uri.parse("https://www.app-vendor.example/#/applepage");   //设置地址
-               intent.setData(content_url);
-               startActivity(intent);
+               Intent privacyIntent=new Intent();
+               privacyIntent.setAction("android.intent.action.VIEW");    //开启系统浏览器
+               Uri privacyUrl = Uri.parse("https://www.app-vendor.example/#/applepage");   //设置地址
+               privacyIntent.setData(privacyUrl);
+               startActivity(privacyIntent);
                break;
            case R.id.iv_anthcode_delete:
                verifyCodeEdit.setText("");
@@ -391,18 +391,18 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                 if (msg.equals("success")){
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegeditActivity.this,R.style.dialog_soft_input); // 先得到构造器
                     verifyDialog = builder.create();
-                    View view1 = View.inflate(RegeditActivity.this, R.layout.verify_code_popwindow, null);
-                    verifyDialog.setView(view1);
+                    View dialogView = View.inflate(RegeditActivity.this, R.layout.verify_code_popwindow, null);
+                    verifyDialog.setView(dialogView);
                     verifyDialog.setCancelable(false);
                     verifyDialog.show();
                     Display d = getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams p = verifyDialog.getWindow().getAttributes();
                     p.width = (int) (d.getWidth() * 0.7);
                     verifyDialog.getWindow().setAttributes(p);
-                    ImageView iv_verify =view1.findViewById(R.id.iv_verify);
-                    EditText edit_code=view1.findViewById(R.id.edit_code);
-                    TextView tv_cancel=view1.findViewById(R.id.tv_cancel);
-                    TextView tv_comfirm=view1.findViewById(R.id.tv_comfirm);
+                    ImageView iv_verify =dialogView.findViewById(R.id.iv_verify);
+                    EditText edit_code=dialogView.findViewById(R.id.edit_code);
+                    TextView tv_cancel=dialogView.findViewById(R.id.tv_cancel);
+                    TextView tv_confirm=dialogView.findViewById(R.id.tv_comfirm);
                     iv_verify.setImageBitmap(CaptchaBitmapUtils.toBitmap(randomCode));
                     tv_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -410,7 +410,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                             verifyDialog.dismiss();
                         }
                     });
-                    tv_comfirm.setOnClickListener(new View.OnClickListener() {
+                    tv_confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (edit_code.getText().toString().equals("")){
@@ -499,10 +499,10 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
 
     //获取短信验证码
     private void  verifyMobileCode(String verifyCode){
-        verifyCodeRequest jsonObject = new verifyCodeRequest();
-        verifyCodeRequestItem in = new verifyCodeRequestItem();
-        in.setMobile(mobileEdit.getText().toString());
-        jsonObject.setVerifyCodeRequest(in);
+        verifyCodeRequest request = new verifyCodeRequest();
+        verifyCodeRequestItem item = new verifyCodeRequestItem();
+        item.setMobile(mobileEdit.getText().toString());
+        request.setVerifyCodeRequest(item);
         new FormPostRequest() {
             @Override
             public String getUrl() {
@@ -665,10 +665,10 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                                            if ( responseBean.getMsg().equals("success")){
                                                ToastUtils.show(RegeditActivity.this, "领取成功");
                                                welfareDialog.dismiss();
-                                               Bundle   bundle2 = new Bundle();
-                                               bundle2.putString("login", "old");
+                                               Bundle   bundle = new Bundle();
+                                               bundle.putString("login", "old");
                                                ActivityIntentBuilder.from(RegeditActivity.this.getContext(), MainActivity.class)
-                                                       .withExtras(bundle2)
+                                                       .withExtras(bundle)
                                                        .start();
                                                AppManager.getInstance().finishActivity(RegeditActivity.this);
                                            }else {
@@ -691,10 +691,10 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 }else {
-                    Bundle   bundle2 = new Bundle();
-                    bundle2.putString("login", "old");
+                    Bundle   bundle = new Bundle();
+                    bundle.putString("login", "old");
                     ActivityIntentBuilder.from(RegeditActivity.this.getContext(), MainActivity.class)
-                            .withExtras(bundle2)
+                            .withExtras(bundle)
                             .start();
                     AppManager.getInstance().finishActivity(RegeditActivity.this);
                 }
