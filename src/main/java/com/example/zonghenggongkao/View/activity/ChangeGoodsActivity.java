@@ -75,7 +75,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fillFormFromIntent() {
-        String districtName = "";
+        String areaText = "";
         //修改时才回显数据
 
         Bundle bundle = getIntent().getExtras();
@@ -116,8 +116,8 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
 
                                     // The display text joins the province, city and district names
                                     // with no separator. If the ids match no entry in the tree,
-                                    // districtName stays empty and the address row is left blank.
-                                    districtName = areaTree.get(i).getName() + areaTree.get(i).getChildren().get(j).getName() + areaTree.get(i).getChildren().get(j).getChildren().get(k).getName();
+                                    // areaText stays empty and the address row is left blank.
+                                    areaText = areaTree.get(i).getName() + areaTree.get(i).getChildren().get(j).getName() + areaTree.get(i).getChildren().get(j).getChildren().get(k).getName();
                                 }
                             }
                         }
@@ -125,9 +125,9 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // The clear icon is shown only when a full three-level match produced a name.
-            if (!districtName.equals("")) {
+            if (!areaText.equals("")) {
                 addressDeleteIcon.setVisibility(View.VISIBLE);
-                addressView.setText(districtName);
+                addressView.setText(areaText);
             }
         }
         if (null != address.getDetail()) {
@@ -401,30 +401,30 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
 
                 for (int i = 0; i < areaTree.size(); i++) {
                     //保存每个省份的城市,每个城市的地区
-                    ArrayList<AreaTree> city = new ArrayList<>();
-                    ArrayList<ArrayList<AreaTree>> district = new ArrayList<>();
+                    ArrayList<AreaTree> provinceCities = new ArrayList<>();
+                    ArrayList<ArrayList<AreaTree>> provinceDistricts = new ArrayList<>();
                     //循环每个城市
                     for (int j = 0; j < areaTree.get(i).getChildren().size(); j++) {
                         //获得每个城市
-                        city.add(areaTree.get(i).getChildren().get(j));
+                        provinceCities.add(areaTree.get(i).getChildren().get(j));
                         //保存每个城市的地区
-                        ArrayList<AreaTree> citydistrict = new ArrayList<>();
+                        ArrayList<AreaTree> cityDistricts = new ArrayList<>();
                         // A city with no children still gets an empty district list, so the city
                         // and district indexes stay aligned for every province.
                         if (areaTree.get(i).getChildren().get(j).getChildren().size() != 0) {
                             //循环每个地区
                             for (int k = 0; k < areaTree.get(i).getChildren().get(j).getChildren().size(); k++) {
                                 //获得每个地区(市里面的级别为3的地区)
-                                citydistrict.add(areaTree.get(i).getChildren().get(j).getChildren().get(k));
+                                cityDistricts.add(areaTree.get(i).getChildren().get(j).getChildren().get(k));
                             }
                         }
                         // Add one entry per city even when it is empty; skipping it would shift
                         // every later city's districts onto the wrong city.
-                        district.add(citydistrict);
+                        provinceDistricts.add(cityDistricts);
                     }
 
-                    cities.add(city);
-                    districts.add(district);
+                    cities.add(provinceCities);
+                    districts.add(provinceDistricts);
                 }
                 // Filling the form here, after the three picker lists are built, means the saved
                 // address and the picker both use the same loaded tree.
@@ -486,19 +486,19 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
                                 return;
                             }
                             //返回的分别是三个级别的选中位置
-                            String tx = areaTree.get(options1).getName() +
+                            String areaText = areaTree.get(options1).getName() +
                                     cities.get(options1).get(options2).getName() + districts.get(options1).get(options2).get(options3)
                                     .getName();
-                            Log.e("TAG", "txxtxtxtxtt" + tx);
-                            Toast.makeText(ChangeGoodsActivity.this, tx, Toast.LENGTH_SHORT).show();
+                            Log.e("TAG", "txxtxtxtxtt" + areaText);
+                            Toast.makeText(ChangeGoodsActivity.this, areaText, Toast.LENGTH_SHORT).show();
 
                             //保存对应的每个id值,传给后台
                             provinceId = areaTree.get(options1).getAreaId();
                             cityId = cities.get(options1).get(options2).getAreaId();
                             districtId = districts.get(options1).get(options2).get(options3).getAreaId();
-                            Log.e("TAG", "txxtxtxtxtt" + tx + "-" + String.valueOf(provinceId) + "-" + String.valueOf(cityId) + "-" + String.valueOf(districtId));
-                            addressView.setText(tx);
-                            if (tx.equals("")) {
+                            Log.e("TAG", "txxtxtxtxtt" + areaText + "-" + String.valueOf(provinceId) + "-" + String.valueOf(cityId) + "-" + String.valueOf(districtId));
+                            addressView.setText(areaText);
+                            if (areaText.equals("")) {
                                 addressDeleteIcon.setVisibility(View.GONE);
                             } else {
                                 addressDeleteIcon.setVisibility(View.VISIBLE);

@@ -87,10 +87,10 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 
     private void returnNameResult() {
         Intent intent = getIntent();
-        String str = nameEdit.getText().toString();
-        intent.putExtra("NAME", str);
+        String name = nameEdit.getText().toString();
+        intent.putExtra("NAME", name);
         // An empty name still ends the screen; the toast is only a notice.
-        if ("".equals(str)) {
+        if ("".equals(name)) {
             Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
             finish();
         }

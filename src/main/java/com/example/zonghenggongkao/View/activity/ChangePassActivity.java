@@ -45,7 +45,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
     private EditText againEdit;
     private TextView gainCodeButton;
     private TextView phoneText;
-    private ImageView anthCodeDeleteButton;
+    private ImageView authCodeDeleteButton;
     private ImageView newPassDeleteButton;
     private long lastSubmitTime;//上次保存时间
     private AlertDialog verifyDialog; //图片验证码弹窗
@@ -78,10 +78,10 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.toString().equals("")) {
-                    anthCodeDeleteButton.setVisibility(View.GONE);
+                    authCodeDeleteButton.setVisibility(View.GONE);
                 }
                 else {
-                    anthCodeDeleteButton.setVisibility(View.VISIBLE);
+                    authCodeDeleteButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -144,8 +144,8 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
         newPassEdit = findViewById(R.id.et_newpass);
         inputCodeEdit = findViewById(R.id.et_inputcode);
         againEdit = findViewById(R.id.et_again);
-        anthCodeDeleteButton = findViewById(R.id.iv_anthcode_delete);
-        anthCodeDeleteButton.setOnClickListener(this);
+        authCodeDeleteButton = findViewById(R.id.iv_anthcode_delete);
+        authCodeDeleteButton.setOnClickListener(this);
         newPassDeleteButton = findViewById(R.id.iv_newpass_delete);
         newPassDeleteButton.setOnClickListener(this);
         newPassAgainButton = findViewById(R.id.iv_newpass_again);
@@ -233,8 +233,8 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(ChangePassActivity.this, R.style.dialog_soft_input);
-                verifyDialog = dialog.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(ChangePassActivity.this, R.style.dialog_soft_input);
+                verifyDialog = builder.create();
                 //获取视图
                 View view = View.inflate(ChangePassActivity.this, R.layout.verify_code_popwindow, null);
                 verifyDialog.setView(view);
@@ -249,7 +249,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                 ImageView verifyIV = view.findViewById(R.id.iv_verify);
                 final EditText codeEd = view.findViewById(R.id.edit_code);
                 TextView cancelTv = view.findViewById(R.id.tv_cancel);
-                TextView comfirmTv = view.findViewById(R.id.tv_comfirm);
+                TextView confirmTv = view.findViewById(R.id.tv_comfirm);
 
                 verifyIV.setImageBitmap(CaptchaBitmapUtils.createBitmap(code));
 
@@ -260,7 +260,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                     }
                 });
 
-                comfirmTv.setOnClickListener(new View.OnClickListener() {
+                confirmTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (codeEd.getText().toString().equals("")) {

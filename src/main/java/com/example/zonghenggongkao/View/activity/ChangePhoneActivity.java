@@ -143,11 +143,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
                             if (common.isSuccess()) {
                                 Intent intent = getIntent();
-                                String String = phoneEdit.getText().toString();
-                                if (String == null) {
+                                String phone = phoneEdit.getText().toString();
+                                if (phone == null) {
                                     return;
                                 }
-                                intent.putExtra("PHONE", String);
+                                intent.putExtra("PHONE", phone);
                                 setResult(20, intent);
                                 finish();
                             } else {
@@ -221,8 +221,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(ChangePhoneActivity.this, R.style.dialog_soft_input);
-                verifyDialog = dialog.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(ChangePhoneActivity.this, R.style.dialog_soft_input);
+                verifyDialog = builder.create();
                 //获取视图
                 View view = View.inflate(ChangePhoneActivity.this, R.layout.verify_code_popwindow, null);
                 verifyDialog.setView(view);
@@ -237,7 +237,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 ImageView verifyIV = view.findViewById(R.id.iv_verify);
                 final EditText codeEd = view.findViewById(R.id.edit_code);
                 TextView cancelTv = view.findViewById(R.id.tv_cancel);
-                TextView comfirmTv = view.findViewById(R.id.tv_comfirm);
+                TextView confirmTv = view.findViewById(R.id.tv_comfirm);
 
                 verifyIV.setImageBitmap(CaptchaBitmapUtils.createBitmap(code));
 
@@ -248,7 +248,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-                comfirmTv.setOnClickListener(new View.OnClickListener() {
+                confirmTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (codeEd.getText().toString().equals("")) {

@@ -180,9 +180,9 @@ public class ContractInformationActivity extends BaseActivity implements View.On
             float right = left + view.getWidth();
             // getX and getY on the Activity-level event are window coordinates, which matches
             // getLocationInWindow above.
-            boolean x = event.getX() > left && event.getX() < right;
-            boolean y = event.getY() > top && event.getY() < bottom;
-            return !x || !y;
+            boolean withinX = event.getX() > left && event.getX() < right;
+            boolean withinY = event.getY() > top && event.getY() < bottom;
+            return !withinX || !withinY;
         } else {
             return false;
         }
@@ -205,12 +205,12 @@ public class ContractInformationActivity extends BaseActivity implements View.On
      * activity.
      */
     private void showKeepInfoDialog() {
-        View inflate = View.inflate(context, R.layout.msg_remove_dialog, null);
+        View dialogView = View.inflate(context, R.layout.msg_remove_dialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
-        dialog.setView(inflate);
-        TextView cancelView = inflate.findViewById(R.id.tv_cancel);
-        TextView titleView = inflate.findViewById(R.id.tv_title);
-        TextView gotoView = inflate.findViewById(R.id.tv_goto);
+        dialog.setView(dialogView);
+        TextView cancelView = dialogView.findViewById(R.id.tv_cancel);
+        TextView titleView = dialogView.findViewById(R.id.tv_title);
+        TextView gotoView = dialogView.findViewById(R.id.tv_goto);
         titleView.setText("保留当前信息吗?");
         gotoView.setText("保留");
         cancelView.setText("不保留");
@@ -335,10 +335,10 @@ public class ContractInformationActivity extends BaseActivity implements View.On
                 && !radioButton9.isChecked()
                 && "".equals(nameEdit.getText().toString().trim())
                 && "".equals(nameEdit.getText().toString().trim())) {
-            RadioButton radioButton10 = (RadioButton) genderGroup.getChildAt(0);
-            RadioButton radioButton11 = (RadioButton) genderGroup.getChildAt(1);
-            if (!radioButton10.isChecked()
-                    && !radioButton11.isChecked()
+            RadioButton genderButton1 = (RadioButton) genderGroup.getChildAt(0);
+            RadioButton genderButton2 = (RadioButton) genderGroup.getChildAt(1);
+            if (!genderButton1.isChecked()
+                    && !genderButton2.isChecked()
                     && "".equals(ageEdit.getText().toString().trim())
                     && "".equals(phoneEdit.getText().toString().trim())
                     && "".equals(idNumberEdit.getText().toString().trim())
@@ -546,9 +546,9 @@ public class ContractInformationActivity extends BaseActivity implements View.On
                 }
             }
         }
-        RadioButton radioButton10 = (RadioButton) genderGroup.getChildAt(0);
-        RadioButton radioButton11 = (RadioButton) genderGroup.getChildAt(1);
-        if (!radioButton10.isChecked() && !radioButton11.isChecked()) {
+        RadioButton genderButton1 = (RadioButton) genderGroup.getChildAt(0);
+        RadioButton genderButton2 = (RadioButton) genderGroup.getChildAt(1);
+        if (!genderButton1.isChecked() && !genderButton2.isChecked()) {
             ToastUtils.showTip(context, "请选择性别");
             return;
         }
@@ -578,9 +578,9 @@ public class ContractInformationActivity extends BaseActivity implements View.On
         // Only the first character is read; a leading non-digit gives -1 and is rejected.
         // The phone must start with 1 and be at least 11 characters, so "13800000000" passes and
         // "23800000000" or "1380000" are rejected.
-        int phone = Character.digit(phoneEdit.getText().toString().trim().charAt(0), 10);
+        int phoneFirstDigit = Character.digit(phoneEdit.getText().toString().trim().charAt(0), 10);
         if (phoneEdit.getText().length() >= 11) {
-            if (phone == 1) {
+            if (phoneFirstDigit == 1) {
                 submitBean.setMobile(phoneEdit.getText().toString());
                 if ("".equals(idNumberEdit.getText().toString().trim())) {
                     ToastUtils.showTip(context, "请填写身份证号");
@@ -625,9 +625,9 @@ public class ContractInformationActivity extends BaseActivity implements View.On
                 }
                 // Same rule as the main phone: a leading non-digit is rejected, and the number
                 // must start with 1 and be at least 11 characters long.
-                int phone2 = Character.digit(linkmanPhoneEdit.getText().toString().trim().charAt(0), 10);
+                int linkmanPhoneFirstDigit = Character.digit(linkmanPhoneEdit.getText().toString().trim().charAt(0), 10);
                 if (linkmanPhoneEdit.getText().length() >= 11) {
-                    if (phone2 == 1) {
+                    if (linkmanPhoneFirstDigit == 1) {
                         submitBean.setEmergencyMobile(linkmanPhoneEdit.getText().toString());
                         if ("".equals(linkmanRelationshipEdit.getText().toString().trim())) {
                             ToastUtils.showTip(context, "请填写紧急联系人关系");

@@ -114,8 +114,8 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
         return convertView;
     }
 
-    public void setAddresses(List<Address> addressListResponseItems) {
-        this.addresses = addressListResponseItems;
+    public void setAddresses(List<Address> addresses) {
+        this.addresses = addresses;
         notifyDataSetChanged();
     }
 

@@ -37,10 +37,10 @@ public class MyProvinceItemAdapter extends RecyclerView.Adapter<MyProvinceItemAd
     private boolean checked;
 
 
-    public MyProvinceItemAdapter(List<PaperIndexModel> itemLong, Context mContext, int type) {
-        this.items = itemLong;
-        this.inflater = LayoutInflater.from(mContext);
-        this.context = mContext;
+    public MyProvinceItemAdapter(List<PaperIndexModel> items, Context context, int type) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
         this.type = type;
     }
 
