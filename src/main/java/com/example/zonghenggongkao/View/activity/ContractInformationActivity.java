@@ -233,9 +233,8 @@ public class ContractInformationActivity extends BaseActivity implements View.On
         // The width is set after show(), once the dialog window has its attributes; then it is 80%
         // of the screen, for example 864 px on a 1080 px display.
         dialog.show();
-        WindowManager windowManager = getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
-        android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        Display display = getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = (int) (display.getWidth() * 0.8); //设置宽度为屏幕宽度的80%
         dialog.getWindow().setAttributes(lp);
     }
