@@ -87,10 +87,10 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 
     private void returnNameResult() {
         Intent intent = getIntent();
-        String str = nameEdit.getText().toString();
-        intent.putExtra("NAME", str);
+        String name = nameEdit.getText().toString();
+        intent.putExtra("NAME", name);
         // An empty name still ends the screen; the toast is only a notice.
-        if ("".equals(str)) {
+        if ("".equals(name)) {
             Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -178,7 +178,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                     namePrefs = AppPrefs.getInstance().getNamePrefs();
                     request.setChangeNickNameRequest(item);
                     //修改昵称的请求
-                    FormPostRequest changeRequest = new FormPostRequest() {
+                    new FormPostRequest() {
 
                         @Override
                         protected Map<String, String> getParams() {

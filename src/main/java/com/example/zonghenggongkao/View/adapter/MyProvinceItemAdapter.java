@@ -37,10 +37,10 @@ public class MyProvinceItemAdapter extends RecyclerView.Adapter<MyProvinceItemAd
     private boolean checked;
 
 
-    public MyProvinceItemAdapter(List<PaperIndexModel> itemLong, Context mContext, int type) {
-        this.items = itemLong;
-        this.inflater = LayoutInflater.from(mContext);
-        this.context = mContext;
+    public MyProvinceItemAdapter(List<PaperIndexModel> items, Context context, int type) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
         this.type = type;
     }
 
@@ -102,8 +102,7 @@ public class MyProvinceItemAdapter extends RecyclerView.Adapter<MyProvinceItemAd
             return null;
         }
         View view = inflater.inflate(R.layout.combo_itme, viewGroup, false);
-        ComboViewHolder viewHolder = new ComboViewHolder(view);
-        return viewHolder;
+        return new ComboViewHolder(view);
     }
 
 
