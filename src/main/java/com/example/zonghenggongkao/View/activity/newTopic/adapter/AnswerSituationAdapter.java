@@ -56,13 +56,13 @@ public class AnswerSituationAdapter<T> extends TreeListViewAdapter<T> {
         // For example, "0.75" shows as "正确率75.0%" and "0.29" as "正确率29.0%". A non-numeric
         // value throws NumberFormatException.
         parentViewHolder.correctRateView.setText("正确率"+(Math.round(Double.parseDouble(node.getCorrectRate())*1000)/10.0)+"%");
-        boolean isExpandS = node.isExpand();
+        boolean expanded = node.isExpand();
         // Each level sets both typeface and colour, because recycled views keep the styling from
         // their previous node. Levels above 2 are not styled here.
         if(node.getLevel() == 0){ //设置加粗字体
             parentViewHolder.nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             parentViewHolder.nameView.setTextColor(Color.BLACK);
-            if(isExpandS){
+            if(expanded){
                 parentViewHolder.iconView.setBackgroundResource(R.drawable.icon_circle_yellow_down);
             }else{
                 parentViewHolder.iconView.setBackgroundResource(R.drawable.icon_circle_yellow_up);
@@ -70,7 +70,7 @@ public class AnswerSituationAdapter<T> extends TreeListViewAdapter<T> {
         }else if(node.getLevel() == 1){
             parentViewHolder.nameView.setTextColor(Color.BLACK);
             parentViewHolder.nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            if(isExpandS){
+            if(expanded){
                 parentViewHolder.iconView.setBackgroundResource(R.drawable.icon_circle_yellow_down);
             }else{
                 parentViewHolder.iconView.setBackgroundResource(R.drawable.icon_circle_yellow_up);
@@ -98,14 +98,14 @@ public class AnswerSituationAdapter<T> extends TreeListViewAdapter<T> {
 
         private TreeNode node;
 
-        public ParentViewHolder(View itmeView) {
-            itemLayout = itmeView.findViewById(R.id.rela_item);
-            iconView = itmeView.findViewById(R.id.iv_icon);
-            nameView= itmeView.findViewById(R.id.tv_name);
-            countView= itmeView.findViewById(R.id.tv_count);
-            correctCountView= itmeView.findViewById(R.id.tv_correct_count);
-            correctRateView= itmeView.findViewById(R.id.tv_correct_rate);
-            itmeView.setTag(System.currentTimeMillis());
+        public ParentViewHolder(View itemView) {
+            itemLayout = itemView.findViewById(R.id.rela_item);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            nameView= itemView.findViewById(R.id.tv_name);
+            countView= itemView.findViewById(R.id.tv_count);
+            correctCountView= itemView.findViewById(R.id.tv_correct_count);
+            correctRateView= itemView.findViewById(R.id.tv_correct_rate);
+            itemView.setTag(System.currentTimeMillis());
         }
     }
 }

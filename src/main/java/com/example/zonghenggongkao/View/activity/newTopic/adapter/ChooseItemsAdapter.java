@@ -84,9 +84,9 @@ public class ChooseItemsAdapter extends RecyclerView.Adapter<ChooseItemsAdapter.
             }
             // The cell shows the question's sort number, not its list position. That sort number
             // is sent as "parentPager" to choose the page to open.
-            int t = questions.get(position).getSort();
-            viewHolder.catView.setText(t+"");
-            viewHolder.rootView.setTag(t);
+            int sort = questions.get(position).getSort();
+            viewHolder.catView.setText(sort+"");
+            viewHolder.rootView.setTag(sort);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -118,7 +118,7 @@ public class ChooseItemsAdapter extends RecyclerView.Adapter<ChooseItemsAdapter.
             // that boolean is true, the cell is marked as answered whatever the status says.
             spf = MyApplication.getInstance().getSharedPreferences(position + "", Context.MODE_PRIVATE);
             if (spf.getBoolean(position + "", false)) {
-                viewHolder.choiceView.setTextColor(0xffffffff);
+                viewHolder.choiceView.setTextColor(Color.WHITE);
                 viewHolder.choiceView.setBackgroundResource(R.drawable.choosed_yellow_bg);
             }
             viewHolder.choiceView.setOnClickListener(new View.OnClickListener(){

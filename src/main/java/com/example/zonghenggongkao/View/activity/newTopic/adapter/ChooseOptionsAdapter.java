@@ -34,14 +34,14 @@ public class ChooseOptionsAdapter extends RecyclerView.Adapter<ChooseOptionsAdap
 
 
     /**
-     * isAnwser turns on highlighting of the correct options. type "multiple" selects the
+     * showAnswer turns on highlighting of the correct options. type "multiple" selects the
      * multi-choice drawables; any other value uses the single-choice ones.
      */
-    public ChooseOptionsAdapter(OptionClickListener myItemClickListener, List<QuestionOption> questionOptions, final String type, Context mContext,boolean isAnwser) {
-        this.showAnswer = isAnwser;
-        this.context = mContext;
+    public ChooseOptionsAdapter(OptionClickListener listener, List<QuestionOption> questionOptions, final String type, Context context,boolean showAnswer) {
+        this.showAnswer = showAnswer;
+        this.context = context;
         this.type = type;
-        this.listener = myItemClickListener;
+        this.listener = listener;
         this.options = questionOptions;
     }
 
@@ -56,17 +56,17 @@ public class ChooseOptionsAdapter extends RecyclerView.Adapter<ChooseOptionsAdap
             holder.itemLayout.setBackgroundResource(R.color.colorWhite);
         }
 
-        int textSizePostion = (Integer) SpUtils.get(context,"TiKuFragment",16);
-        holder.nameView.setTextSize(textSizePostion);
-        holder.describeView.setTextSize(textSizePostion);
+        int textSize = (Integer) SpUtils.get(context,"TiKuFragment",16);
+        holder.nameView.setTextSize(textSize);
+        holder.describeView.setTextSize(textSize);
 
         holder.nameView.setText(options.get(position).getKey());
         // The value must be wrapped as "<p>...</p>". Three characters are cut from the front and
         // four from the end, so a value shorter than seven characters throws.
-        String string = options.get(position).getValue();
+        String value = options.get(position).getValue();
         // 去掉首尾的<p>标签
-        string =string.substring(0,string.length()-4);
-        holder.describeView.setText(ContentFormatter.getInstance().format(string.substring(3)));
+        value =value.substring(0,value.length()-4);
+        holder.describeView.setText(ContentFormatter.getInstance().format(value.substring(3)));
 
         // The selection state decides the badge look. Multi-choice uses the "1" drawables and
         // single-choice uses the plain ones.
@@ -123,8 +123,8 @@ public class ChooseOptionsAdapter extends RecyclerView.Adapter<ChooseOptionsAdap
         currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment, parent, false);
         currentHolder = new ViewHolder(currentView);
 
-        int textSizePostion = (Integer) SpUtils.get(context,"TiKuFragment",16);
-        currentHolder.describeView.setTextSize(textSizePostion);
+        int textSize = (Integer) SpUtils.get(context,"TiKuFragment",16);
+        currentHolder.describeView.setTextSize(textSize);
 
         return currentHolder;
     }
@@ -147,11 +147,11 @@ public class ChooseOptionsAdapter extends RecyclerView.Adapter<ChooseOptionsAdap
      * The value is used as a text size in sp. The rebind then re-applies the "TiKuFragment"
      * preference, which overrides the size set here.
      */
-    public void setTextSize(int positon){
+    public void setTextSize(int size){
         for (currentIndex = 0; currentIndex < options.size(); currentIndex++) {
             if(currentHolder != null){
-                currentHolder.nameView.setTextSize(positon);
-                currentHolder.describeView.setTextSize(positon);
+                currentHolder.nameView.setTextSize(size);
+                currentHolder.describeView.setTextSize(size);
             }
 
         }

@@ -88,9 +88,9 @@ public class NewOptionAdapter extends RecyclerView.Adapter<NewOptionAdapter.View
             holder.nameView.setTextColor(context.getResources().getColor(R.color.colorTextChecked));
         }
 
-        int textSizePostion = (Integer) SpUtils.get(context, "TiKuFragment", 16);
-        holder.nameView.setTextSize(textSizePostion);
-        holder.describeView.setTextSize(textSizePostion);
+        int textSize = (Integer) SpUtils.get(context, "TiKuFragment", 16);
+        holder.nameView.setTextSize(textSize);
+        holder.describeView.setTextSize(textSize);
 
         //实现文本内容的滚动
         holder.nameView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -98,10 +98,10 @@ public class NewOptionAdapter extends RecyclerView.Adapter<NewOptionAdapter.View
         holder.nameView.setText(options.get(position).getKey());
         // The value must be wrapped as "<p>...</p>". Three characters are cut from the front and
         // four from the end, so a value shorter than seven characters throws.
-        String string = options.get(position).getValue();
+        String value = options.get(position).getValue();
         // 去掉首尾的<p>标签
-        string =string.substring(0,string.length()-4);
-        holder.describeView.setText(ContentFormatter.getInstance().format(string.substring(3)));
+        value =value.substring(0,value.length()-4);
+        holder.describeView.setText(ContentFormatter.getInstance().format(value.substring(3)));
 
 
         holder.checkedLayout.setTag(position);
@@ -264,11 +264,11 @@ public class NewOptionAdapter extends RecyclerView.Adapter<NewOptionAdapter.View
      * The value is used as a text size in sp. The rebind then re-applies the "TiKuFragment"
      * preference, which overrides it.
      */
-    public void setTextSize(int positon){
+    public void setTextSize(int size){
         for (currentIndex = 0; currentIndex < options.size(); currentIndex++) {
             if(currentHolder != null){
-                currentHolder.nameView.setTextSize(positon);
-                currentHolder.describeView.setTextSize(positon);
+                currentHolder.nameView.setTextSize(size);
+                currentHolder.describeView.setTextSize(size);
             }
         }
         notifyDataSetChanged();
