@@ -71,7 +71,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
     private LinearLayout grade2Layout;
     private TextView rankingText;
-    private TextView NumberOfText;
+    private TextView numberOfText;
     private TextView topScoreText;
     private TextView averageText;
 
@@ -205,17 +205,17 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     lineChart.setAxisX(axisX);
                     lineChart.setAxisY(axisY);
 
-                    List<Line> dLines = new ArrayList<>();
-                    dLines.add(buildChartData());
-                    lineChart.setChartData(dLines);
+                    List<Line> lines = new ArrayList<>();
+                    lines.add(buildChartData());
+                    lineChart.setChartData(lines);
                     // The chart is only set up after both axes exist. Message 0 is sent only at
                     // the end of loadChartAsync, once axisX and axisY are assigned.
                     lineChart.showWithAnimation(3000);
                     break;
                 case 1:
                     try {
-                        AnswerSituationAdapter dapter = new AnswerSituationAdapter<>(situationListView, context, questionListItems, 0);
-                        situationListView.setAdapter(dapter);
+                        AnswerSituationAdapter adapter = new AnswerSituationAdapter<>(situationListView, context, questionListItems, 0);
+                        situationListView.setAdapter(adapter);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
@@ -244,7 +244,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         rankingText = findViewById(R.id.tv_ranking);
         topScoreText = findViewById(R.id.tv_top_score);
         averageText = findViewById(R.id.tv_average);
-        NumberOfText = findViewById(R.id.tv_number_of);
+        numberOfText = findViewById(R.id.tv_number_of);
         powderList = findViewById(R.id.rcv_powder);
         situationListView = findViewById(R.id.examination_situation_listview);
         lineChart = findViewById(R.id.line_chart);
@@ -252,26 +252,26 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
 
     private List<AxisValue> buildIndexLabels() {
-        List<AxisValue> lstLabels = new ArrayList<>();
+        List<AxisValue> labels = new ArrayList<>();
 
         for (int i = 0; i < report.getReportDataList().size(); i++) {
             AxisValue label = new AxisValue();
             label.setLabel("" + i);
-            lstLabels.add(label);
+            labels.add(label);
         }
-        return lstLabels;
+        return labels;
     }
 
     private List<AxisValue> buildScoreLabels() {
-        List<AxisValue> lstLabels = new ArrayList<>();
+        List<AxisValue> labels = new ArrayList<>();
         // There are eleven labels from 0 to 100 in steps of 10. They line up with the score / 100
         // scaling in buildChartData.
         for (int i = 0; i < 11; i++) {
             AxisValue label = new AxisValue();
             label.setLabel("" + i * 10);
-            lstLabels.add(label);
+            labels.add(label);
         }
-        return lstLabels;
+        return labels;
     }
 
     private Line buildChartData() {
@@ -289,15 +289,15 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             points.add(point);
         }
 
-        Line dline = new Line(points);
-        dline.setLineColor(Color.MAGENTA)
+        Line line = new Line(points);
+        line.setLineColor(Color.MAGENTA)
                 .setLineWidth(2)
                 .setPointColor(Color.MAGENTA)
                 .setHasPoints(true)
                 .setPointRadius(3)
                 .setHasLabels(false)
                 .setFill(false);
-        return dline;
+        return line;
     }
 
     /**
@@ -355,7 +355,6 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 // 59, so 3725 seconds gives "62:05".
                 int min = usedTime / 60, sec = usedTime % 60;
                 String minStr, secStr;
-                String tmm;
                 if (min < 10) {
                     minStr = "0" + min + ":";
                 } else {
@@ -366,14 +365,11 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     secStr = sec + "";
                 }
-                tmm = minStr + secStr;
-
-                doForTimeText.setText("总用时：" + tmm);
+                doForTimeText.setText("总用时：" + minStr + secStr);
                 List<Question> questionResults = report.getQuestions();
                 // The "OID" extra takes priority. Without it, the practice id is passed instead.
                 titleAdapter = new ChooseItemTitleAdapter(questionResults, context, intent.getIntExtra("OID", practiceId));
-                RecyclerView.LayoutManager manager = new GridLayoutManager(context, 1);
-                wrongAnswerList.setLayoutManager(manager);
+                wrongAnswerList.setLayoutManager(new GridLayoutManager(context, 1));
                 wrongAnswerList.setFocusableInTouchMode(false);
                 wrongAnswerList.setNestedScrollingEnabled(false);
                 wrongAnswerList.setAdapter(titleAdapter);
@@ -471,7 +467,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         rankingText.setText("" + report.getMock().getUserRank());
         topScoreText.setText("" + report.getMock().getScoreMaxFloat());
         averageText.setText("" + report.getMock().getScoreAvg());
-        NumberOfText.setText("" + report.getMock().getJoinCount());
+        numberOfText.setText("" + report.getMock().getJoinCount());
     }
 
     /**
@@ -590,18 +586,18 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             if (holder == null) {
                 return;
             }
-            CourseViewHolder holder1 = (CourseViewHolder) holder;
+            CourseViewHolder courseHolder = (CourseViewHolder) holder;
             // position is used as an index into courses. An empty list binds nothing, and
             // getItemCount would not return positions for it in any case.
             if (courses != null && courses.size() > 0) {
-                holder1.titleText.setText(courses.get(position).getName());
+                courseHolder.titleText.setText(courses.get(position).getName());
 
                 Glide.with(context)
                         .load(courses.get(position).getHeadImageUri().replace("https", "http"))
                         .placeholder(R.drawable.index_lesson_01)
-                        .into(holder1.courseImage);
+                        .into(courseHolder.courseImage);
 
-                holder1.imagesLayout.setOnClickListener(new View.OnClickListener() {
+                courseHolder.imagesLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, CourseDetailActivity.class);
