@@ -39,7 +39,7 @@ import com.example.zonghenggongkao.View.fragment.base.BaseFragment;
 public class ChooseFragment extends BaseFragment {
 
     /**
-     * Class role: one pager page that shows a single, multiple, short-answer or essay question.
+     * One pager page that shows a single, multiple, short-answer or essay question.
      * The isChecked and isAnswer flags decide whether options can be tapped and whether the
      * analysis is shown.
      */
@@ -74,34 +74,34 @@ public class ChooseFragment extends BaseFragment {
      * These constructors also put the question into the arguments Bundle, as newInstance does, so
      * it survives the fragment being recreated.
      */
-    public ChooseFragment(ShortAnswerQuestion question, int cur, String questionType, boolean isAnswer, boolean isCheck) {
-        this.isChecked = isCheck;
+    public ChooseFragment(ShortAnswerQuestion question, int index, String questionType, boolean isAnswer, boolean isChecked) {
+        this.isChecked = isChecked;
         this.isAnswer = isAnswer;
-        this.index = cur;
+        this.index = index;
         this.question = question;
         this.shortAnswerQuestion = question;
         this.questionType = questionType;
-        setArguments(newInstance(question, cur, questionType, isAnswer, isCheck).getArguments());
+        setArguments(newInstance(question, index, questionType, isAnswer, isChecked).getArguments());
     }
 
-    public ChooseFragment(MultipleQuestion question, int cur, String questionType, boolean isAnswer, boolean isCheck) {
-        this.isChecked = isCheck;
+    public ChooseFragment(MultipleQuestion question, int index, String questionType, boolean isAnswer, boolean isChecked) {
+        this.isChecked = isChecked;
         this.isAnswer = isAnswer;
-        this.index = cur;
+        this.index = index;
         this.question = question;
         this.multipleQuestion = question;
         this.questionType = questionType;
-        setArguments(newInstance(question, cur, questionType, isAnswer, isCheck).getArguments());
+        setArguments(newInstance(question, index, questionType, isAnswer, isChecked).getArguments());
     }
 
-    public ChooseFragment(SingleQuestion singleModel, int index, String questionType, boolean isAnswer, boolean isCheck) {
-        this.isChecked = isCheck;
-        this.singleQuestion = singleModel;
-        this.question = singleModel;
+    public ChooseFragment(SingleQuestion question, int index, String questionType, boolean isAnswer, boolean isChecked) {
+        this.isChecked = isChecked;
+        this.singleQuestion = question;
+        this.question = question;
         this.index = index;
         this.questionType = questionType;
         this.isAnswer = isAnswer;
-        setArguments(newInstance(singleModel, index, questionType, isAnswer, isCheck).getArguments());
+        setArguments(newInstance(question, index, questionType, isAnswer, isChecked).getArguments());
     }
 
 
@@ -113,11 +113,11 @@ public class ChooseFragment extends BaseFragment {
      * The arguments written here are read back in onCreate under the same keys. Renaming a key on
      * either side means onCreate gets null or false values.
      */
-    public static ChooseFragment newInstance(AbstractQuestion singleModel, int index, String questionType, boolean isAnswer, boolean ischeck) {
+    public static ChooseFragment newInstance(AbstractQuestion question, int index, String questionType, boolean isAnswer, boolean isChecked) {
         ChooseFragment fragment = new ChooseFragment();
         Bundle args = new Bundle();
-        args.putParcelable("singleModel", singleModel);
-        args.putBoolean("isChecked", ischeck);
+        args.putParcelable("singleModel", question);
+        args.putBoolean("isChecked", isChecked);
         args.putBoolean("isAnswer", isAnswer);
         args.putInt("index", index);
         args.putString("type", questionType);
@@ -180,8 +180,7 @@ public class ChooseFragment extends BaseFragment {
         analysisLayout = rootView.findViewById(R.id.all_analysia);
         chooseScroll=rootView.findViewById(R.id.choose_scroll);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setVisibility(View.VISIBLE);
         fillQuestion();
         return rootView;
@@ -226,8 +225,8 @@ public class ChooseFragment extends BaseFragment {
         return rootView;
     }
 
-    public void setPageCount(int length) {
-        pageCount = length;
+    public void setPageCount(int count) {
+        pageCount = count;
     }
 
     @Override
@@ -238,8 +237,8 @@ public class ChooseFragment extends BaseFragment {
             applyTextSize();
         }
     }
-    public void setViewPager(ViewPager view){
-        viewPager=view;
+    public void setViewPager(ViewPager pager){
+        viewPager=pager;
     }
 
     /**
