@@ -206,11 +206,10 @@ public class MaterialFragment extends BaseFragment {
                     +multipleQuestion.getPracticeTotalCount()+"次，正确率"+multipleQuestion.getPracticeCorrectRate()+"%");
 
             //如果多选中有已经被选中的给他赋个状态为true
-            String str = multipleQuestion.getUserAnswer();
             // The stored answer is option keys joined by commas, so "A,C" splits into ["A","C"]
             // and every option whose key matches is marked chosen. Options still holding a null
             // choose are set to false, because the click handlers unbox getChoose() in if tests.
-            String[] chooseSelect = str.split(",");//直接把answer然后分割存起来
+            String[] chooseSelect = multipleQuestion.getUserAnswer().split(",");//直接把answer然后分割存起来
             for (int i = 0; i < chooseSelect.length; i++) {
                 for (int j = 0; j < multipleQuestion.getQuestionOptionModels().size(); j++) {
                     if (multipleQuestion.getQuestionOptionModels().get(j).getKey().equals(chooseSelect[i])) {
@@ -435,7 +434,7 @@ public class MaterialFragment extends BaseFragment {
 
     //新建fragment
     public static MaterialFragment newInstance(AbstractQuestion model,boolean isChecked,
-                                               List<AbstractQuestion> questionModels,String type,boolean isAnswer,int totalCount,String qustionType) {
+                                               List<AbstractQuestion> questionModels,String type,boolean isAnswer,int totalCount,String questionType) {
         // The question, its list, the flags and the strings go into the arguments bundle, which
         // onCreate reads back.
         MaterialFragment fragment = new MaterialFragment();
@@ -446,7 +445,7 @@ public class MaterialFragment extends BaseFragment {
         args.putBoolean("isAnswer",isAnswer);
         args.putBoolean("isChecked",isChecked);
         args.putInt("totalCount",totalCount);
-        args.putString("qustionType",qustionType);
+        args.putString("qustionType",questionType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -533,18 +532,18 @@ public class MaterialFragment extends BaseFragment {
         }.execute(context);
     }
 
-    private void initView(final View inflate) {
-        chooseRecycler = inflate.findViewById(R.id.chooseItemRecyclerView);
-        statisticsLayout = inflate.findViewById(R.id.choice_statistics);
-        stemWebView = inflate.findViewById(R.id.web_stem);
+    private void initView(final View root) {
+        chooseRecycler = root.findViewById(R.id.chooseItemRecyclerView);
+        statisticsLayout = root.findViewById(R.id.choice_statistics);
+        stemWebView = root.findViewById(R.id.web_stem);
         stemSettings = stemWebView.getSettings();
-        materialWebView = inflate.findViewById(R.id.web_material);
+        materialWebView = root.findViewById(R.id.web_material);
         materialSettings = materialWebView.getSettings();
-        parseWebView = inflate.findViewById(R.id.web_parsing);
+        parseWebView = root.findViewById(R.id.web_parsing);
         parseSettings = parseWebView.getSettings();
-        msgText = inflate.findViewById(R.id.tv_msg);
-        typeText = inflate.findViewById(R.id.tv_type);
-        lookText = inflate.findViewById(R.id.tv_look);
+        msgText = root.findViewById(R.id.tv_msg);
+        typeText = root.findViewById(R.id.tv_type);
+        lookText = root.findViewById(R.id.tv_look);
 
         lookText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -564,39 +563,39 @@ public class MaterialFragment extends BaseFragment {
             }
         });
 
-        conditionText = inflate.findViewById(R.id.condition);
-        analyzeIcon = inflate.findViewById(R.id.iv_analyze);
+        conditionText = root.findViewById(R.id.condition);
+        analyzeIcon = root.findViewById(R.id.iv_analyze);
 
-        analyzeSource = inflate.findViewById(R.id.analyze_laiyuan);
-        sourceText = inflate.findViewById(R.id.tv_source);
+        analyzeSource = root.findViewById(R.id.analyze_laiyuan);
+        sourceText = root.findViewById(R.id.tv_source);
 
-        analyzeKnowledge = inflate.findViewById(R.id.analyze_kaodian);
-        knowledgeText = inflate.findViewById(R.id.tv_centre);
+        analyzeKnowledge = root.findViewById(R.id.analyze_kaodian);
+        knowledgeText = root.findViewById(R.id.tv_centre);
 
-        analyzeStatistics = inflate.findViewById(R.id.analyze_tongji);
-        personStatText = inflate.findViewById(R.id.tv_person_statistics);
-        allStatText = inflate.findViewById(R.id.tv_all_statistics);
-        fallibleText = inflate.findViewById(R.id.tv_fallible);
+        analyzeStatistics = root.findViewById(R.id.analyze_tongji);
+        personStatText = root.findViewById(R.id.tv_person_statistics);
+        allStatText = root.findViewById(R.id.tv_all_statistics);
+        fallibleText = root.findViewById(R.id.tv_fallible);
 
 
         //整体的解析布局
-        analysisLayout = inflate.findViewById(R.id.all_analysia);
+        analysisLayout = root.findViewById(R.id.all_analysia);
 
-        chooseScroll = inflate.findViewById(R.id.choose_scroll);
-        analysisPanel = inflate.findViewById(R.id.rela_jiexi);
+        chooseScroll = root.findViewById(R.id.choose_scroll);
+        analysisPanel = root.findViewById(R.id.rela_jiexi);
 
         //添加笔记
-        RelativeLayout mNoteLayout = inflate.findViewById(R.id.relative_note);
-        addNoteText = inflate.findViewById(R.id.tv_add_note);
-        noteText = inflate.findViewById(R.id.tv_note);
-        deleteNoteText = inflate.findViewById(R.id.tv_delete);
+        RelativeLayout noteLayout = root.findViewById(R.id.relative_note);
+        addNoteText = root.findViewById(R.id.tv_add_note);
+        noteText = root.findViewById(R.id.tv_note);
+        deleteNoteText = root.findViewById(R.id.tv_delete);
         String note = "";
 
         // The note area appears only in answered, show-answer, favourite or checked modes.
         // singleQuestion and multipleQuestion are assigned here too, because initView runs before
         // bindQuestion and the note handlers read these fields.
         if (isAnswer || showAnswer || favorite || isChecked) {
-            mNoteLayout.setVisibility(View.VISIBLE);
+            noteLayout.setVisibility(View.VISIBLE);
             if (questions.get(questionIndex).getType().equals("single")){
                 singleQuestion = ((SingleQuestion) questions.get(questionIndex));
                 note = singleQuestion.getNote();
@@ -627,11 +626,11 @@ public class MaterialFragment extends BaseFragment {
                 Display display = getActivity().getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
-                View view1 = View.inflate(context, R.layout.note_popup_layout, null);
-                ImageView close = view1.findViewById(R.id.iv_close);
-                TextView save = view1.findViewById(R.id.tv_save);
-                final EditText editNote = view1.findViewById(R.id.edit_note);
-                RelativeLayout rlNote = view1.findViewById(R.id.rl_note);
+                View popupView = View.inflate(context, R.layout.note_popup_layout, null);
+                ImageView close = popupView.findViewById(R.id.iv_close);
+                TextView save = popupView.findViewById(R.id.tv_save);
+                final EditText editNote = popupView.findViewById(R.id.edit_note);
+                RelativeLayout rlNote = popupView.findViewById(R.id.rl_note);
                 String note = "";
                 // The note shown in the editor comes from the local question model, which saveNote
                 // and delete keep up to date.
@@ -645,7 +644,7 @@ public class MaterialFragment extends BaseFragment {
                 }
                 // The full-screen popup is focusable so the EditText can receive the keyboard.
                 // Touches outside do not dismiss it, so only save or close does.
-                notePopup = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                notePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 notePopup.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
                 notePopup.setAnimationStyle(R.style.pop_style_anim);
                 notePopup.setFocusable(true);
@@ -700,8 +699,8 @@ public class MaterialFragment extends BaseFragment {
                             return;
                         }
                         JSONObject contentObject = JSON.parseObject(responseStr);
-                        String str = (String) contentObject.get("msg");
-                        ToastUtils.showSuccess(context, str);
+                        String msg = (String) contentObject.get("msg");
+                        ToastUtils.showSuccess(context, msg);
                         if (questions.get(questionIndex).getType().equals("single")){
                             singleQuestion.setNote("");
                         }else if (questions.get(questionIndex).getType().equals("multiple")){
@@ -720,8 +719,8 @@ public class MaterialFragment extends BaseFragment {
             }
         });
         //筛选
-        materialLayout = inflate.findViewById(R.id.rela_meterial);
-        flexibleView = inflate.findViewById(R.id.flexible);
+        materialLayout = root.findViewById(R.id.rela_meterial);
+        flexibleView = root.findViewById(R.id.flexible);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         //得到屏幕的高宽
         int displayHeight = display.getHeight();
@@ -731,9 +730,9 @@ public class MaterialFragment extends BaseFragment {
         param.height = displayHeight / 3;
         flexibleView.setLayoutParams(param);
         //slideBar
-        slideBar = inflate.findViewById(R.id.slide_bar);
-        topText = inflate.findViewById(R.id.tv_top);
-        TextView popText = inflate.findViewById(R.id.pop_tv);
+        slideBar = root.findViewById(R.id.slide_bar);
+        topText = root.findViewById(R.id.tv_top);
+        TextView popText = root.findViewById(R.id.pop_tv);
         slideBar.setPopTextView(popText);
 
         fragments.clear();
@@ -771,8 +770,7 @@ public class MaterialFragment extends BaseFragment {
                 break;
         }
 
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        chooseRecycler.setLayoutManager(linearLayoutManager);
+        chooseRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         chooseRecycler.setNestedScrollingEnabled(false);
         chooseRecycler.setVisibility(View.VISIBLE);
 
@@ -780,7 +778,6 @@ public class MaterialFragment extends BaseFragment {
         // Clears the shared current position, which is kept on the application class rather than
         // on this fragment.
         MyApplication.currentPosition = -1;
-        List<View> dotList = new ArrayList<>();
 
         slideBar.setVisibility(View.VISIBLE);
         topText.setVisibility(View.VISIBLE);
@@ -806,20 +803,20 @@ public class MaterialFragment extends BaseFragment {
 
     //订阅夜间模式的修改
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void ChangeDark(DarkModeEvent changeDark) {
+    public void ChangeDark(DarkModeEvent event) {
         if (!viewCreated) return; // before the view, onCreateView reads the stored mode
-        flexibleView.setLinearLayoutBack(changeDark.isDark);
+        flexibleView.setLinearLayoutBack(event.isDark);
 
-        if (changeDark.isDark) {//true
+        if (event.isDark) {//true
             applyDarkTheme();
             // Essay and short-answer pages build no option adapter, so the adapter is only
             // updated where one exists.
             if(optionAdapter != null)
-                optionAdapter.setDarkMode(changeDark.isDark);
+                optionAdapter.setDarkMode(event.isDark);
         } else {
             applyLightTheme();
             if(optionAdapter != null)
-                optionAdapter.setDarkMode(changeDark.isDark);
+                optionAdapter.setDarkMode(event.isDark);
         }
     }
 
@@ -837,8 +834,8 @@ public class MaterialFragment extends BaseFragment {
         analysisPanel.setBackgroundResource(R.color.colorDark_back);
     }
 
-    public void setCurrentPosition(int Position) {
-        MyApplication.currentPosition = Position;
+    public void setCurrentPosition(int position) {
+        MyApplication.currentPosition = position;
     }
 
     public void setQuestionModels(List<?> questionModels) {
@@ -855,7 +852,7 @@ public class MaterialFragment extends BaseFragment {
      */
     public MaterialFragment(Context context, int questionIndex,
                             MaterialQuestion materialQuestion, boolean isChecked, List<AbstractQuestion> questions,
-                            String type, boolean isAnswer,String qustionType,boolean isfavorite) {
+                            String type, boolean isAnswer,String questionType,boolean favorite) {
         this.isChecked = isChecked;
         this.context = context;
         this.questionIndex = questionIndex;
@@ -863,23 +860,23 @@ public class MaterialFragment extends BaseFragment {
         this.type = type;
         this.materialQuestion = materialQuestion;
         this.isAnswer = isAnswer;
-        this.questionType=qustionType;
-        this.favorite = isfavorite;
+        this.questionType=questionType;
+        this.favorite = favorite;
     }
 
     /**
      * This constructor is used for essay pages, and it leaves isChecked at false.
      */
     public MaterialFragment(Context context, int questionIndex, EssayQuestion essayQuestion,List<AbstractQuestion> questions,
-                            String type, boolean isAnswer,String qustionType,boolean isfavorite) {
+                            String type, boolean isAnswer,String questionType,boolean favorite) {
         this.context = context;
         this.essayQuestion = essayQuestion;
         this.questionIndex = questionIndex;
         this.type = type;
         this.questions = questions;
         this.isAnswer = isAnswer;
-        this.questionType=qustionType;
-        this.favorite = isfavorite;
+        this.questionType=questionType;
+        this.favorite = favorite;
     }
 
 
@@ -887,9 +884,9 @@ public class MaterialFragment extends BaseFragment {
     public void showKeyboard(final EditText editText) {
         // 显示键盘
         editText.requestFocus();
-        InputMethodManager mInputMethodManager = (InputMethodManager) context
+        InputMethodManager inputMethodManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        mInputMethodManager.showSoftInput(editText,
+        inputMethodManager.showSoftInput(editText,
                 InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -897,7 +894,7 @@ public class MaterialFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        View inflate = inflater.inflate(R.layout.frag_read, container, false);
+        View root = inflater.inflate(R.layout.frag_read, container, false);
         // Thread policy logs disk and network access on the main thread. VM policy kills the
         // process when a leaked SQLite object is found.
         enableStrictMode();
@@ -908,7 +905,7 @@ public class MaterialFragment extends BaseFragment {
         showAnswer = newTopicActivity.isWrongMode;
 
 
-        initView(inflate);
+        initView(root);
         // bindQuestion needs every view found by initView, so the order of these two calls
         // matters.
         bindQuestion();
@@ -920,7 +917,7 @@ public class MaterialFragment extends BaseFragment {
         } else {
             applyLightTheme();
         }
-        return inflate;
+        return root;
     }
 
     @Override
@@ -992,57 +989,57 @@ public class MaterialFragment extends BaseFragment {
 
     //字体大小的修改
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void update(TextSizeEvent size) {
+    public void update(TextSizeEvent event) {
         if (!viewCreated) return;
         // Each supported size sets the WebView zoom, the text views and the option adapter. The
         // size is then saved so other pages read it when they become visible. Sizes other than 14,
         // 16 and 18 are ignored.
-        if (size.getSize() == 14) {
+        if (event.getSize() == 14) {
             materialSettings.setTextZoom(90);
             stemSettings.setTextZoom(90);
             parseSettings.setTextZoom(90);
-            allStatText.setTextSize(size.getSize());
-            personStatText.setTextSize(size.getSize());
-            knowledgeText.setTextSize(size.getSize());
-            sourceText.setTextSize(size.getSize());
-            fallibleText.setTextSize(size.getSize());
-            topText.setTextSize(size.getSize());
-            msgText.setTextSize(size.getSize());
+            allStatText.setTextSize(event.getSize());
+            personStatText.setTextSize(event.getSize());
+            knowledgeText.setTextSize(event.getSize());
+            sourceText.setTextSize(event.getSize());
+            fallibleText.setTextSize(event.getSize());
+            topText.setTextSize(event.getSize());
+            msgText.setTextSize(event.getSize());
             if (optionAdapter != null)
-                optionAdapter.setTextSize(size.getSize());
+                optionAdapter.setTextSize(event.getSize());
             // The old value is removed before the new one is put.
             SpUtils.remove(context, "TiKuFragment");
-            SpUtils.put(context, "TiKuFragment", size.getSize());
-        } else if (size.getSize() == 16) {
+            SpUtils.put(context, "TiKuFragment", event.getSize());
+        } else if (event.getSize() == 16) {
             materialSettings.setTextZoom(105);
             stemSettings.setTextZoom(105);
             parseSettings.setTextZoom(105);
-            allStatText.setTextSize(size.getSize());
-            personStatText.setTextSize(size.getSize());
-            knowledgeText.setTextSize(size.getSize());
-            sourceText.setTextSize(size.getSize());
-            msgText.setTextSize(size.getSize());
-            fallibleText.setTextSize(size.getSize());
-            topText.setTextSize(size.getSize());
+            allStatText.setTextSize(event.getSize());
+            personStatText.setTextSize(event.getSize());
+            knowledgeText.setTextSize(event.getSize());
+            sourceText.setTextSize(event.getSize());
+            msgText.setTextSize(event.getSize());
+            fallibleText.setTextSize(event.getSize());
+            topText.setTextSize(event.getSize());
             if (optionAdapter != null)
-                optionAdapter.setTextSize(size.getSize());
+                optionAdapter.setTextSize(event.getSize());
             SpUtils.remove(context, "TiKuFragment");
-            SpUtils.put(context, "TiKuFragment", size.getSize());
-        } else if (size.getSize() == 18) {
+            SpUtils.put(context, "TiKuFragment", event.getSize());
+        } else if (event.getSize() == 18) {
             materialSettings.setTextZoom(120);
             stemSettings.setTextZoom(120);
             parseSettings.setTextZoom(120);
-            allStatText.setTextSize(size.getSize());
-            personStatText.setTextSize(size.getSize());
-            knowledgeText.setTextSize(size.getSize());
-            sourceText.setTextSize(size.getSize());
-            fallibleText.setTextSize(size.getSize());
-            msgText.setTextSize(size.getSize());
-            topText.setTextSize(size.getSize());
+            allStatText.setTextSize(event.getSize());
+            personStatText.setTextSize(event.getSize());
+            knowledgeText.setTextSize(event.getSize());
+            sourceText.setTextSize(event.getSize());
+            fallibleText.setTextSize(event.getSize());
+            msgText.setTextSize(event.getSize());
+            topText.setTextSize(event.getSize());
             if (optionAdapter != null)
-                optionAdapter.setTextSize(size.getSize());
+                optionAdapter.setTextSize(event.getSize());
             SpUtils.remove(context, "TiKuFragment");
-            SpUtils.put(context, "TiKuFragment", size.getSize());
+            SpUtils.put(context, "TiKuFragment", event.getSize());
         }
     }
 
