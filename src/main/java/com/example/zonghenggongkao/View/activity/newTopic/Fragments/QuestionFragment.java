@@ -2,6 +2,7 @@ package com.example.zonghenggongkao.View.activity.newTopic.Fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,8 +91,8 @@ public class QuestionFragment extends Fragment {
      * The multiple-choice and single-choice constructors set both the typed field and the shared
      * question field. setupQuestion relies on question to build the string of correct keys.
      */
-    public QuestionFragment(Context mContext, int position, MultipleQuestion model, boolean isChecked,  boolean isAnswer,  boolean isError,  boolean isFavorite) {
-        this.context = mContext;
+    public QuestionFragment(Context context, int position, MultipleQuestion model, boolean isChecked,  boolean isAnswer,  boolean isError,  boolean isFavorite) {
+        this.context = context;
         this.multipleQuestion = model;
         this.questionType = model.getType();
         this.index = position;
@@ -102,13 +103,13 @@ public class QuestionFragment extends Fragment {
         this.favorite = isFavorite;
     }
 
-    public QuestionFragment(Context mContext, int position, SingleQuestion model, boolean ischecked,boolean isAnswer, boolean isError, boolean isFavorite) {
-        this.context = mContext;
+    public QuestionFragment(Context context, int position, SingleQuestion model, boolean isChecked,boolean isAnswer, boolean isError, boolean isFavorite) {
+        this.context = context;
         this.singleQuestion = model;
         this.questionType = model.getType();
         this.index = position;
         this.question = model;
-        this.checked = ischecked;
+        this.checked = isChecked;
         this.answered = isAnswer;
         this.error = isError;
         this.favorite = isFavorite;
@@ -117,8 +118,8 @@ public class QuestionFragment extends Fragment {
      * Short-answer pages leave question null, so no correct-key string is built for them, and note
      * handling does not apply.
      */
-    public QuestionFragment(Context mContext, int position,  ShortAnswerQuestion model, boolean isError) {
-        this.context = mContext;
+    public QuestionFragment(Context context, int position,  ShortAnswerQuestion model, boolean isError) {
+        this.context = context;
         this.shortAnswerQuestion = model;
         this.questionType = model.getType();
         this.index = position;
@@ -605,8 +606,8 @@ public class QuestionFragment extends Fragment {
                             switch (view.getId()) {
                                 case R.id.lv_checked:
                                     RelativeLayout checkedView = view.findViewById(R.id.lv_checked);
-                                    TextView checked = checkedView.findViewById(R.id.tv_checked_name);
-                                    if(singleQuestion.getRightAnswer().equals(checked.getText().toString())){
+                                    TextView checkedName = checkedView.findViewById(R.id.tv_checked_name);
+                                    if(singleQuestion.getRightAnswer().equals(checkedName.getText().toString())){
                                         reportCorrectAnswer(singleQuestion.getRelateId(),singleQuestion.getQuestionId(),"simple");
                                     }
                                     break;
@@ -784,8 +785,8 @@ public class QuestionFragment extends Fragment {
                 if(response == null){
                     return;
                 }
-                Common c = JSON.parseObject(response,Common.class);
-                if ((c.isSuccess())) {
+                Common common = JSON.parseObject(response,Common.class);
+                if ((common.isSuccess())) {
                     ToastUtils.show(QuestionFragment.this.context, "回答正确");
                 }
             }
@@ -824,14 +825,14 @@ public class QuestionFragment extends Fragment {
      * registers. The option adapter is told about the mode separately.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void ChangeDark(DarkModeEvent changeDark) {
+    public void ChangeDark(DarkModeEvent event) {
         if (!viewCreated) return;
-        if (changeDark.dark) {
+        if (event.dark) {
             applyDarkTheme();
         } else {
             applyLightTheme();
         }
-        optionAdapter.setDarkMode(changeDark.dark);
+        optionAdapter.setDarkMode(event.dark);
     }
     /**
      * Reapplies the saved text size (16 by default) and the saved dark-mode flag when the view is
@@ -860,8 +861,8 @@ public class QuestionFragment extends Fragment {
         personStatisticsView.setTextSize(textSize);
         allStatisticsView.setTextSize(textSize);
         fallibleView.setTextSize(textSize);
-        boolean photoMode = (boolean) SpUtils.get(context, "isDark", false);
-        if (photoMode) {
+        boolean isDark = (boolean) SpUtils.get(context, "isDark", false);
+        if (isDark) {
             applyDarkTheme();
         } else {
             applyLightTheme();
@@ -894,10 +895,10 @@ public class QuestionFragment extends Fragment {
         typeView.setTextColor(getResources().getColor(R.color.colorMyhui));
         lookView.setTextColor(getResources().getColor(R.color.colorMyhui));
         parsingLayout.setBackgroundResource(R.color.colorDark_back);
-        // A color of 0 is fully transparent, which lets the dark layout show through behind the
+        // A transparent color lets the dark layout show through behind the
         // web content.
-        stemWebView.setBackgroundColor(0);
-        parsingWebView.setBackgroundColor(0);
+        stemWebView.setBackgroundColor(Color.TRANSPARENT);
+        parsingWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
 
