@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -288,8 +287,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected void onSuccess(String stringResult) {
                 if (stringResult == null) return;
-                String timeStr = JSON.parseObject(stringResult, Common.class).getMessage();
-                totalSeconds = Integer.parseInt(timeStr);
+                totalSeconds = Integer.parseInt(JSON.parseObject(stringResult, Common.class).getMessage());
                 // The millisecond value is an int product, so time limits up to 2,147,483 seconds
                 // fit. For example, 5400 gives 5,400,000 ms.
                 countDownTimer = new ExamCountDownTimer(totalSeconds * 1000, 1000);
@@ -322,7 +320,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         model.setPracticeId(practiceId);
         model.setPracticeStatus("pause");
         model.setTotalSecond(totalSecond);
-        List<PracticeSubmitDetail> abstractSimpleQuestions = new ArrayList<>();
+        List<PracticeSubmitDetail> details = new ArrayList<>();
         // This is cleared before the loop, so noneAnswers reflects only this call.
         noneAnswers.clear();
         // A JSON round trip lets each page be read as a JSONObject whatever its class.
@@ -334,17 +332,17 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 // Only single, multiple and material pages produce details. shortAnswer and essay
                 // pages contribute none.
                 if ("single".equals(type) || "multiple".equals(type)) {
-                    abstractSimpleQuestions.add(buildDetailFromJson(questionObject, index));
+                    details.add(buildDetailFromJson(questionObject, index));
                 }
                 if ("material".equals(type)) {
                     List<?> simpleQuestions = JSONObject.parseObject(questionList.get(index).toString(), MaterialQuestion.class).getAbstractSimpleQuestions();
                     for (int j = 0; j < simpleQuestions.size(); j++) {
-                        abstractSimpleQuestions.add(buildDetailFromJson(JSONObject.parseObject(simpleQuestions.get(j).toString()), index));
+                        details.add(buildDetailFromJson(JSONObject.parseObject(simpleQuestions.get(j).toString()), index));
                     }
                 }
             }
 
-        model.setPracticeSubmitDetails(abstractSimpleQuestions);
+        model.setPracticeSubmitDetails(details);
         return model;
     }
 
@@ -1040,10 +1038,10 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                     // child. Both return paths end setupPager, not just this loop.
                     AbstractCompositeQuestion materialQuestion = (MaterialQuestion) pagerQuestions.get(i);
                     MaterialFragment materialFragment = (MaterialFragment) fragments.get(i);
-                    List<?> mList = materialQuestion.getAbstractSimpleQuestions();
-                    for (int j = 0; j < mList.size(); j++) {
-                        if (mList.get(j) instanceof SingleQuestion) {
-                            SingleQuestion singleQuestion = (SingleQuestion) mList.get(j);
+                    List<?> simpleQuestions = materialQuestion.getAbstractSimpleQuestions();
+                    for (int j = 0; j < simpleQuestions.size(); j++) {
+                        if (simpleQuestions.get(j) instanceof SingleQuestion) {
+                            SingleQuestion singleQuestion = (SingleQuestion) simpleQuestions.get(j);
                             String userAnswer = singleQuestion.getUserAnswer();
                             if ("".equals(userAnswer)) {
                                 if (questionWrapper == null) {
@@ -1179,43 +1177,43 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         if (fragments.get(position) == null) {
                             return;
                         }
-                        List<AbstractQuestion> mList = new ArrayList<>();
+                        List<AbstractQuestion> childQuestions = new ArrayList<>();
                         AbstractCompositeQuestion abstractCompositeQuestion = JSON.parseObject(JSON.toJSONString(pagerQuestions.get(position)), MaterialQuestion.class);
                         // The outer loop repeats the whole inner pass once per child. With 3
-                        // children, mList holds 9 entries (the 3 children three times over in
+                        // children, childQuestions holds 9 entries (the 3 children three times over in
                         // order), and it is then indexed by pager position rather than by child
                         // index.
                         for (int j = 0; j < abstractCompositeQuestion.getAbstractSimpleQuestions().size(); j++) {
                             List<?> childList = JSONObject.parseArray(abstractCompositeQuestion.getAbstractSimpleQuestions().toString());
-                            for (int i2 = 0; i2 < childList.size(); i2++) {
-                                JSONObject childObject = JSONObject.parseObject(childList.get(i2).toString());
-                                String type2 = childObject.getString("type");
-                                if (type2.equals("single")) {
-                                    SingleQuestion singleQuestion = JSONObject.parseObject(childList.get(i2).toString(), SingleQuestion.class);
-                                    mList.add(singleQuestion);
+                            for (int k = 0; k < childList.size(); k++) {
+                                JSONObject childObject = JSONObject.parseObject(childList.get(k).toString());
+                                String childType = childObject.getString("type");
+                                if (childType.equals("single")) {
+                                    SingleQuestion singleQuestion = JSONObject.parseObject(childList.get(k).toString(), SingleQuestion.class);
+                                    childQuestions.add(singleQuestion);
                                 }
-                                if (type2.equals("multiple")) {
-                                    MultipleQuestion multipleQuestion = JSONObject.parseObject(childList.get(i2).toString(), MultipleQuestion.class);
-                                    mList.add(multipleQuestion);
+                                if (childType.equals("multiple")) {
+                                    MultipleQuestion multipleQuestion = JSONObject.parseObject(childList.get(k).toString(), MultipleQuestion.class);
+                                    childQuestions.add(multipleQuestion);
                                 }
-                                if (type2.equals("essay")) {
-                                    EssayQuestion essayQuestion = JSONObject.parseObject(childList.get(i2).toString(), EssayQuestion.class);
-                                    mList.add(essayQuestion);
+                                if (childType.equals("essay")) {
+                                    EssayQuestion essayQuestion = JSONObject.parseObject(childList.get(k).toString(), EssayQuestion.class);
+                                    childQuestions.add(essayQuestion);
                                 }
                             }
                         }
 
-                        if (mList.get(position) instanceof SingleQuestion) {
-                            String someSort = ((SingleQuestion) mList.get(position)).getSort() + "";
+                        if (childQuestions.get(position) instanceof SingleQuestion) {
+                            String someSort = ((SingleQuestion) childQuestions.get(position)).getSort() + "";
                             percentageText.setText(someSort + "/" + questionWrapper.getQuestionCount());
                         }
-                        if (mList.get(position) instanceof MultipleQuestion) {
-                            MultipleQuestion multipleQuestion = (MultipleQuestion) mList.get(position);
+                        if (childQuestions.get(position) instanceof MultipleQuestion) {
+                            MultipleQuestion multipleQuestion = (MultipleQuestion) childQuestions.get(position);
                             percentageText.setText(multipleQuestion.getSort() + "/" + questionWrapper.getQuestionCount());
 
                         }
-                        if (mList.get(position) instanceof EssayQuestion) {
-                            EssayQuestion essayQuestion = (EssayQuestion) mList.get(position);
+                        if (childQuestions.get(position) instanceof EssayQuestion) {
+                            EssayQuestion essayQuestion = (EssayQuestion) childQuestions.get(position);
                             percentageText.setText(essayQuestion.getSort() + "/" + questionWrapper.getQuestionCount());
                         }
                     } else {
@@ -1451,30 +1449,30 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
     /**
      * 将JSONObject数据构建为PracticeSubmitDetail对象
      *
-     * @param ji    包含试题数据的JSONObject
+     * @param questionObject 包含试题数据的JSONObject
      * @param index 题目索引
      * @return PracticeSubmitDetail对象
      */
-    private PracticeSubmitDetail buildDetailFromJson(JSONObject ji, int index) {
+    private PracticeSubmitDetail buildDetailFromJson(JSONObject questionObject, int index) {
         // Only single and multiple entries get their fields filled. Any other type returns an
         // empty detail.
         PracticeSubmitDetail detail = new PracticeSubmitDetail();
-        String type = ji.getString("type");
+        String type = questionObject.getString("type");
         // A missing userAnswer is treated as "", so it counts as unanswered rather than failing
         // the string comparisons below.
-        String userAnswer = ji.getString("userAnswer") != null ? ji.getString("userAnswer") : "";
+        String userAnswer = questionObject.getString("userAnswer") != null ? questionObject.getString("userAnswer") : "";
 
         if ("single".equals(type) || "multiple".equals(type)) {
             // 设置基本信息
             detail.setUserAnswer(userAnswer);
-            Integer relateId = ji.getInteger("relateId");
-            detail.setRelateId(relateId != null ? ji.getInteger("relateId") : 0);
-            detail.setQuestionId(ji.getInteger("questionId"));
-            detail.setPracticeDetailId(ji.getInteger("practiceDetailId") != null ? 
-                    ji.getInteger("practiceDetailId") : 0);
+            Integer relateId = questionObject.getInteger("relateId");
+            detail.setRelateId(relateId != null ? questionObject.getInteger("relateId") : 0);
+            detail.setQuestionId(questionObject.getInteger("questionId"));
+            detail.setPracticeDetailId(questionObject.getInteger("practiceDetailId") != null ? 
+                    questionObject.getInteger("practiceDetailId") : 0);
 
             // 判断答案正确性
-            List<?> optionList = JSON.parseArray(ji.getJSONArray("questionOptionModels").toString(), QuestionOption.class);
+            List<?> optionList = JSON.parseArray(questionObject.getJSONArray("questionOptionModels").toString(), QuestionOption.class);
             
             if ("single".equals(type)) {
                 for (int i = 0; i < optionList.size(); i++) {
@@ -1500,8 +1498,8 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
             if ("multiple".equals(type)) {
                 // Multiple-choice correctness is an exact string match against rightAnswer, so key
                 // order matters. For example, "AB" against "BA" is marked incorrect.
-                if (ji.getString("rightAnswer").equals(userAnswer)) detail.setDetailStatus("correct");
-                if (!ji.getString("rightAnswer").equals(userAnswer)) detail.setDetailStatus("incorrect");
+                if (questionObject.getString("rightAnswer").equals(userAnswer)) detail.setDetailStatus("correct");
+                if (!questionObject.getString("rightAnswer").equals(userAnswer)) detail.setDetailStatus("incorrect");
                 if ("".equals(userAnswer)) {
                     detail.setDetailStatus("none");
                     noneAnswers.add("none");
@@ -1519,22 +1517,22 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
      * @param type The type of deletion: single, shortAnswer, multiple, material
      */
     public void deleteQuestion(String type) {
-        int abstractQuestionrelateId;
+        int abstractQuestionRelateId;
         int abstractQuestionId;
         switch (type) {
             case "single":
             case "shortAnswer":
             case "multiple":
-                abstractQuestionrelateId = questionToDelete.getRelateId();
+                abstractQuestionRelateId = questionToDelete.getRelateId();
                 abstractQuestionId = questionToDelete.getQuestionId();
 
                 // A question whose relateId equals its questionId is deleted as "simple". Any
                 // other question is deleted as "composite". Both getters are unboxed to int here,
                 // so neither may be null.
-                if (abstractQuestionrelateId == abstractQuestionId) {
-                    requestDeleteError(abstractQuestionrelateId, abstractQuestionId, "simple");
+                if (abstractQuestionRelateId == abstractQuestionId) {
+                    requestDeleteError(abstractQuestionRelateId, abstractQuestionId, "simple");
                 } else {
-                    requestDeleteError(abstractQuestionrelateId, abstractQuestionId, "composite");
+                    requestDeleteError(abstractQuestionRelateId, abstractQuestionId, "composite");
                 }
                 break;
 
@@ -1600,9 +1598,9 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 // The pager position saved in selectedIndex is used as an index into the
                 // flattened, de-duplicated child list. That list must hold at least selectedIndex
                 // + 1 entries.
-                int relateId1 = uniqueBeans.get(selectedIndex).getRelateId();
-                int questionIds = uniqueBeans.get(selectedIndex).getQuestionId();
-                requestDeleteError(relateId1, questionIds, "composite");
+                int childRelateId = uniqueBeans.get(selectedIndex).getRelateId();
+                int childQuestionId = uniqueBeans.get(selectedIndex).getQuestionId();
+                requestDeleteError(childRelateId, childQuestionId, "composite");
                 break;
         }
 
@@ -1932,44 +1930,44 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         // The clock stops before its text is read below, so the time passed on is the value shown.
         chronometer.stop();
 
-        List<NewSubmitAllTypeBean> lists = new ArrayList<>();
+        List<NewSubmitAllTypeBean> submitBeans = new ArrayList<>();
         // Each page yields exactly one bean. For material or essay pages, every child writes into
         // that same bean, so the bean ends up holding the last child's values.
         for (int i = 0; i < pagerQuestions.size(); i++) {
-            NewSubmitAllTypeBean newSubmitAllTypeBean_ = new NewSubmitAllTypeBean();
+            NewSubmitAllTypeBean submitBean = new NewSubmitAllTypeBean();
             String questionType = pagerQuestions.get(i).getType();
             if ("single".equals(questionType)) {
                 SingleQuestion question = (SingleQuestion) pagerQuestions.get(i);
-                newSubmitAllTypeBean_.setType(questionType);
-                newSubmitAllTypeBean_.setQuestionId(question.getQuestionId());
+                submitBean.setType(questionType);
+                submitBean.setQuestionId(question.getQuestionId());
                 // questionSimpleId is set to questionId for every type.
-                newSubmitAllTypeBean_.setQuestionSimpleId(question.getQuestionId());
-                newSubmitAllTypeBean_.setRelateId((question.getRelateId()) != null ? question.getRelateId() : 0);
-                newSubmitAllTypeBean_.setPracticeDetailId((question.getPracticeDetailId()) != null ? question.getPracticeDetailId() : 0);
-                newSubmitAllTypeBean_.setParentindex(question.getParentIndex());
-                newSubmitAllTypeBean_.setUserAnswer((question.getUserAnswer()) != null ? question.getUserAnswer() : "");
-                newSubmitAllTypeBean_.setQuestionOptionModels(question.getQuestionOptionModels());
+                submitBean.setQuestionSimpleId(question.getQuestionId());
+                submitBean.setRelateId((question.getRelateId()) != null ? question.getRelateId() : 0);
+                submitBean.setPracticeDetailId((question.getPracticeDetailId()) != null ? question.getPracticeDetailId() : 0);
+                submitBean.setParentindex(question.getParentIndex());
+                submitBean.setUserAnswer((question.getUserAnswer()) != null ? question.getUserAnswer() : "");
+                submitBean.setQuestionOptionModels(question.getQuestionOptionModels());
             }
             if ("multiple".equals(questionType)) {
                 MultipleQuestion question = JSON.parseObject(JSON.toJSONString(pagerQuestions.get(i)), MultipleQuestion.class);
-                newSubmitAllTypeBean_.setType(questionType);
-                newSubmitAllTypeBean_.setQuestionId(question.getQuestionId());
-                newSubmitAllTypeBean_.setQuestionSimpleId(question.getQuestionId());
-                newSubmitAllTypeBean_.setRelateId(question.getRelateId());
-                newSubmitAllTypeBean_.setPracticeDetailId(question.getPracticeDetailId());
-                newSubmitAllTypeBean_.setParentindex(question.getParentIndex());
-                newSubmitAllTypeBean_.setUserAnswer(question.getUserAnswer());
-                newSubmitAllTypeBean_.setRightAnswer(question.getRightAnswer());
-                newSubmitAllTypeBean_.setQuestionOptionModels(question.getQuestionOptionModels());
+                submitBean.setType(questionType);
+                submitBean.setQuestionId(question.getQuestionId());
+                submitBean.setQuestionSimpleId(question.getQuestionId());
+                submitBean.setRelateId(question.getRelateId());
+                submitBean.setPracticeDetailId(question.getPracticeDetailId());
+                submitBean.setParentindex(question.getParentIndex());
+                submitBean.setUserAnswer(question.getUserAnswer());
+                submitBean.setRightAnswer(question.getRightAnswer());
+                submitBean.setQuestionOptionModels(question.getQuestionOptionModels());
             }
             if ("shortAnswer".equals(questionType)) {
                 ShortAnswerQuestion question = JSON.parseObject(JSON.toJSONString(pagerQuestions.get(i)), ShortAnswerQuestion.class);
-                newSubmitAllTypeBean_.setType(questionType);
-                newSubmitAllTypeBean_.setQuestionId(question.getQuestionId());
-                newSubmitAllTypeBean_.setQuestionSimpleId(question.getQuestionId());
-                newSubmitAllTypeBean_.setRelateId(question.getRelateId());
-                newSubmitAllTypeBean_.setPracticeDetailId(question.getPracticeDetailId());
-                newSubmitAllTypeBean_.setParentindex(question.getParentIndex());
+                submitBean.setType(questionType);
+                submitBean.setQuestionId(question.getQuestionId());
+                submitBean.setQuestionSimpleId(question.getQuestionId());
+                submitBean.setRelateId(question.getRelateId());
+                submitBean.setPracticeDetailId(question.getPracticeDetailId());
+                submitBean.setParentindex(question.getParentIndex());
             }
             if ("material".equals(questionType)) {
                 List<?> abstractQuestions = JSON.parseObject(JSON.toJSONString(pagerQuestions.get(i)), MaterialQuestion.class).getAbstractSimpleQuestions();
@@ -1978,35 +1976,35 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                     String type = childObject.getString("type");
                     if (type.equals("single")) {
                         SingleQuestion question = JSONObject.parseObject(abstractQuestions.get(j).toString(), SingleQuestion.class);
-                        newSubmitAllTypeBean_.setType(type);
-                        newSubmitAllTypeBean_.setQuestionId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setQuestionSimpleId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setRelateId(question.getRelateId());
-                        newSubmitAllTypeBean_.setPracticeDetailId(question.getPracticeDetailId());
-                        newSubmitAllTypeBean_.setQuestionOptionModels(question.getQuestionOptionModels());
-                        newSubmitAllTypeBean_.setUserAnswer(question.getUserAnswer());
-                        newSubmitAllTypeBean_.setParentindex(question.getParentIndex());
+                        submitBean.setType(type);
+                        submitBean.setQuestionId(question.getQuestionId());
+                        submitBean.setQuestionSimpleId(question.getQuestionId());
+                        submitBean.setRelateId(question.getRelateId());
+                        submitBean.setPracticeDetailId(question.getPracticeDetailId());
+                        submitBean.setQuestionOptionModels(question.getQuestionOptionModels());
+                        submitBean.setUserAnswer(question.getUserAnswer());
+                        submitBean.setParentindex(question.getParentIndex());
                     }
                     if (type.equals("multiple")) {
                         MultipleQuestion question = JSONObject.parseObject(abstractQuestions.get(j).toString(), MultipleQuestion.class);
-                        newSubmitAllTypeBean_.setType(type);
-                        newSubmitAllTypeBean_.setQuestionId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setQuestionSimpleId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setRelateId(question.getRelateId());
-                        newSubmitAllTypeBean_.setPracticeDetailId(question.getPracticeDetailId());
-                        newSubmitAllTypeBean_.setQuestionOptionModels(question.getQuestionOptionModels());
-                        newSubmitAllTypeBean_.setUserAnswer(question.getUserAnswer());
-                        newSubmitAllTypeBean_.setRightAnswer(question.getRightAnswer());
-                        newSubmitAllTypeBean_.setParentindex(question.getParentIndex());
+                        submitBean.setType(type);
+                        submitBean.setQuestionId(question.getQuestionId());
+                        submitBean.setQuestionSimpleId(question.getQuestionId());
+                        submitBean.setRelateId(question.getRelateId());
+                        submitBean.setPracticeDetailId(question.getPracticeDetailId());
+                        submitBean.setQuestionOptionModels(question.getQuestionOptionModels());
+                        submitBean.setUserAnswer(question.getUserAnswer());
+                        submitBean.setRightAnswer(question.getRightAnswer());
+                        submitBean.setParentindex(question.getParentIndex());
                     }
                     if (type.equals("shortAnswer")) {
                         ShortAnswerQuestion question = JSONObject.parseObject(abstractQuestions.get(j).toString(), ShortAnswerQuestion.class);
-                        newSubmitAllTypeBean_.setType(type);
-                        newSubmitAllTypeBean_.setQuestionId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setQuestionSimpleId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setRelateId(question.getRelateId());
-                        newSubmitAllTypeBean_.setPracticeDetailId(question.getPracticeDetailId());
-                        newSubmitAllTypeBean_.setParentindex(question.getParentIndex());
+                        submitBean.setType(type);
+                        submitBean.setQuestionId(question.getQuestionId());
+                        submitBean.setQuestionSimpleId(question.getQuestionId());
+                        submitBean.setRelateId(question.getRelateId());
+                        submitBean.setPracticeDetailId(question.getPracticeDetailId());
+                        submitBean.setParentindex(question.getParentIndex());
                     }
 
                 }
@@ -2018,27 +2016,27 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                     String type = childObject.getString("type");
                     if (type.equals("single")) {
                         SingleQuestion question = JSONObject.parseObject(abstractQuestions.get(j).toString(), SingleQuestion.class);
-                        newSubmitAllTypeBean_.setType(type);
-                        newSubmitAllTypeBean_.setQuestionId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setQuestionSimpleId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setRelateId(question.getRelateId());
-                        newSubmitAllTypeBean_.setPracticeDetailId(question.getPracticeDetailId());
-                        newSubmitAllTypeBean_.setQuestionOptionModels(question.getQuestionOptionModels());
-                        newSubmitAllTypeBean_.setUserAnswer(question.getUserAnswer());
-                        newSubmitAllTypeBean_.setParentindex(question.getParentIndex());
+                        submitBean.setType(type);
+                        submitBean.setQuestionId(question.getQuestionId());
+                        submitBean.setQuestionSimpleId(question.getQuestionId());
+                        submitBean.setRelateId(question.getRelateId());
+                        submitBean.setPracticeDetailId(question.getPracticeDetailId());
+                        submitBean.setQuestionOptionModels(question.getQuestionOptionModels());
+                        submitBean.setUserAnswer(question.getUserAnswer());
+                        submitBean.setParentindex(question.getParentIndex());
                     }
                     if (type.equals("shortAnswer")) {
                         ShortAnswerQuestion question = JSONObject.parseObject(abstractQuestions.get(j).toString(), ShortAnswerQuestion.class);
-                        newSubmitAllTypeBean_.setType(type);
-                        newSubmitAllTypeBean_.setQuestionId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setQuestionSimpleId(question.getQuestionId());
-                        newSubmitAllTypeBean_.setRelateId(question.getRelateId());
-                        newSubmitAllTypeBean_.setPracticeDetailId(question.getPracticeDetailId());
-                        newSubmitAllTypeBean_.setParentindex(question.getParentIndex());
+                        submitBean.setType(type);
+                        submitBean.setQuestionId(question.getQuestionId());
+                        submitBean.setQuestionSimpleId(question.getQuestionId());
+                        submitBean.setRelateId(question.getRelateId());
+                        submitBean.setPracticeDetailId(question.getPracticeDetailId());
+                        submitBean.setParentindex(question.getParentIndex());
                     }
                 }
             }
-            lists.add(newSubmitAllTypeBean_);
+            submitBeans.add(submitBean);
         }
 
         String timeStr = chronometer.getText().toString();
@@ -2049,7 +2047,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
         // The answers travel to NewSubmitActivity as a JSON string extra, together with the mode
         // flags needed to submit from there.
-        intent.putExtra("practiceSubmit", JSON.toJSONString(lists));
+        intent.putExtra("practiceSubmit", JSON.toJSONString(submitBeans));
         intent.putExtra("practiceId", practiceId);
         intent.putExtra("isAnswer", isAnswer);
         intent.putExtra("isExercise", isExercise);
@@ -2127,8 +2125,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         if (isChecked || "answer".equals(practiceType) || "someAnswer".equals(practiceType) || "search".equals(practiceType) || "wrong".equals(practiceType) || "favorite".equals(practiceType)) {
             finishActivity();
         } else {
-            PracticeSubmit model = buildSubmit();
-            showExitDialog(model);
+            showExitDialog(buildSubmit());
         }
     }
 
@@ -2139,8 +2136,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 if (questionTypeMode == 2 || isChecked || "answer".equals(practiceType) || "someAnswer".equals(practiceType) || "search".equals(practiceType) || "favorite".equals(practiceType) || "wrong".equals(practiceType)) {
                     finishActivity();
                 } else {
-                    PracticeSubmit model = buildSubmit();
-                    showExitDialog(model);
+                    showExitDialog(buildSubmit());
                 }
                 break;
             case R.id.choro_timer:
@@ -2198,8 +2194,8 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                                 submitted = true;
                                 collectUnanswered(model);
                                 if (unansweredList.size() > 0) {
-                                    AlertDialog.Builder value = new AlertDialog.Builder(this);
-                                    value.setTitle("温馨提示").setMessage("还有" + unansweredList.size() + "题未回答,是否交卷？").setPositiveButton("是", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                    builder.setTitle("温馨提示").setMessage("还有" + unansweredList.size() + "题未回答,是否交卷？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             model.setPracticeStatus("finish");
@@ -2210,10 +2206,10 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     }).setCancelable(false);
-                                    value.create().show();
+                                    builder.create().show();
                                 } else {
-                                    AlertDialog.Builder value = new AlertDialog.Builder(this);
-                                    value.setTitle("温馨提示").setMessage("已经全部回答,是否交卷？").setPositiveButton("是", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                    builder.setTitle("温馨提示").setMessage("已经全部回答,是否交卷？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             model.setPracticeStatus("finish");
@@ -2224,7 +2220,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     }).setCancelable(false);
-                                    value.create().show();
+                                    builder.create().show();
                                 }
                             }
 
@@ -2233,14 +2229,12 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.ib_save:
-                PracticeSubmit model1 = buildSubmit();
-                saveDraft(model1);
+                saveDraft(buildSubmit());
                 break;
             case R.id.ib_draft:
 
                 // Each tap adds another drawing fragment to paint_frame under the tag "paper".
-                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.paint_frame, new PaintViewFragment(), "paper").commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.paint_frame, new PaintViewFragment(), "paper").commit();
                 break;
             case R.id.answer_answer:
                 if (isAnswer) chronometer.stop();
@@ -2255,62 +2249,61 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 // deletion can index its child list.
                 selectedIndex = currentPosition();
                 questionToDelete = pagerQuestions.get(selectedIndex);
-                String type = questionToDelete.getType();
-                deleteQuestion(type);
+                deleteQuestion(questionToDelete.getType());
                 break;
             case R.id.iv_function:
                 View contentView = View.inflate(context, R.layout.more_popwindow, null);
                 PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-                ImageView font_small = contentView.findViewById(R.id.iv_font);
-                ImageView font_15 = contentView.findViewById(R.id.iv_fontsmall);
-                ImageView font_16 = contentView.findViewById(R.id.iv_fontbig);
-                ImageView model2 = contentView.findViewById(R.id.iv_day);
+                ImageView mediumFont = contentView.findViewById(R.id.iv_font);
+                ImageView smallFont = contentView.findViewById(R.id.iv_fontsmall);
+                ImageView bigFont = contentView.findViewById(R.id.iv_fontbig);
+                ImageView modeIcon = contentView.findViewById(R.id.iv_day);
                 TextView paper = contentView.findViewById(R.id.tv_paper);
-                LinearLayout collectLayout = contentView.findViewById(R.id.linear_favorite);
-                LinearLayout modelLayout = contentView.findViewById(R.id.linear_pattern);
+                LinearLayout favoriteLayout = contentView.findViewById(R.id.linear_favorite);
+                LinearLayout modeLayout = contentView.findViewById(R.id.linear_pattern);
 
-                ImageView tv = contentView.findViewById(R.id.iv_sc);
-                TextView tvone = contentView.findViewById(R.id.tv_sc);
-                TextView tvModel = contentView.findViewById(R.id.tv_day);
+                ImageView favoriteIcon = contentView.findViewById(R.id.iv_sc);
+                TextView favoriteText = contentView.findViewById(R.id.tv_sc);
+                TextView modeText = contentView.findViewById(R.id.tv_day);
 
                 if (isDark) {
-                    model2.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_day));
-                    tvModel.setText(R.string.day);
+                    modeIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_day));
+                    modeText.setText(R.string.day);
                 } else {
-                    model2.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_night));
-                    tvModel.setText(R.string.night);
+                    modeIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_night));
+                    modeText.setText(R.string.night);
                 }
 
-                collectLayout.setVisibility(View.VISIBLE);
+                favoriteLayout.setVisibility(View.VISIBLE);
 
                 // The favorite state shown in the menu is read from the current page before the
                 // popup opens.
                 loadCurrentQuestionInfo();
 
                 if (isFavorite) {
-                    tv.setBackgroundResource(R.drawable.icon_shoucang_white_active);
-                    tvone.setText(R.string.cancel_favorite);
+                    favoriteIcon.setBackgroundResource(R.drawable.icon_shoucang_white_active);
+                    favoriteText.setText(R.string.cancel_favorite);
 
                 } else {
-                    tv.setBackgroundResource(R.drawable.icon_shoucang_white);
-                    tvone.setText(R.string.add_favorite);
+                    favoriteIcon.setBackgroundResource(R.drawable.icon_shoucang_white);
+                    favoriteText.setText(R.string.add_favorite);
                 }
 
                 popupWindow.showAsDropDown(functionButton, -DisplayUtils.dp2px(65), DisplayUtils.dp2px(20));
-                modelLayout.setOnClickListener(new View.OnClickListener() {
+                modeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (isDark) {
-                            model2.setImageDrawable(getResources().getDrawable(R.drawable.icon_night));
-                            tvModel.setText(R.string.night);
+                            modeIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_night));
+                            modeText.setText(R.string.night);
                             isDark = false;
                             applyLightTheme();
                             EventBus.getDefault().postSticky(new DarkModeEvent(isDark));
                             SpUtils.put(context, "isDark", isDark);
                         } else {
-                            model2.setImageDrawable(getResources().getDrawable(R.drawable.icon_day));
-                            tvModel.setText(R.string.day);
+                            modeIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_day));
+                            modeText.setText(R.string.day);
                             isDark = true;
                             applyDarkTheme();
                             EventBus.getDefault().postSticky(new DarkModeEvent(isDark));
@@ -2318,7 +2311,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 });
-                collectLayout.setOnClickListener(new View.OnClickListener() {
+                favoriteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadCurrentQuestionInfo();
@@ -2328,35 +2321,35 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         // changes only the page question's flag. So a question that was a favorite
                         // now shows the "add" state, and the other way round.
                         if (isFavorite) {
-                            tv.setBackgroundResource(R.drawable.icon_shoucang_white);
-                            tvone.setText(R.string.add_favorite);
+                            favoriteIcon.setBackgroundResource(R.drawable.icon_shoucang_white);
+                            favoriteText.setText(R.string.add_favorite);
 
                         } else {
-                            tv.setBackgroundResource(R.drawable.icon_shoucang_white_active);
-                            tvone.setText(R.string.cancel_favorite);
+                            favoriteIcon.setBackgroundResource(R.drawable.icon_shoucang_white_active);
+                            favoriteText.setText(R.string.cancel_favorite);
 
                         }
 
                     }
                 });
                 // The size is stored under "TiKuFragment" with a default of 16. 14 highlights
-                // font_15, 16 highlights font_small, and any other value highlights font_16, which
+                // smallFont, 16 highlights mediumFont, and any other value highlights bigFont, which
                 // sets 18.
-                int font = (int) SpUtils.get(context, "TiKuFragment", 16);
-                if (font == 14) {
-                    font_15.setBackgroundResource(R.drawable.newtopic_font_w);
-                } else if (font == 16) {
-                    font_small.setBackgroundResource(R.drawable.newtopic_font_w);
+                int fontSize = (int) SpUtils.get(context, "TiKuFragment", 16);
+                if (fontSize == 14) {
+                    smallFont.setBackgroundResource(R.drawable.newtopic_font_w);
+                } else if (fontSize == 16) {
+                    mediumFont.setBackgroundResource(R.drawable.newtopic_font_w);
 
                 } else {
-                    font_16.setBackgroundResource(R.drawable.newtopic_font_w);
+                    bigFont.setBackgroundResource(R.drawable.newtopic_font_w);
                 }
-                font_small.setOnClickListener(new View.OnClickListener() {
+                mediumFont.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        font_small.setBackgroundResource(R.drawable.newtopic_font_w);
-                        font_15.setBackgroundResource(R.drawable.newtopic_font_y);
-                        font_16.setBackgroundResource(R.drawable.newtopic_font_y);
+                        mediumFont.setBackgroundResource(R.drawable.newtopic_font_w);
+                        smallFont.setBackgroundResource(R.drawable.newtopic_font_y);
+                        bigFont.setBackgroundResource(R.drawable.newtopic_font_y);
 
                         // Sticky posts let fragments created later pick up the chosen size.
                         EventBus.getDefault().postSticky(new TextSizeEvent(16));
@@ -2366,12 +2359,12 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
                     }
                 });
-                font_16.setOnClickListener(new View.OnClickListener() {
+                bigFont.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        font_16.setBackgroundResource(R.drawable.newtopic_font_w);
-                        font_small.setBackgroundResource(R.drawable.newtopic_font_y);
-                        font_15.setBackgroundResource(R.drawable.newtopic_font_y);
+                        bigFont.setBackgroundResource(R.drawable.newtopic_font_w);
+                        mediumFont.setBackgroundResource(R.drawable.newtopic_font_y);
+                        smallFont.setBackgroundResource(R.drawable.newtopic_font_y);
 
                         EventBus.getDefault().postSticky(new TextSizeEvent(18));
                         SpUtils.remove(context, "TiKuFragment");
@@ -2380,12 +2373,12 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 
                     }
                 });
-                font_15.setOnClickListener(new View.OnClickListener() {
+                smallFont.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        font_15.setBackgroundResource(R.drawable.newtopic_font_w);
-                        font_16.setBackgroundResource(R.drawable.newtopic_font_y);
-                        font_small.setBackgroundResource(R.drawable.newtopic_font_y);
+                        smallFont.setBackgroundResource(R.drawable.newtopic_font_w);
+                        bigFont.setBackgroundResource(R.drawable.newtopic_font_y);
+                        mediumFont.setBackgroundResource(R.drawable.newtopic_font_y);
 
                         EventBus.getDefault().postSticky(new TextSizeEvent(14));
                         SpUtils.remove(context, "TiKuFragment");
