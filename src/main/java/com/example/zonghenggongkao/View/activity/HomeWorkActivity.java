@@ -2,7 +2,6 @@ package com.example.zonghenggongkao.View.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -62,7 +61,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -173,7 +171,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
                 task = JSON.parseObject(content, CourseTaskModel.class);
                 List<CourseTaskModel.HomeworkDetail> missionList = task.getOfficialTaskList();
-                List<CourseTaskModel.HomeworkDetail> reMarkList = task.getAdminReplyList();
+                List<CourseTaskModel.HomeworkDetail> remarkList = task.getAdminReplyList();
                 List<CourseTaskModel.HomeworkDetail> recordList = task.getUserReplyList();
 
                 // Each list is shown only when non-empty. The matching layouts stay in whatever
@@ -196,9 +194,9 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     missionAdapter.setType(task.getType());
                     missionAdapter.notifyDataSetChanged();
                 }
-                if (reMarkList.size() > 0) {
+                if (remarkList.size() > 0) {
                     remarkLayout.setVisibility(View.VISIBLE);
-                    remarkAdapter.setList(reMarkList);
+                    remarkAdapter.setList(remarkList);
                     remarkAdapter.notifyDataSetChanged();
                 }
                 // The lists are resized after their adapters receive data, so the measured heights
@@ -330,8 +328,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                 }
                 task.setUserReplyList(homeWorks);
 
-                String postDAta = JSON.toJSONString(task);
-                return postDAta;
+                return JSON.toJSONString(task);
             }
         };
         request.execute(context);
@@ -348,7 +345,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void run() {
                         // Each tick subtracts a fixed 1000 ms instead of measuring elapsed time.
-                        remainingTime = remainingTime - 1000;
+                        remainingTime = remainingTime - TICK_INTERVAL_MS;
                         updateCountdown();
                     }
                 });
@@ -373,11 +370,10 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    protected String formatTime(long strTime) {
+    protected String formatTime(long millis) {
         // This gives whole seconds only, with no minutes. For example, 45000 becomes "45" and 1999
         // becomes "1".
-        String strMinute = String.valueOf(strTime / 1000);
-        return strMinute;
+        return String.valueOf(millis / 1000);
     }
 
     public String generateAudioFileName() {
@@ -388,9 +384,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
         String formattedUuid = uuid.toString();
 
-        String fileName = formattedUuid + timeInMillis + ".amr";
-
-        return fileName;
+        return formattedUuid + timeInMillis + ".amr";
     }
 
     private List<RecordItem> recordItems = new ArrayList<>();
@@ -407,11 +401,11 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
         @SuppressLint("InflateParams") final View view = LayoutInflater
                 .from(context).inflate(
                         R.layout.layout_popupwindow, null);
-        final TextView camera = (TextView) view
+        final TextView camera = view
                 .findViewById(R.id.btn_camera);
-        final TextView photos = (TextView) view
+        final TextView photos = view
                 .findViewById(R.id.btn_photo);
-        final TextView cancle = (TextView) view
+        final TextView cancel = view
                 .findViewById(R.id.btn_cancel);
 
         final PopupWindow window = new PopupWindow(view,
@@ -441,7 +435,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(HomeWorkActivity.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((Activity) HomeWorkActivity.this,
+                    ActivityCompat.requestPermissions(HomeWorkActivity.this,
                             new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                 } else {
                     openCamera();
@@ -457,7 +451,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                 // 首先检查是否已经许可了该权限
                 if (ContextCompat.checkSelfPermission(HomeWorkActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((Activity) HomeWorkActivity.this,
+                    ActivityCompat.requestPermissions(HomeWorkActivity.this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_GALLERY_PERMISSION);
                 } else {
                     // 使用自定义相册
@@ -474,7 +468,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                 window.dismiss();
             }
         });
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -832,7 +826,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
         startRecordTimer();
         // With a delay of 0, the first tick fires at once, so the display shows 59 almost
         // immediately after start.
-        timer.schedule(timerTask, 0, 1000);
+        timer.schedule(timerTask, 0, TICK_INTERVAL_MS);
 
         // The file name is a 36-character UUID followed by the current milliseconds and ".amr", so
         // names do not collide across recordings.
@@ -1000,15 +994,15 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
                     // This returns fresh copies, so the upload task does not hold the activity's
                     // list, which classifyItems clears on the next save.
-                    List<UploadItem> audioItems1 = new ArrayList<>();
+                    List<UploadItem> uploadItems = new ArrayList<>();
                     for (int i = 0; i < audioItems.size(); i++) {
                         UploadItem uploadItem = new UploadItem();
                         uploadItem.setPath(audioItems.get(i).getPath());
                         uploadItem.setName(audioItems.get(i).getName());
-                        audioItems1.add(uploadItem);
+                        uploadItems.add(uploadItem);
 
                     }
-                    return audioItems1;
+                    return uploadItems;
                 }
 
                 @Override
@@ -1039,11 +1033,11 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
                             // Only the part before the first ";" of each returned entry is kept as
                             // the image URL.
-                            String[] temp = content.get(i).split(";");
+                            String[] parts = content.get(i).split(";");
 
 
-                            if (temp.length > 0) {
-                                remoteImageUrls.add(temp[0]);
+                            if (parts.length > 0) {
+                                remoteImageUrls.add(parts[0]);
 
 
                             } else {
@@ -1059,16 +1053,16 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public List<UploadItem> getUploadItems() {
 
-                    List<UploadItem> audioItems1 = new ArrayList<>();
+                    List<UploadItem> uploadItems = new ArrayList<>();
                     for (int i = 0; i < imageItems.size(); i++) {
                         UploadItem uploadItem = new UploadItem();
                         uploadItem.setPath(imageItems.get(i).getPath());
                         uploadItem.setName(imageItems.get(i).getName());
 
-                        audioItems1.add(uploadItem);
+                        uploadItems.add(uploadItem);
 
                     }
-                    return audioItems1;
+                    return uploadItems;
                 }
 
                 @Override
@@ -1096,8 +1090,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             }
             imageUris.clear();
             // This key must match the one the gallery screen uses when it returns its selection.
-            Serializable extra = data.getSerializableExtra("author.example.gridview_extra_key_image_uri_list");
-            this.imageUris = (List<String>) extra;
+            this.imageUris = (List<String>) data.getSerializableExtra("author.example.gridview_extra_key_image_uri_list");
 
             if (imageUris.size() > 0) {
                 for (int i = 0; i < imageUris.size(); i++) {
@@ -1120,7 +1113,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
         // the camera actually saved a picture, so a cancelled capture adds nothing.
         if (requestCode == REQUEST_IMAGE_CAPTURE) {
             photoListView.setVisibility(View.VISIBLE);
-            File file = new File(photoFile.getAbsolutePath().toString());
+            File file = new File(photoFile.getAbsolutePath());
             if (!file.exists()) {
                 return;
             }

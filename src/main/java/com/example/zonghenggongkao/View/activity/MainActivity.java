@@ -216,8 +216,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (content == null) {
                     return;
                 }
-                JSONObject jobContent = JSON.parseObject(content);
-                centerButton = jobContent.getString("centerButton");
+                JSONObject json = JSON.parseObject(content);
+                centerButton = json.getString("centerButton");
                 if (centerButton.equals("card")) {
                     centerLabel.setText("打卡");
                 } else {
@@ -561,11 +561,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            protected void onResponse(String date) {
-                if (date == null) {
+            protected void onResponse(String content) {
+                if (content == null) {
                     return;
                 }
-                JSONObject json = JSON.parseObject(date);
+                JSONObject json = JSON.parseObject(content);
                 int time = (int) (json.get("data"));
                 // The server's "data" is treated as seconds and stored as milliseconds in string
                 // form, e.g. 30 becomes "30000". Every path that lacks a location stores "5000"
@@ -650,11 +650,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void doGoto() {
                                     mGroupBookingDialog.dismiss();
-                                    String[] permiss = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
+                                    String[] storagePermissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
                                     // Courses open only if the storage permissions are already
                                     // granted. Otherwise the check asks for them under request
                                     // code 10003 and this tap does not navigate.
-                                    if (PermissionUtils.checkPermissions(MainActivity.this, permiss, 10003)) {
+                                    if (PermissionUtils.checkPermissions(MainActivity.this, storagePermissions, 10003)) {
                                         startActivity(new Intent(MainActivity.this, MyCoursesActivity.class));
                                     }
                                 }
@@ -936,9 +936,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
             LiveSDK.init(getApplication());
         }
-        // Mode 0 is MODE_PRIVATE. This file holds the per-course "brush" flags read in
-        // checkStudyTarget.
-        isBooleanPreferences = getSharedPreferences("isBoolean", 0);
+        // This file holds the per-course "brush" flags read in checkStudyTarget.
+        isBooleanPreferences = getSharedPreferences("isBoolean", Context.MODE_PRIVATE);
         isBooleanEditor = isBooleanPreferences.edit();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTransparent(this);
