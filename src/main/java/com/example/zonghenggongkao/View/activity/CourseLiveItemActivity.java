@@ -24,18 +24,18 @@ import java.util.List;
 
 public class CourseLiveItemActivity extends BaseActivity {
     private Context context;
-    private ImageButton imageButton;
+    private ImageButton backButton;
     private TextView title;
     private LessonTask lessonTask;
     private String courseId;
-    private MyListView list1;
-    private MyListView list2;
-    private MyListView list3;
-    private MyListView list4;
-    private TextView mTextView1;
-    private TextView mTextView2;
-    private TextView mTextView3;
-    private TextView mTextView4;
+    private MyListView afterClassList;
+    private MyListView beforeClassList;
+    private MyListView coursewareList;
+    private MyListView materialList;
+    private TextView afterClassHeader;
+    private TextView beforeClassHeader;
+    private TextView coursewareHeader;
+    private TextView materialHeader;
 
     @Override
     protected void initVariables(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class CourseLiveItemActivity extends BaseActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_course_detail_item);
-        // Views are looked up right after setContentView, because title and imageButton are used a
+        // Views are looked up right after setContentView, because title and backButton are used a
         // few lines below.
         init();
         // courseId is read before loadData builds the request URL from it.
@@ -58,8 +58,8 @@ public class CourseLiveItemActivity extends BaseActivity {
         context = getActivityContext();
         title.setText("任务详情");
         //返回图标可用
-        imageButton.setVisibility(View.VISIBLE);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back goes through AppManager, which registered this activity in initViews,
@@ -71,16 +71,16 @@ public class CourseLiveItemActivity extends BaseActivity {
     }
 
     private void init() {
-        imageButton = findViewById(R.id.ib_back);
+        backButton = findViewById(R.id.ib_back);
         title = findViewById(R.id.tv_title);
-        list1 = findViewById(R.id.list_task1);
-        list2 = findViewById(R.id.list_task2);
-        list3 = findViewById(R.id.list_task3);
-        list4 = findViewById(R.id.list_task4);
-        mTextView1 = findViewById(R.id.tv1);
-        mTextView2 = findViewById(R.id.tv2);
-        mTextView3 = findViewById(R.id.tv3);
-        mTextView4 = findViewById(R.id.tv4);
+        afterClassList = findViewById(R.id.list_task1);
+        beforeClassList = findViewById(R.id.list_task2);
+        coursewareList = findViewById(R.id.list_task3);
+        materialList = findViewById(R.id.list_task4);
+        afterClassHeader = findViewById(R.id.tv1);
+        beforeClassHeader = findViewById(R.id.tv2);
+        coursewareHeader = findViewById(R.id.tv3);
+        materialHeader = findViewById(R.id.tv4);
     }
 
     private void showTasks() {
@@ -88,38 +88,38 @@ public class CourseLiveItemActivity extends BaseActivity {
         // list at their layout visibility.
         if (lessonTask.getAfterClass() != null && lessonTask.getAfterClass().size() != 0) {
             List<LessonTask.Item> items = lessonTask.getAfterClass();
-            list1.setVisibility(View.VISIBLE);
-            mTextView1.setVisibility(View.VISIBLE);
+            afterClassList.setVisibility(View.VISIBLE);
+            afterClassHeader.setVisibility(View.VISIBLE);
             CoursewareAdapter coursewareAdapter = new CoursewareAdapter(context, items);
-            list1.setAdapter(coursewareAdapter);
+            afterClassList.setAdapter(coursewareAdapter);
         }
         if (lessonTask.getBeforeClass() != null && lessonTask.getBeforeClass().size() != 0) {
             List<LessonTask.Item> items = lessonTask.getBeforeClass();
-            list2.setVisibility(View.VISIBLE);
-            mTextView2.setVisibility(View.VISIBLE);
+            beforeClassList.setVisibility(View.VISIBLE);
+            beforeClassHeader.setVisibility(View.VISIBLE);
             CoursewareAdapter coursewareAdapter = new CoursewareAdapter(context, items);
-            list2.setAdapter(coursewareAdapter);
+            beforeClassList.setAdapter(coursewareAdapter);
         }
         if (lessonTask.getCourseWare() != null && lessonTask.getCourseWare().size() != 0) {
             List<LessonTask.Item> items = lessonTask.getCourseWare();
-            list3.setVisibility(View.VISIBLE);
-            mTextView3.setVisibility(View.VISIBLE);
+            coursewareList.setVisibility(View.VISIBLE);
+            coursewareHeader.setVisibility(View.VISIBLE);
             CoursewareAdapter coursewareAdapter = new CoursewareAdapter(context, items);
-            list3.setAdapter(coursewareAdapter);
+            coursewareList.setAdapter(coursewareAdapter);
         }
         if (lessonTask.getMaterial() != null && lessonTask.getMaterial().size() != 0) {
             List<LessonTask.Item> items = lessonTask.getMaterial();
-            list4.setVisibility(View.VISIBLE);
-            mTextView4.setVisibility(View.VISIBLE);
+            materialList.setVisibility(View.VISIBLE);
+            materialHeader.setVisibility(View.VISIBLE);
             CoursewareAdapter coursewareAdapter = new CoursewareAdapter(context, items);
-            list4.setAdapter(coursewareAdapter);
+            materialList.setAdapter(coursewareAdapter);
         }
         // Heights are set after every adapter is attached, because setListViewHeight measures rows
         // through the adapter it finds on the list.
-        setListViewHeight(list1);
-        setListViewHeight(list2);
-        setListViewHeight(list3);
-        setListViewHeight(list4);
+        setListViewHeight(afterClassList);
+        setListViewHeight(beforeClassList);
+        setListViewHeight(coursewareList);
+        setListViewHeight(materialList);
     }
 
     @Override

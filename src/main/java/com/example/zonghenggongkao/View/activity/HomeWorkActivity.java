@@ -1090,7 +1090,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             }
             imageUris.clear();
             // This key must match the one the gallery screen uses when it returns its selection.
-            this.imageUris = (List<String>) data.getSerializableExtra("author.example.gridview_extra_key_image_uri_list");
+            this.imageUris = (List<String>) data.getSerializableExtra(ActivityGallery.EXTRA_IMAGE_URI_LIST);
 
             if (imageUris.size() > 0) {
                 for (int i = 0; i < imageUris.size(); i++) {
