@@ -97,10 +97,10 @@ public class InspectorType6_1Adapter extends RecyclerView.Adapter<RecyclerView.V
         } else {
             subjectiveViewHolder.statusView.setText("");
         }
-        int id = beans.get(position).getStatus();
+        int status = beans.get(position).getStatus();
         // Status 2 or 3 hides the picture grid, the choice button and the tip; any other status
         // shows them.
-        if(id == 2 || id == 3){
+        if(status == 2 || status == 3){
             subjectiveViewHolder.gridView.setVisibility(View.GONE);
             subjectiveViewHolder.choiceView.setVisibility(View.GONE);
             subjectiveViewHolder.tipView.setVisibility(View.GONE);
@@ -215,11 +215,11 @@ public class InspectorType6_1Adapter extends RecyclerView.Adapter<RecyclerView.V
         });
         // localStore is assigned in onCreateViewHolder, so at least one holder must have been
         // created before any bind. The paths are stored under the key "string".
-        List<String> list = localStore.getList("string");
+        List<String> storedPaths = localStore.getList("string");
         // A non-empty stored list replaces imagePaths. An empty one keeps whatever paths were set
         // earlier.
-        if (list.size() > 0) {
-            imagePaths = list;
+        if (storedPaths.size() > 0) {
+            imagePaths = storedPaths;
 
         }
         if (imagePaths.size() > 0) {
