@@ -55,12 +55,12 @@ public class ApplyForCardActivity extends BaseActivity implements View.OnClickLi
      * canvas starts at x = -10.
      */
     public static Bitmap centerInCanvas(Bitmap src, int destWidth, int destHeight) {
-        Bitmap b = Bitmap.createBitmap(destWidth, destHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        Bitmap result = Bitmap.createBitmap(destWidth, destHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         // Draws the new blank bitmap onto itself, so the canvas stays fully transparent before src
         // is drawn.
-        canvas.drawBitmap(b, 0, 0, paint);
+        canvas.drawBitmap(result, 0, 0, paint);
         int width = src.getWidth();
         int height = src.getHeight();
         int x = (destWidth-width)/2;
@@ -68,7 +68,7 @@ public class ApplyForCardActivity extends BaseActivity implements View.OnClickLi
         canvas.drawBitmap(src, x, y, paint);
         canvas.save();
         canvas.restore();
-        return b;
+        return result;
     }
 
     private void initViews() {
@@ -91,8 +91,6 @@ public class ApplyForCardActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 cardBean = JSON.parseObject(response, ApplyForCardBean.class);
-                // Comparing the literal first would avoid a NullPointerException when the reply
-                // has no msg field.
                 if (cardBean.getMsg().equals("success")) {
                     ruleText.setText(cardBean.getApplyCard().getRule());
                     // An empty invitation list shows the loading view in its empty state instead
@@ -195,8 +193,7 @@ public class ApplyForCardActivity extends BaseActivity implements View.OnClickLi
     public Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL mUrl = new URL(url);
-            URLConnection connection = mUrl.openConnection();
+            URLConnection connection = new URL(url).openConnection();
             // Read before connect; getContentLength itself opens the connection, so the later
             // connect call has no further effect.
             int size = ((HttpURLConnection) connection).getContentLength();
@@ -245,8 +242,7 @@ public class ApplyForCardActivity extends BaseActivity implements View.OnClickLi
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            CardOrderViewHolder cardOrderViewHolder = new CardOrderViewHolder(View.inflate(context, R.layout.apply_card_item, null));
-            return cardOrderViewHolder;
+            return new CardOrderViewHolder(View.inflate(context, R.layout.apply_card_item, null));
         }
 
         class CardOrderViewHolder extends RecyclerView.ViewHolder {

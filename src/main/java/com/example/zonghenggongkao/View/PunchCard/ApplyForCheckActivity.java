@@ -54,7 +54,7 @@ public class ApplyForCheckActivity extends BaseActivity implements View.OnClickL
     private void submitCheck() {
         final String wechat = edit_wechat.getText().toString().trim();
         final String redBook = edit_redbookurl.getText().toString().trim();
-        final String repair = edit_replenish.getText().toString().trim();
+        final String replenish = edit_replenish.getText().toString().trim();
         final String weibo = edit_sina.getText().toString().trim();
        // The request sends itself once constructed.
        new FormPostRequest() {
@@ -79,7 +79,7 @@ public class ApplyForCheckActivity extends BaseActivity implements View.OnClickL
                map.put("cardId", ""+cardId);
                map.put("wechat", wechat);
                map.put("redBook", redBook);
-               map.put("replenish", repair);
+               map.put("replenish", replenish);
                map.put("weibo", weibo);
                return map;
            }
