@@ -11,7 +11,7 @@ import com.example.zonghenggongkao.R;
 /** Explains, on first start, why the app asks for storage and location. */
 public class AuthorityDescribeDialog extends Dialog {
     private OnConfirmListener confirmListener;
-    private OnCancleListener cancleListener;
+    private OnCancelListener cancleListener;
 
     public AuthorityDescribeDialog(Activity activity) {
         super(activity);
@@ -27,7 +27,7 @@ public class AuthorityDescribeDialog extends Dialog {
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancleListener.onCancle();
+                cancleListener.onCancel();
             }
         });
         TextView yes = findViewById(R.id.tv_yes);
@@ -44,7 +44,7 @@ public class AuthorityDescribeDialog extends Dialog {
         this.confirmListener = listener;
     }
 
-    public void setOnCancleListener(OnCancleListener listener) {
+    public void setOnCancelListener(OnCancelListener listener) {
         this.cancleListener = listener;
     }
 
@@ -52,7 +52,7 @@ public class AuthorityDescribeDialog extends Dialog {
         void onConfirm();
     }
 
-    public interface OnCancleListener {
-        void onCancle();
+    public interface OnCancelListener {
+        void onCancel();
     }
 }

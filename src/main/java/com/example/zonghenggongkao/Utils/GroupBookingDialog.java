@@ -11,7 +11,7 @@ import com.example.zonghenggongkao.R;
 /** Tells the result of a group buy: "success" or "fail". */
 public class GroupBookingDialog extends Dialog {
     private final String message;
-    private DiaologManagerClickListener clickListener;
+    private DialogManagerClickListener clickListener;
 
     public GroupBookingDialog(Context context, String status, String courseName, int number) {
         super(context);
@@ -36,11 +36,11 @@ public class GroupBookingDialog extends Dialog {
         });
     }
 
-    public void setClickListener(DiaologManagerClickListener listener) {
+    public void setClickListener(DialogManagerClickListener listener) {
         this.clickListener = listener;
     }
 
-    public interface DiaologManagerClickListener {
+    public interface DialogManagerClickListener {
         void doGoto();
     }
 }

@@ -10,7 +10,7 @@ import com.example.zonghenggongkao.R;
 
 /** Tells the user that the account was logged in on another device. */
 public class OtherLoginDialog extends Dialog {
-    private DiaologManagerClickListener listener;
+    private DialogManagerClickListener listener;
 
     public OtherLoginDialog(Context context) {
         super(context);
@@ -32,11 +32,11 @@ public class OtherLoginDialog extends Dialog {
         });
     }
 
-    public void setListener(DiaologManagerClickListener listener) {
+    public void setListener(DialogManagerClickListener listener) {
         this.listener = listener;
     }
 
-    public interface DiaologManagerClickListener {
+    public interface DialogManagerClickListener {
         void tvYes();
     }
 }

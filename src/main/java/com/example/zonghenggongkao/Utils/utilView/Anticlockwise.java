@@ -18,14 +18,14 @@ public class Anticlockwise extends AppCompatTextView {
 
     public Anticlockwise(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFormt("mm:ss");
+        setFormat("mm:ss");
     }
 
     public interface OnTimeCompleteListener {
         void onTimeComplete();
     }
 
-    public void setFormt(String pattern) {
+    public void setFormat(String pattern) {
         format = new SimpleDateFormat(pattern, Locale.getDefault());
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
     }

@@ -34,7 +34,7 @@ public class SimpleDialog extends Dialog {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.sharedWX();
+                clickListener.doConfirm();
             }
         });
     }
@@ -46,6 +46,6 @@ public class SimpleDialog extends Dialog {
     public interface ClickListenerInterface {
         void doCancel();
 
-        void sharedWX();
+        void doConfirm();
     }
 }

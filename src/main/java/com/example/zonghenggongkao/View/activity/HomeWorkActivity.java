@@ -637,7 +637,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void startCountdown() {
-        countdownView.setFormt("mm:ss");
+        countdownView.setFormat("mm:ss");
         // The visual countdown runs for one minute in mm:ss format and stops the recorder when it
         // ends.
         countdownView.initTime(60000L);

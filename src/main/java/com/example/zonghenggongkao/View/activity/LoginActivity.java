@@ -29,7 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zonghenggongkao.Bean.Common;
-import com.example.zonghenggongkao.Bean.JudgeFirseBean;
+import com.example.zonghenggongkao.Bean.JudgeFirstBean;
 import com.example.zonghenggongkao.Bean.ResponseBean;
 import com.example.zonghenggongkao.Bean.login.loginRequest;
 import com.example.zonghenggongkao.Bean.login.loginRequestItem;
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private SharedPreferences mobilePrefs;
     private SharedPreferences targetPrefs;
     private long lastBackPressTime = 0;
-    private List<JudgeFirseBean.DataBean> popUpList = new ArrayList<>();
+    private List<JudgeFirstBean.DataBean> popUpList = new ArrayList<>();
     private AlertDialog verifyCodeDialog; // 图片验证码弹出框
     private String loginKey = "isLogin";
 
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (netStatus != null && !netStatus.equals("")) {
             if (netStatus.equals("401")) {
                 final OtherLoginDialog dialog = new OtherLoginDialog(LoginActivity.this);
-                dialog.setListener(new OtherLoginDialog.DiaologManagerClickListener() {
+                dialog.setListener(new OtherLoginDialog.DialogManagerClickListener() {
                     @Override
                     public void tvYes() {
                         dialog.dismiss();
@@ -673,7 +673,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (paramString == null) {
                     return;
                 }
-                JudgeFirseBean judge = JSON.parseObject(paramString, JudgeFirseBean.class);
+                JudgeFirstBean judge = JSON.parseObject(paramString, JudgeFirstBean.class);
                 popUpList.clear();
                 for (int i = 0; i < judge.getData().size(); i++) {
                     if (judge.getData().get(i).getPopUp() == 1 && judge.getData().get(i).getType() == 1) {

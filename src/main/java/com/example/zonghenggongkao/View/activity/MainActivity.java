@@ -33,10 +33,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baijiayun.livecore.LiveSDK;
-import com.example.zonghenggongkao.Bean.ADEnity;
+import com.example.zonghenggongkao.Bean.ADEntity;
 import com.example.zonghenggongkao.Bean.ADNotes;
 import com.example.zonghenggongkao.Bean.GroupAlertBean;
-import com.example.zonghenggongkao.Bean.JudgeFirseBean;
+import com.example.zonghenggongkao.Bean.JudgeFirstBean;
 import com.example.zonghenggongkao.Bean.StartCheck;
 import com.example.zonghenggongkao.Bean.User;
 import com.example.zonghenggongkao.MyApplication;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private GuideView noviceGuide;
     private GuideView extraGuide;
     private List<StartCheck.CourseInformation> pendingCourses = new ArrayList<>();
-    private List<ADEnity> adEntities = new ArrayList<>();//广告图片实例化
+    private List<ADEntity> adEntities = new ArrayList<>();//广告图片实例化
 
     private void requestLocation() {
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (content == null) {
                     return;
                 }
-                JudgeFirseBean dataBean = JSON.parseObject(content, JudgeFirseBean.class);
+                JudgeFirstBean dataBean = JSON.parseObject(content, JudgeFirstBean.class);
                 for (int i = 0; i < dataBean.getData().size(); i++) {
                     // Every entry with popUp 1 and type 2 opens its own welfare dialog. Its action
                     // button dismisses it and switches to the novice tab (6).
@@ -534,9 +534,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mAuthorityDescribeDialog.dismiss();
             }
         });
-        mAuthorityDescribeDialog.setOnCancleListener(new AuthorityDescribeDialog.OnCancleListener() {
+        mAuthorityDescribeDialog.setOnCancelListener(new AuthorityDescribeDialog.OnCancelListener() {
             @Override
-            public void onCancle() {
+            public void onCancel() {
                 SpUtils.put(MainActivity.this, "permissionDialog", true);
                 mAuthorityDescribeDialog.dismiss();
             }
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (groupAlerts.get(i).getStatus().equals("success")) {
                             SpUtils.remove(MainActivity.this, groupAlerts.get(i).getCourseName() + groupAlerts.get(i).getCourseId() + mobile);
                             SpUtils.put(MainActivity.this, groupAlerts.get(i).getCourseName() + groupAlerts.get(i).getCourseId() + mobile, false);
-                            mGroupBookingDialog.setClickListener(new GroupBookingDialog.DiaologManagerClickListener() {
+                            mGroupBookingDialog.setClickListener(new GroupBookingDialog.DialogManagerClickListener() {
                                 @Override
                                 public void doGoto() {
                                     mGroupBookingDialog.dismiss();
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             Log.e("Alert", "fail");
                             SpUtils.remove(MainActivity.this, groupAlerts.get(i).getCourseName() + groupAlerts.get(i).getCourseId() + mobile);
                             SpUtils.put(MainActivity.this, groupAlerts.get(i).getCourseName() + groupAlerts.get(i).getCourseId() + mobile, false);
-                            mGroupBookingDialog.setClickListener(new GroupBookingDialog.DiaologManagerClickListener() {
+                            mGroupBookingDialog.setClickListener(new GroupBookingDialog.DialogManagerClickListener() {
                                 @Override
                                 public void doGoto() {
                                     mGroupBookingDialog.dismiss();

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zonghenggongkao.Bean.Common;
-import com.example.zonghenggongkao.Bean.JudgeFirseBean;
+import com.example.zonghenggongkao.Bean.JudgeFirstBean;
 import com.example.zonghenggongkao.Bean.ResponseBean;
 import com.example.zonghenggongkao.Bean.login.verifyCodeRequest;
 import com.example.zonghenggongkao.Bean.login.verifyCodeRequestItem;
@@ -63,7 +63,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
     private long lastClickTime;
     String authPrefsName = "auth";
 
-    private List<JudgeFirseBean.DataBean> judgeDataList = new ArrayList<>();
+    private List<JudgeFirstBean.DataBean> judgeDataList = new ArrayList<>();
     private ImageView checkedIcon,nicknameDeleteIcon,phoneDeleteIcon,passwordDeleteIcon,codeDeleteIcon;
     private boolean isChecked = false;
 
@@ -456,7 +456,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void sharedWX() {
+            public void doConfirm() {
                 dialog.dismiss();
                 verifyVoiceCode(verifyCode);
             }
@@ -637,11 +637,11 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
                 if (response == null) {
                     return;
                 }
-                JudgeFirseBean judgeFirseBean = JSON.parseObject(response, JudgeFirseBean.class);
+                JudgeFirstBean judgeFirstBean = JSON.parseObject(response, JudgeFirstBean.class);
                 judgeDataList.clear();
-                for (int i = 0; i < judgeFirseBean.getData().size(); i++) {
-                    if (judgeFirseBean.getData().get(i).getPopUp() == 1 && judgeFirseBean.getData().get(i).getType() == 1) {
-                        judgeDataList.add(judgeFirseBean.getData().get(i));
+                for (int i = 0; i < judgeFirstBean.getData().size(); i++) {
+                    if (judgeFirstBean.getData().get(i).getPopUp() == 1 && judgeFirstBean.getData().get(i).getType() == 1) {
+                        judgeDataList.add(judgeFirstBean.getData().get(i));
                     }
                 }
                 if (judgeDataList.size() != 0) {

@@ -643,7 +643,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         setupPager();
     }
 
-    // 拆分：设置收藏/错题模式下的题目数据
+    // 设置收藏/错题模式下的题目数据
     private void setupWrongOrFavorite() {
         // This mirrors setupQuestions but has no null check on rawQuestions and no limit on the
         // answer button. It uses the wrong/favorite pager instead.

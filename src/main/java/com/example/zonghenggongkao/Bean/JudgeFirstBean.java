@@ -3,7 +3,7 @@ package com.example.zonghenggongkao.Bean;
 import java.util.List;
 
 /** The welfare entries offered to the user. */
-public class JudgeFirseBean {
+public class JudgeFirstBean {
     private List<DataBean> data;
 
     public List<DataBean> getData() {

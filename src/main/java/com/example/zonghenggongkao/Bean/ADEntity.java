@@ -1,5 +1,5 @@
 package com.example.zonghenggongkao.Bean;
 
 /** An ad picture of the main screen. */
-public class ADEnity {
+public class ADEntity {
 }
