@@ -183,7 +183,7 @@ public class OffLineTinyFragment extends BaseFragment {
 
         // Runtime permission requests exist only from API 23. Below that, the permission is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
            requestStoragePermission();
         }
     }
@@ -212,7 +212,7 @@ public class OffLineTinyFragment extends BaseFragment {
                 loadingView.setState(LoadingState.STATE_EMPTY);
             }
 
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 requestStoragePermission();
             }
         }
@@ -239,7 +239,7 @@ public class OffLineTinyFragment extends BaseFragment {
             loadingView.setState(LoadingState.STATE_EMPTY);
         }
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             requestStoragePermission();
         }
     }
