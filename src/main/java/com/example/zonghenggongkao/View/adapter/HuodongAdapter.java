@@ -73,8 +73,7 @@ public class HuodongAdapter extends RecyclerView.Adapter<HuodongAdapter.MinCours
     public MinCourseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout params of the item's root are not applied
         // from the RecyclerView.
-        View view = LayoutInflater.from(context).inflate(R.layout.mincourse_item,null);
-        return new MinCourseHolder(view);
+        return new MinCourseHolder(LayoutInflater.from(context).inflate(R.layout.mincourse_item,null));
     }
 
     class MinCourseHolder extends RecyclerView.ViewHolder {

@@ -59,8 +59,7 @@ public class JingpinAdapter extends RecyclerView.Adapter<JingpinAdapter.CoursePa
     @NonNull
     @Override
     public CoursePackageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.coursepackage_item,null);
-        return new CoursePackageHolder(view);
+        return new CoursePackageHolder(LayoutInflater.from(context).inflate(R.layout.coursepackage_item,null));
     }
 
     class CoursePackageHolder extends RecyclerView.ViewHolder {

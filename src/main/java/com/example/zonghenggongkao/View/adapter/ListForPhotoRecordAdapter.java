@@ -184,12 +184,11 @@ public class ListForPhotoRecordAdapter extends BaseAdapter {
                 holder.fileText.setVisibility(View.GONE);
                 holder.itemLayout.setVisibility(View.VISIBLE);
                 holder.itemLayout.setTag(records.get(position).getContent());
-                final SoundItemViewHolder audioHolder = holder;
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (audioItemClickListener != null) {
-                            audioItemClickListener.onItemClick(audioHolder, (String)v.getTag());
+                            audioItemClickListener.onItemClick(holder, (String)v.getTag());
                         }
                     }
                 });

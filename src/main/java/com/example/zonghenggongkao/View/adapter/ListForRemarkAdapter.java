@@ -144,12 +144,10 @@ public class ListForRemarkAdapter extends BaseAdapter {
                                         @Override
                                         public void onResponse(File response, int id) {
                                             Log.e("TAG", "response" + response.toString());
-                                            File file = response;
                                             // The viewer is opened only when the callback's file
                                             // exists; a failed request just logs in onError.
-                                            if (file.exists()) {
-                                                Intent intent = FileIntentUtils.getFileIntent(response.toString());
-                                                context.startActivity(intent);
+                                            if (response.exists()) {
+                                                context.startActivity(FileIntentUtils.getFileIntent(response.toString()));
                                             }
                                         }
 

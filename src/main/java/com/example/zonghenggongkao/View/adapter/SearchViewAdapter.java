@@ -186,7 +186,6 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
             tinyHolder.titleText.setText(courses.get(position).getName());
             tinyHolder.nameText.setText(courses.get(position).getCategory());
             tinyHolder.teacherText.setText(courses.get(position).getTeacher());
-            int id = courses.get(position).getMicroCourseId();
             tinyHolder.allTitleLayout.setTag(courses.get(position).getMicroCourseId());
             tinyHolder.allTitleLayout.setOnClickListener(this);
         }
@@ -236,12 +235,10 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
         }
         if (paramInt == normalViewType) {
             if ("tiny".equals(pageType)) {
-                View viewTiny = LayoutInflater.from(context).inflate(R.layout.search_tiny, null);
-                return new TinySearchViewHolder(viewTiny);
+                return new TinySearchViewHolder(LayoutInflater.from(context).inflate(R.layout.search_tiny, null));
             }
             if("special".equals(pageType)){
-                View viewSpecial = LayoutInflater.from(context).inflate(R.layout.search_special, null);
-                return new SpecialViewHolder(viewSpecial);
+                return new SpecialViewHolder(LayoutInflater.from(context).inflate(R.layout.search_special, null));
             }
         }
         return null;

@@ -2,7 +2,6 @@ package com.example.zonghenggongkao.View.fragment.myfragment.record;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -89,8 +88,7 @@ public class PaperRecordFragment extends BaseFragment {
      * runnable runs, not when it is posted.
      */
     private void requestPageDelayed() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadPage(page);
@@ -185,8 +183,7 @@ public class PaperRecordFragment extends BaseFragment {
                     // a short page is the last one, so show the "all loaded" footer once
                     if (!footerAdded && pageModel.getDataList().size() < 20) {
 
-                        View inflate = View.inflate(PaperRecordFragment.this.context, R.layout.list_footer_view_all, null);
-                        listView.addFooterView(inflate);
+                        listView.addFooterView(View.inflate(PaperRecordFragment.this.context, R.layout.list_footer_view_all, null));
                         footerAdded = true;
 
                     }
@@ -262,10 +259,9 @@ public class PaperRecordFragment extends BaseFragment {
             }
 
             PaperRecordFragment.RecordHolder holder = (PaperRecordFragment.RecordHolder) convertView.getTag();
-            final SharedPreferences STATUS = MyApplication.getInstance().getSharedPreferences("STATUS", Context.MODE_PRIVATE);
             // Each bind writes this row's status into shared preferences with a synchronous
             // commit, so the stored value is the status of whichever row was bound last.
-            STATUS.edit().putString("STATUS",records.get(position).getStatus()).commit();
+            MyApplication.getInstance().getSharedPreferences("STATUS", Context.MODE_PRIVATE).edit().putString("STATUS",records.get(position).getStatus()).commit();
             // Only "pause" and "finish" set the button and message; any other status leaves what a
             // recycled row last showed.
             if("pause".equals(records.get(position).getStatus())){

@@ -2,7 +2,6 @@ package com.example.zonghenggongkao.View.fragment.myfragment.record;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -82,8 +81,7 @@ public class SpecialRecordFragment extends BaseFragment {
      * The 100 ms delay means loadPage reads the counter as it is when the runnable runs.
      */
     private void requestPageDelayed() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadPage(page);
@@ -181,8 +179,7 @@ public class SpecialRecordFragment extends BaseFragment {
                         // it, 5 or 20 do not, and only once since footerAdded is never reset.
                         if (!footerAdded && pageModel.getDataList().size() >= 10) {
                             if (pageModel.getDataList().size() < 20) {
-                                View inflate = View.inflate(SpecialRecordFragment.this.context, R.layout.list_footer_view_all, null);
-                                listView.addFooterView(inflate);
+                                listView.addFooterView(View.inflate(SpecialRecordFragment.this.context, R.layout.list_footer_view_all, null));
                                 footerAdded = true;
                             }
                         }
@@ -250,10 +247,9 @@ public class SpecialRecordFragment extends BaseFragment {
             }
 
             RecordHolder holder = (RecordHolder) convertView.getTag();
-            final SharedPreferences STATUS = MyApplication.getInstance().getSharedPreferences("STATUS", Context.MODE_PRIVATE);
             // Each bind overwrites the single "STATUS" preference with a blocking commit, leaving
             // the last bound row's status.
-            STATUS.edit().putString("STATUS",records.get(position).getStatus()).commit();
+            MyApplication.getInstance().getSharedPreferences("STATUS", Context.MODE_PRIVATE).edit().putString("STATUS",records.get(position).getStatus()).commit();
             // Statuses other than "pause" and "finish" keep the text and click handler from the
             // row's recycled use.
             if("pause".equals(records.get(position).getStatus())){
