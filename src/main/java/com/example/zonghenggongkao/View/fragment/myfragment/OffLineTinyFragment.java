@@ -98,18 +98,18 @@ public class OffLineTinyFragment extends BaseFragment {
      */
     private ArrayList<LocalVideoItem> loadLocalVideos() {
         localVideoManager = new LocalVideoManager();
-        ArrayList<LocalVideoItem> tasksManagerModels = new ArrayList<>();
+        ArrayList<LocalVideoItem> localVideos = new ArrayList<>();
         for (int i = 0; i < localVideoManager.getCount(); i++) {
             // only micro-lesson downloads whose file is still on disk
             if (localVideoManager.get(i).getName().contains("MICRO")){
                 File file = new File(MyApplication.videoDir + localVideoManager.get(i).getName() + ".mp4");
                 if (file.exists()) {
-                    tasksManagerModels.add(localVideoManager.get(i));
+                    localVideos.add(localVideoManager.get(i));
                 }
             }
         }
 
-        return tasksManagerModels;
+        return localVideos;
     }
 
     /**
@@ -250,8 +250,8 @@ public class OffLineTinyFragment extends BaseFragment {
     private class OffLineAdapter extends RecyclerView.Adapter<VideoViewHolder> {
         private ArrayList<LocalVideoItem> items;
 
-        public OffLineAdapter(ArrayList<LocalVideoItem> tasksManagerModels) {
-            items = tasksManagerModels;
+        public OffLineAdapter(ArrayList<LocalVideoItem> localVideos) {
+            items = localVideos;
         }
 
 

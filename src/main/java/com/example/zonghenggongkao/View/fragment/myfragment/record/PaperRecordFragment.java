@@ -97,12 +97,12 @@ public class PaperRecordFragment extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         // This shares the layout and view ids with the other record fragment.
-        View inflate = inflater.inflate(R.layout.error_record_fragment, container,false);
-        listView = inflate.findViewById(R.id.lv);
-        refreshView = inflate.findViewById(R.id.srl);
-        loadingView=inflate.findViewById(R.id.lv_loading);
+        View view = inflater.inflate(R.layout.error_record_fragment, container,false);
+        listView = view.findViewById(R.id.lv);
+        refreshView = view.findViewById(R.id.srl);
+        loadingView=view.findViewById(R.id.lv_loading);
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -298,7 +298,7 @@ public class PaperRecordFragment extends BaseFragment {
             }
 
             holder.errorTitle.setText(records.get(position).getName());
-            holder.errorData.setText(records.get(position).getSubmitTime());
+            holder.errorDate.setText(records.get(position).getSubmitTime());
 
             return convertView;
         }
@@ -309,7 +309,7 @@ public class PaperRecordFragment extends BaseFragment {
      */
     public static class RecordHolder {
         TextView errorTitle;
-        TextView errorData;
+        TextView errorDate;
         TextView recordMessage;
         TextView playButton;
         LinearLayout timeLayout;
@@ -317,7 +317,7 @@ public class PaperRecordFragment extends BaseFragment {
         private final TextView typeView;
         public RecordHolder(View v) {
             errorTitle = v.findViewById(R.id.tv_error_title);
-            errorData = v.findViewById(R.id.tv_error_data);
+            errorDate = v.findViewById(R.id.tv_error_data);
             recordMessage = v.findViewById(R.id.tv_record_message);
             playButton = v.findViewById(R.id.iv_live_play);
             timeLayout = v.findViewById(R.id.al_time);

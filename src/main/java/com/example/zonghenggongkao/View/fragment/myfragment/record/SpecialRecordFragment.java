@@ -90,11 +90,11 @@ public class SpecialRecordFragment extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         // Uses the same layout and view ids as the paper record fragment.
-        View inflate = inflater.inflate(R.layout.error_record_fragment, container,false);
-        listView = inflate.findViewById(R.id.lv);
-        refreshView = inflate.findViewById(R.id.srl);
-        loadingView=inflate.findViewById(R.id.lv_loading);
-        return inflate;
+        View view = inflater.inflate(R.layout.error_record_fragment, container,false);
+        listView = view.findViewById(R.id.lv);
+        refreshView = view.findViewById(R.id.srl);
+        loadingView=view.findViewById(R.id.lv_loading);
+        return view;
     }
 
     @Override
@@ -284,7 +284,7 @@ public class SpecialRecordFragment extends BaseFragment {
             }
 
             holder.errorTitle.setText(records.get(position).getName());
-            holder.errorData.setText(records.get(position).getSubmitTime());
+            holder.errorDate.setText(records.get(position).getSubmitTime());
 
             return convertView;
         }
@@ -295,7 +295,7 @@ public class SpecialRecordFragment extends BaseFragment {
      */
     public static class RecordHolder {
         TextView errorTitle;
-        TextView errorData;
+        TextView errorDate;
         TextView recordMessage;
         TextView playButton;
         LinearLayout timeLayout;
@@ -303,7 +303,7 @@ public class SpecialRecordFragment extends BaseFragment {
         private final TextView typeView;
         public RecordHolder(View v) {
             errorTitle = v.findViewById(R.id.tv_error_title);
-            errorData = v.findViewById(R.id.tv_error_data);
+            errorDate = v.findViewById(R.id.tv_error_data);
             recordMessage = v.findViewById(R.id.tv_record_message);
             playButton = v.findViewById(R.id.iv_live_play);
             timeLayout = v.findViewById(R.id.al_time);
