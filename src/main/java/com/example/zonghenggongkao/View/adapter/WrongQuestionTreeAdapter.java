@@ -137,17 +137,17 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
                             checkedIds.remove((Integer) node.getChildren().get(j).getId());
                         }
                     }
-                    // Despite the name, this counts unchecked siblings; zero means every sibling
-                    // is checked, so the parent becomes checked, otherwise unchecked.
-                    int allUnchecked = 0;
+                    // Counts unchecked siblings; zero means every sibling is checked, so the
+                    // parent becomes checked, otherwise unchecked.
+                    int uncheckedSiblings = 0;
                     for (int j = 0; j < node.getParent().getChildren().size(); j++) {
                         if (node.getParent().getChildren().get(j).isChecked()) {
-                            allUnchecked += 0;
+                            uncheckedSiblings += 0;
                         } else {
-                            allUnchecked++;
+                            uncheckedSiblings++;
                         }
                     }
-                    if (allUnchecked == 0) {
+                    if (uncheckedSiblings == 0) {
                         node.getParent().setChecked(true);
                         checkedIds.add(node.getParent().getId());
                     } else {
@@ -163,26 +163,26 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
                     }
                     // A level-2 change can reach two levels up: the grandparent is rechecked only
                     // when the parent turned checked and all of its siblings are checked too.
-                    int allUnchecked2 = 0;
+                    int uncheckedSiblings = 0;
                     for (int j = 0; j < node.getParent().getChildren().size(); j++) {
                         if (node.getParent().getChildren().get(j).isChecked()) {
-                            allUnchecked2 += 0;
+                            uncheckedSiblings += 0;
                         } else {
-                            allUnchecked2++;
+                            uncheckedSiblings++;
                         }
                     }
-                    if (allUnchecked2 == 0) {
+                    if (uncheckedSiblings == 0) {
                         node.getParent().setChecked(true);
                         checkedIds.add(node.getParent().getId());
-                        int allUnchecked3 = 0;
+                        int uncheckedParentSiblings = 0;
                         for (int j = 0; j < node.getParent().getParent().getChildren().size(); j++) {
                             if (node.getParent().getParent().getChildren().get(j).isChecked()) {
-                                allUnchecked3 += 0;
+                                uncheckedParentSiblings += 0;
                             } else {
-                                allUnchecked3++;
+                                uncheckedParentSiblings++;
                             }
                         }
-                        if (allUnchecked3 == 0) {
+                        if (uncheckedParentSiblings == 0) {
                             node.getParent().getParent().setChecked(true);
                             checkedIds.add(node.getParent().getParent().getId());
                         } else {
@@ -234,17 +234,17 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
         RelativeLayout itemLayout;
         private final CheckBox checkBox;
         private TreeNode node;
-        public TreeViewHolder(View itmeView) {
-            icon = itmeView.findViewById(R.id.rv_item_tree_icon);
-            title = itmeView.findViewById(R.id.title_name);
-            count = itmeView.findViewById(R.id.do_count);
-            detailIcon = itmeView.findViewById(R.id.rv_item_tree_detail_icon);
-            titleLayout = itmeView.findViewById(R.id.rv_item_tree_title);
-            listLayout = itmeView.findViewById(R.id.arl_tree_list);
-            itemLayout = itmeView.findViewById(R.id.left_list_item);
-            checkBox = itmeView.findViewById(R.id.item_checkbox);
+        public TreeViewHolder(View itemView) {
+            icon = itemView.findViewById(R.id.rv_item_tree_icon);
+            title = itemView.findViewById(R.id.title_name);
+            count = itemView.findViewById(R.id.do_count);
+            detailIcon = itemView.findViewById(R.id.rv_item_tree_detail_icon);
+            titleLayout = itemView.findViewById(R.id.rv_item_tree_title);
+            listLayout = itemView.findViewById(R.id.arl_tree_list);
+            itemLayout = itemView.findViewById(R.id.left_list_item);
+            checkBox = itemView.findViewById(R.id.item_checkbox);
             // Overwritten by the setTag(holder) call right after this constructor returns.
-            itmeView.setTag(System.currentTimeMillis());
+            itemView.setTag(System.currentTimeMillis());
         }
     }
     /**
@@ -259,14 +259,14 @@ public class WrongQuestionTreeAdapter<T> extends TreeListViewAdapter<T> {
         }
 
 
-        Integer[] ts = set.toArray(new Integer[0]);
+        Integer[] sortedIds = set.toArray(new Integer[0]);
 
-            int[] results = new int[ts.length];
+            int[] results = new int[sortedIds.length];
             for (int i = 0; i < results.length; i ++) {
-                results[i] = ts[i];
+                results[i] = sortedIds[i];
             }
 
-        selectedIdsText = Arrays.toString(ts);
+        selectedIdsText = Arrays.toString(sortedIds);
 
         return selectedIdsText;
     }
