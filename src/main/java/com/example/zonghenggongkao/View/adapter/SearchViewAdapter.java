@@ -55,14 +55,14 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
 
     /**
      * Question mode. way selects the tag stored on each row: 2 tags the question id, any other
-     * value tags the simple id. specialPractic must be non-null, because its list is read here.
+     * value tags the simple id. questionPage must be non-null, because its list is read here.
      */
-    public SearchViewAdapter(String special, Context mContext, PageModel specialPractic,int way){
+    public SearchViewAdapter(String mode, Context mContext, PageModel questionPage,int way){
         this.way = way;
-        pageType = special;
+        pageType = mode;
         context = mContext;
-        Log.e("TAG","specialPractice"+specialPractic);
-        questions = specialPractic.getDataList();
+        Log.e("TAG","specialPractice"+questionPage);
+        questions = questionPage.getDataList();
         inflater = LayoutInflater.from(mContext);
     }
 
@@ -194,26 +194,26 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
         // Question fields are HTML and may embed images, which imageGetter downloads on a worker
         // thread; the texts are set back on the main thread.
         if ("special".equals(pageType)) {
-            final SpecialViewHolder SpecialHolder = (SpecialViewHolder) holder;
+            final SpecialViewHolder specialHolder = (SpecialViewHolder) holder;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Spanned span1 = Html.fromHtml(questions.get(position).getOptionDescribe(), imageGetter, null);
-                    final Spanned span2 = Html.fromHtml(questions.get(position).getSource(),imageGetter,null);
-                    final Spanned span3 = Html.fromHtml(questions.get(position).getStem(),imageGetter,null);
+                    final Spanned option = Html.fromHtml(questions.get(position).getOptionDescribe(), imageGetter, null);
+                    final Spanned source = Html.fromHtml(questions.get(position).getSource(),imageGetter,null);
+                    final Spanned stem = Html.fromHtml(questions.get(position).getStem(),imageGetter,null);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            SpecialHolder.choiceText.setText(span1);
-                            SpecialHolder.sourceText.setText("来源"+span2);
-                            SpecialHolder.titleText.setText(span3);
+                            specialHolder.choiceText.setText(option);
+                            specialHolder.sourceText.setText("来源"+source);
+                            specialHolder.titleText.setText(stem);
                         }
                     });
                 }
             }).start();
             // The tag must be an Integer, because onClick unboxes it with an (int) cast.
-            SpecialHolder.allSpecialLayout.setTag(way==2?questions.get(position).getQuestionId():questions.get(position).getQuestionSimpleId());
-            SpecialHolder.allSpecialLayout.setOnClickListener(this);
+            specialHolder.allSpecialLayout.setTag(way==2?questions.get(position).getQuestionId():questions.get(position).getQuestionSimpleId());
+            specialHolder.allSpecialLayout.setOnClickListener(this);
 
 
         }
@@ -223,17 +223,17 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
 
     /**
      * The footer layout is inflated on every call, even for normal rows, and is used only when
-     * paramInt is footViewType. Any pageType other than "tiny" or "special" returns null here, and
+     * viewType is footViewType. Any pageType other than "tiny" or "special" returns null here, and
      * RecyclerView rejects a null holder.
      */
     @Override
-    public SearchViewAdapter.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        View footView = inflater.inflate(R.layout.foot_view, paramViewGroup, false);
-        if (paramInt == footViewType) {
+    public SearchViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View footView = inflater.inflate(R.layout.foot_view, parent, false);
+        if (viewType == footViewType) {
             footMode = "foot";
             return new FootViewHolder(footView, footViewType);
         }
-        if (paramInt == normalViewType) {
+        if (viewType == normalViewType) {
             if ("tiny".equals(pageType)) {
                 return new TinySearchViewHolder(LayoutInflater.from(context).inflate(R.layout.search_tiny, null));
             }
@@ -247,8 +247,8 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
      * Adds the next page to the list in place. The caller still has to notify the adapter so that
      * getItemCount and the footer move.
      */
-    public void appendQuestions(PageModel specialPractic) {
-        questions.addAll(specialPractic.getDataList());
+    public void appendQuestions(PageModel questionPage) {
+        questions.addAll(questionPage.getDataList());
     }
 
 
@@ -290,7 +290,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Vi
      * Item点击回调接口
      */
     public static interface OnItemClickListener {
-        public void onItemClick(View v, int position);
+        public void onItemClick(View v, int id);
 
     }
 
