@@ -151,24 +151,24 @@ public class CourseTaskAdapter extends BaseAdapter {
                         }
                         else {
                             // The saved file takes the extension the URI ends with.
-                            String url = null;
+                            String fileName = null;
                             if (v.getTag().toString().endsWith(".ppt")) {
-                                url = "myFile.ppt";
+                                fileName = "myFile.ppt";
                             }
                             if (v.getTag().toString().endsWith(".pptx")) {
-                                url = "myFile.pptx";
+                                fileName = "myFile.pptx";
                             }
                             if (v.getTag().toString().endsWith(".txt")) {
-                                url = "myFile.txt";
+                                fileName = "myFile.txt";
                             }
                             if (v.getTag().toString().endsWith(".docx")) {
-                                url = "myFile.docx";
+                                fileName = "myFile.docx";
                             }
                             if (v.getTag().toString().endsWith(".doc")) {
-                                url = "myFile.doc";
+                                fileName = "myFile.doc";
                             }
                             if (v.getTag().toString().endsWith(".word")) {
-                                url = "myFile.word";
+                                fileName = "myFile.word";
                             }
                             // Saved under a fixed name in downloadDir, so each download of the
                             // same type replaces the file left by the previous one. Errors are
@@ -176,7 +176,7 @@ public class CourseTaskAdapter extends BaseAdapter {
                             OkHttpUtils
                                     .get()
                                     .url(items.get(position).getUri())
-                                    .build().execute(new FileCallBack(MyApplication.downloadDir, url) {
+                                    .build().execute(new FileCallBack(MyApplication.downloadDir, fileName) {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
@@ -214,11 +214,11 @@ public class CourseTaskAdapter extends BaseAdapter {
                     // The relate id is sent as a string extra; type and status are passed as they
                     // are.
                     CourseIndexResponse1v1.Task task = (CourseIndexResponse1v1.Task) v.getTag();
-                    Intent intent1 = new Intent(context, HomeWorkActivity.class);
-                    intent1.putExtra("relateId", ""+task.getRelateId());
-                    intent1.putExtra("type", task.getType());
-                    intent1.putExtra("status", task.getStatus());
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(context, HomeWorkActivity.class);
+                    intent.putExtra("relateId", ""+task.getRelateId());
+                    intent.putExtra("type", task.getType());
+                    intent.putExtra("status", task.getStatus());
+                    context.startActivity(intent);
 
                 }
             });
@@ -265,29 +265,29 @@ public class CourseTaskAdapter extends BaseAdapter {
                             context.startActivity(intent);
 
                         } else {
-                            String url = null;
+                            String fileName = null;
                             if (v.getTag().toString().endsWith(".ppt")) {
-                                url = "myFile.ppt";
+                                fileName = "myFile.ppt";
                             }
                             if (v.getTag().toString().endsWith(".pptx")) {
-                                url = "myFile.pptx";
+                                fileName = "myFile.pptx";
                             }
                             if (v.getTag().toString().endsWith(".txt")) {
-                                url = "myFile.txt";
+                                fileName = "myFile.txt";
                             }
                             if (v.getTag().toString().endsWith(".docx")) {
-                                url = "myFile.docx";
+                                fileName = "myFile.docx";
                             }
                             if (v.getTag().toString().endsWith(".doc")) {
-                                url = "myFile.doc";
+                                fileName = "myFile.doc";
                             }
                             if (v.getTag().toString().endsWith(".word")) {
-                                url = "myFile.word";
+                                fileName = "myFile.word";
                             }
                             OkHttpUtils
                                     .get()
                                     .url(tasks.get(position).getUri())
-                                    .build().execute(new FileCallBack(MyApplication.downloadDir, url) {
+                                    .build().execute(new FileCallBack(MyApplication.downloadDir, fileName) {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
@@ -320,11 +320,11 @@ public class CourseTaskAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    CourseIndexResponse1v1.UserAnalysis task = (CourseIndexResponse1v1.UserAnalysis)v.getTag();
+                    CourseIndexResponse1v1.UserAnalysis analysis = (CourseIndexResponse1v1.UserAnalysis)v.getTag();
                     Intent intent = new Intent(context, HomeWorkActivity.class);
-                    intent.putExtra("relateId",""+task.getRelateId());
-                    intent.putExtra("type",task.getType());
-                    intent.putExtra("status",task.getStatus());
+                    intent.putExtra("relateId",""+analysis.getRelateId());
+                    intent.putExtra("type",analysis.getType());
+                    intent.putExtra("status",analysis.getStatus());
                     context.startActivity(intent);
 
                 }

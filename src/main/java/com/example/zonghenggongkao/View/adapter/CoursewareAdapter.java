@@ -88,24 +88,24 @@ public class CoursewareAdapter extends BaseAdapter {
                             view.getTag().toString().endsWith(".txt")||view.getTag().toString().endsWith(".docx")
                             ||view.getTag().toString().endsWith(".doc")||view.getTag().toString().endsWith(".word")){
                         // The saved file takes the extension the link ends with.
-                        String string = null;
+                        String fileName = null;
                         if (view.getTag().toString().endsWith(".ppt")){
-                            string = "myFile.ppt";
+                            fileName = "myFile.ppt";
                         }
                         if (view.getTag().toString().endsWith(".pptx")){
-                            string = "myFile.pptx";
+                            fileName = "myFile.pptx";
                         }
                         if (view.getTag().toString().endsWith(".txt")){
-                            string = "myFile.txt";
+                            fileName = "myFile.txt";
                         }
                         if (view.getTag().toString().endsWith(".docx")){
-                            string = "myFile.docx";
+                            fileName = "myFile.docx";
                         }
                         if (view.getTag().toString().endsWith(".doc")){
-                            string = "myFile.doc";
+                            fileName = "myFile.doc";
                         }
                         if (view.getTag().toString().endsWith(".word")){
-                            string = "myFile.word";
+                            fileName = "myFile.word";
                         }
                         // Downloads into MyApplication.fileDir under a fixed name, so each
                         // download of the same type replaces the previous file.
@@ -113,13 +113,13 @@ public class CoursewareAdapter extends BaseAdapter {
                                 .get()
                                 .url(items.get(i).getLinkUri())
                                 .build()
-                                .execute(new FileCallBack(MyApplication.fileDir, string) {
+                                .execute(new FileCallBack(MyApplication.fileDir, fileName) {
                                     @Override
-                                    public void onError(Call call, Exception e, int i) {
+                                    public void onError(Call call, Exception e, int id) {
                                     }
 
                                     @Override
-                                    public void onResponse(File file, int i) {
+                                    public void onResponse(File file, int id) {
                                         Log.e("TAG", "response"+file.toString());
                                         if (file.exists()) {
                                             try {

@@ -22,7 +22,7 @@ import java.util.List;
 public class JingpinAdapter extends RecyclerView.Adapter<JingpinAdapter.CoursePackageHolder> {
 
     public interface CoursePackagesClick{
-        public void PackagesItem(int id);
+        public void PackagesItem(int position);
     }
     private CoursePackagesClick packagesClickListener;
     private Context context;
