@@ -98,18 +98,18 @@ public class OffLineTinyFragment extends BaseFragment {
      */
     private ArrayList<LocalVideoItem> loadLocalVideos() {
         localVideoManager = new LocalVideoManager();
-        ArrayList<LocalVideoItem> tasksManagerModels = new ArrayList<>();
+        ArrayList<LocalVideoItem> localVideos = new ArrayList<>();
         for (int i = 0; i < localVideoManager.getCount(); i++) {
             // only micro-lesson downloads whose file is still on disk
             if (localVideoManager.get(i).getName().contains("MICRO")){
                 File file = new File(MyApplication.videoDir + localVideoManager.get(i).getName() + ".mp4");
                 if (file.exists()) {
-                    tasksManagerModels.add(localVideoManager.get(i));
+                    localVideos.add(localVideoManager.get(i));
                 }
             }
         }
 
-        return tasksManagerModels;
+        return localVideos;
     }
 
     /**
@@ -183,7 +183,7 @@ public class OffLineTinyFragment extends BaseFragment {
 
         // Runtime permission requests exist only from API 23. Below that, the permission is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
            requestStoragePermission();
         }
     }
@@ -212,7 +212,7 @@ public class OffLineTinyFragment extends BaseFragment {
                 loadingView.setState(LoadingState.STATE_EMPTY);
             }
 
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 requestStoragePermission();
             }
         }
@@ -239,7 +239,7 @@ public class OffLineTinyFragment extends BaseFragment {
             loadingView.setState(LoadingState.STATE_EMPTY);
         }
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             requestStoragePermission();
         }
     }
@@ -250,8 +250,8 @@ public class OffLineTinyFragment extends BaseFragment {
     private class OffLineAdapter extends RecyclerView.Adapter<VideoViewHolder> {
         private ArrayList<LocalVideoItem> items;
 
-        public OffLineAdapter(ArrayList<LocalVideoItem> tasksManagerModels) {
-            items = tasksManagerModels;
+        public OffLineAdapter(ArrayList<LocalVideoItem> localVideos) {
+            items = localVideos;
         }
 
 

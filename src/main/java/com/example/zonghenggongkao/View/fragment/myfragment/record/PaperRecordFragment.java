@@ -2,7 +2,6 @@ package com.example.zonghenggongkao.View.fragment.myfragment.record;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -89,8 +88,7 @@ public class PaperRecordFragment extends BaseFragment {
      * runnable runs, not when it is posted.
      */
     private void requestPageDelayed() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadPage(page);
@@ -99,12 +97,12 @@ public class PaperRecordFragment extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         // This shares the layout and view ids with the other record fragment.
-        View inflate = inflater.inflate(R.layout.error_record_fragment, container,false);
-        listView = inflate.findViewById(R.id.lv);
-        refreshView = inflate.findViewById(R.id.srl);
-        loadingView=inflate.findViewById(R.id.lv_loading);
+        View view = inflater.inflate(R.layout.error_record_fragment, container,false);
+        listView = view.findViewById(R.id.lv);
+        refreshView = view.findViewById(R.id.srl);
+        loadingView=view.findViewById(R.id.lv_loading);
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -185,8 +183,7 @@ public class PaperRecordFragment extends BaseFragment {
                     // a short page is the last one, so show the "all loaded" footer once
                     if (!footerAdded && pageModel.getDataList().size() < 20) {
 
-                        View inflate = View.inflate(PaperRecordFragment.this.context, R.layout.list_footer_view_all, null);
-                        listView.addFooterView(inflate);
+                        listView.addFooterView(View.inflate(PaperRecordFragment.this.context, R.layout.list_footer_view_all, null));
                         footerAdded = true;
 
                     }
@@ -262,10 +259,9 @@ public class PaperRecordFragment extends BaseFragment {
             }
 
             PaperRecordFragment.RecordHolder holder = (PaperRecordFragment.RecordHolder) convertView.getTag();
-            final SharedPreferences STATUS = MyApplication.getInstance().getSharedPreferences("STATUS", Context.MODE_PRIVATE);
             // Each bind writes this row's status into shared preferences with a synchronous
             // commit, so the stored value is the status of whichever row was bound last.
-            STATUS.edit().putString("STATUS",records.get(position).getStatus()).commit();
+            MyApplication.getInstance().getSharedPreferences("STATUS", Context.MODE_PRIVATE).edit().putString("STATUS",records.get(position).getStatus()).commit();
             // Only "pause" and "finish" set the button and message; any other status leaves what a
             // recycled row last showed.
             if("pause".equals(records.get(position).getStatus())){
@@ -302,7 +298,7 @@ public class PaperRecordFragment extends BaseFragment {
             }
 
             holder.errorTitle.setText(records.get(position).getName());
-            holder.errorData.setText(records.get(position).getSubmitTime());
+            holder.errorDate.setText(records.get(position).getSubmitTime());
 
             return convertView;
         }
@@ -313,7 +309,7 @@ public class PaperRecordFragment extends BaseFragment {
      */
     public static class RecordHolder {
         TextView errorTitle;
-        TextView errorData;
+        TextView errorDate;
         TextView recordMessage;
         TextView playButton;
         LinearLayout timeLayout;
@@ -321,7 +317,7 @@ public class PaperRecordFragment extends BaseFragment {
         private final TextView typeView;
         public RecordHolder(View v) {
             errorTitle = v.findViewById(R.id.tv_error_title);
-            errorData = v.findViewById(R.id.tv_error_data);
+            errorDate = v.findViewById(R.id.tv_error_data);
             recordMessage = v.findViewById(R.id.tv_record_message);
             playButton = v.findViewById(R.id.iv_live_play);
             timeLayout = v.findViewById(R.id.al_time);

@@ -2,7 +2,6 @@ package com.example.zonghenggongkao.View.fragment.myfragment.record;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -82,8 +81,7 @@ public class SpecialRecordFragment extends BaseFragment {
      * The 100 ms delay means loadPage reads the counter as it is when the runnable runs.
      */
     private void requestPageDelayed() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadPage(page);
@@ -92,11 +90,11 @@ public class SpecialRecordFragment extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         // Uses the same layout and view ids as the paper record fragment.
-        View inflate = inflater.inflate(R.layout.error_record_fragment, container,false);
-        listView = inflate.findViewById(R.id.lv);
-        refreshView = inflate.findViewById(R.id.srl);
-        loadingView=inflate.findViewById(R.id.lv_loading);
-        return inflate;
+        View view = inflater.inflate(R.layout.error_record_fragment, container,false);
+        listView = view.findViewById(R.id.lv);
+        refreshView = view.findViewById(R.id.srl);
+        loadingView=view.findViewById(R.id.lv_loading);
+        return view;
     }
 
     @Override
@@ -181,8 +179,7 @@ public class SpecialRecordFragment extends BaseFragment {
                         // it, 5 or 20 do not, and only once since footerAdded is never reset.
                         if (!footerAdded && pageModel.getDataList().size() >= 10) {
                             if (pageModel.getDataList().size() < 20) {
-                                View inflate = View.inflate(SpecialRecordFragment.this.context, R.layout.list_footer_view_all, null);
-                                listView.addFooterView(inflate);
+                                listView.addFooterView(View.inflate(SpecialRecordFragment.this.context, R.layout.list_footer_view_all, null));
                                 footerAdded = true;
                             }
                         }
@@ -250,10 +247,9 @@ public class SpecialRecordFragment extends BaseFragment {
             }
 
             RecordHolder holder = (RecordHolder) convertView.getTag();
-            final SharedPreferences STATUS = MyApplication.getInstance().getSharedPreferences("STATUS", Context.MODE_PRIVATE);
             // Each bind overwrites the single "STATUS" preference with a blocking commit, leaving
             // the last bound row's status.
-            STATUS.edit().putString("STATUS",records.get(position).getStatus()).commit();
+            MyApplication.getInstance().getSharedPreferences("STATUS", Context.MODE_PRIVATE).edit().putString("STATUS",records.get(position).getStatus()).commit();
             // Statuses other than "pause" and "finish" keep the text and click handler from the
             // row's recycled use.
             if("pause".equals(records.get(position).getStatus())){
@@ -288,7 +284,7 @@ public class SpecialRecordFragment extends BaseFragment {
             }
 
             holder.errorTitle.setText(records.get(position).getName());
-            holder.errorData.setText(records.get(position).getSubmitTime());
+            holder.errorDate.setText(records.get(position).getSubmitTime());
 
             return convertView;
         }
@@ -299,7 +295,7 @@ public class SpecialRecordFragment extends BaseFragment {
      */
     public static class RecordHolder {
         TextView errorTitle;
-        TextView errorData;
+        TextView errorDate;
         TextView recordMessage;
         TextView playButton;
         LinearLayout timeLayout;
@@ -307,7 +303,7 @@ public class SpecialRecordFragment extends BaseFragment {
         private final TextView typeView;
         public RecordHolder(View v) {
             errorTitle = v.findViewById(R.id.tv_error_title);
-            errorData = v.findViewById(R.id.tv_error_data);
+            errorDate = v.findViewById(R.id.tv_error_data);
             recordMessage = v.findViewById(R.id.tv_record_message);
             playButton = v.findViewById(R.id.iv_live_play);
             timeLayout = v.findViewById(R.id.al_time);
