@@ -27,4 +27,15 @@ public class FileIntentUtils {
     public static Intent getFileIntent(String path) {
         return openFile(path);
     }
+
+    /** The fixed name an office or text file at link is saved under, "myFile" and the extension the link ends with; null for any other link. */
+    public static String downloadName(String link) {
+        String[] extensions = {".ppt", ".pptx", ".txt", ".docx", ".doc", ".word"};
+        for (int i = 0; i < extensions.length; i++) {
+            if (link.endsWith(extensions[i])) {
+                return "myFile" + extensions[i];
+            }
+        }
+        return null;
+    }
 }

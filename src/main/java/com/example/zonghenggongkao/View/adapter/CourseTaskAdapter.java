@@ -141,8 +141,8 @@ public class CourseTaskAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // Any URI ending in .ppt, .pptx, .txt, .docx, .doc or .word is downloaded
                         // and opened externally; every other URI goes to PDFActivity.
-                        if (!(v.getTag().toString().endsWith(".ppt") || v.getTag().toString().endsWith(".pptx") || v.getTag().toString().endsWith(".txt") || v.getTag().toString().endsWith(".docx") ||
-                                v.getTag().toString().endsWith(".doc") || v.getTag().toString().endsWith(".word"))) {
+                        String fileName = FileIntentUtils.downloadName(v.getTag().toString());
+                        if (fileName == null) {
                             Intent intent = new Intent(context, PDFActivity.class);
                             intent.putExtra("Uri", items.get(position).getUri());
                             intent.putExtra("Name", items.get(position).getContent());
@@ -150,26 +150,6 @@ public class CourseTaskAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                         else {
-                            // The saved file takes the extension the URI ends with.
-                            String fileName = null;
-                            if (v.getTag().toString().endsWith(".ppt")) {
-                                fileName = "myFile.ppt";
-                            }
-                            if (v.getTag().toString().endsWith(".pptx")) {
-                                fileName = "myFile.pptx";
-                            }
-                            if (v.getTag().toString().endsWith(".txt")) {
-                                fileName = "myFile.txt";
-                            }
-                            if (v.getTag().toString().endsWith(".docx")) {
-                                fileName = "myFile.docx";
-                            }
-                            if (v.getTag().toString().endsWith(".doc")) {
-                                fileName = "myFile.doc";
-                            }
-                            if (v.getTag().toString().endsWith(".word")) {
-                                fileName = "myFile.word";
-                            }
                             // Saved under a fixed name in downloadDir, so each download of the
                             // same type replaces the file left by the previous one. Errors are
                             // ignored silently.
@@ -256,8 +236,8 @@ public class CourseTaskAdapter extends BaseAdapter {
                 holder.lookButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!(v.getTag().toString().endsWith(".ppt") || v.getTag().toString().endsWith(".pptx") || v.getTag().toString().endsWith(".txt") || v.getTag().toString().endsWith(".docx") ||
-                                v.getTag().toString().endsWith(".doc") || v.getTag().toString().endsWith(".word"))) {
+                        String fileName = FileIntentUtils.downloadName(v.getTag().toString());
+                        if (fileName == null) {
                             Intent intent = new Intent(context, PDFActivity.class);
                             intent.putExtra("Uri", tasks.get(position).getUri());
                             intent.putExtra("Name", tasks.get(position).getContent());
@@ -265,25 +245,6 @@ public class CourseTaskAdapter extends BaseAdapter {
                             context.startActivity(intent);
 
                         } else {
-                            String fileName = null;
-                            if (v.getTag().toString().endsWith(".ppt")) {
-                                fileName = "myFile.ppt";
-                            }
-                            if (v.getTag().toString().endsWith(".pptx")) {
-                                fileName = "myFile.pptx";
-                            }
-                            if (v.getTag().toString().endsWith(".txt")) {
-                                fileName = "myFile.txt";
-                            }
-                            if (v.getTag().toString().endsWith(".docx")) {
-                                fileName = "myFile.docx";
-                            }
-                            if (v.getTag().toString().endsWith(".doc")) {
-                                fileName = "myFile.doc";
-                            }
-                            if (v.getTag().toString().endsWith(".word")) {
-                                fileName = "myFile.word";
-                            }
                             OkHttpUtils
                                     .get()
                                     .url(tasks.get(position).getUri())

@@ -84,29 +84,8 @@ public class CoursewareAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // Office and text documents are downloaded and opened in another app; everything else goes to the PDF viewer
-                    if (view.getTag().toString().endsWith(".ppt")||view.getTag().toString().endsWith(".pptx")||
-                            view.getTag().toString().endsWith(".txt")||view.getTag().toString().endsWith(".docx")
-                            ||view.getTag().toString().endsWith(".doc")||view.getTag().toString().endsWith(".word")){
-                        // The saved file takes the extension the link ends with.
-                        String fileName = null;
-                        if (view.getTag().toString().endsWith(".ppt")){
-                            fileName = "myFile.ppt";
-                        }
-                        if (view.getTag().toString().endsWith(".pptx")){
-                            fileName = "myFile.pptx";
-                        }
-                        if (view.getTag().toString().endsWith(".txt")){
-                            fileName = "myFile.txt";
-                        }
-                        if (view.getTag().toString().endsWith(".docx")){
-                            fileName = "myFile.docx";
-                        }
-                        if (view.getTag().toString().endsWith(".doc")){
-                            fileName = "myFile.doc";
-                        }
-                        if (view.getTag().toString().endsWith(".word")){
-                            fileName = "myFile.word";
-                        }
+                    String fileName = FileIntentUtils.downloadName(view.getTag().toString());
+                    if (fileName != null){
                         // Downloads into MyApplication.fileDir under a fixed name, so each
                         // download of the same type replaces the previous file.
                         OkHttpUtils

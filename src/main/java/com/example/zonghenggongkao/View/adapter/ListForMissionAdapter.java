@@ -100,32 +100,8 @@ public class ListForMissionAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         // Office and text files are told by the extension the link ends with.
-                        if(v.getTag().toString().endsWith(".ppt")||
-                                v.getTag().toString().endsWith(".pptx")||
-                        v.getTag().toString().endsWith(".txt")||
-                        v.getTag().toString().endsWith(".docx")||
-                        v.getTag().toString().endsWith(".doc")||
-                        v.getTag().toString().endsWith(".word")){
-                            // The saved file takes the extension the link ends with.
-                            String fileName=null;
-                            if (v.getTag().toString().endsWith(".ppt")){
-                                fileName = "myFile.ppt";
-                            }
-                            if (v.getTag().toString().endsWith(".pptx")){
-                                fileName = "myFile.pptx";
-                            }
-                            if (v.getTag().toString().endsWith(".txt")){
-                                fileName = "myFile.txt";
-                            }
-                            if (v.getTag().toString().endsWith(".doc")){
-                                fileName = "myFile.doc";
-                            }
-                            if (v.getTag().toString().endsWith(".docx")){
-                                fileName = "myFile.docx";
-                            }
-                            if (v.getTag().toString().endsWith(".word")){
-                                fileName = "myFile.word";
-                            }
+                        String fileName = FileIntentUtils.downloadName(v.getTag().toString());
+                        if(fileName != null){
                             // Downloads into MyApplication.downloadDir under a fixed name, so each
                             // download overwrites the previous file of the same type.
                             OkHttpUtils

@@ -119,24 +119,8 @@ public class ListForRemarkAdapter extends BaseAdapter {
                     public void onClick(View v) {
 
                         // Office and text files are told by the extension the link ends with.
-                        if (v.getTag().toString().endsWith(".ppt") || v.getTag().toString().endsWith(".pptx")
-                                || v.getTag().toString().endsWith(".txt") || v.getTag().toString().endsWith(".docx")
-                                || v.getTag().toString().endsWith(".doc") || v.getTag().toString().endsWith(".word")) {
-                            String saveFileName = null;
-                            // The saved file takes the extension the link ends with.
-                            if (v.getTag().toString().endsWith(".ppt"))
-                                saveFileName = "myFile.ppt";
-                            if (v.getTag().toString().endsWith(".pptx"))
-                                saveFileName = "myFile.pptx";
-                            if (v.getTag().toString().endsWith(".txt"))
-                                saveFileName = "myFile.txt";
-                            if (v.getTag().toString().endsWith(".doc"))
-                                saveFileName = "myFile.doc";
-                            if (v.getTag().toString().endsWith(".docx"))
-                                saveFileName = "myFile.docx";
-                            if (v.getTag().toString().endsWith(".word"))
-                                saveFileName = "myFile.word";
-
+                        String saveFileName = FileIntentUtils.downloadName(v.getTag().toString());
+                        if (saveFileName != null) {
                             // Downloads into MyApplication.downloadDir under the fixed name chosen
                             // above, so each download of the same kind reuses one file name.
                             OkHttpUtils.get().url(homeworkList.get(position).getContent()).build()
