@@ -150,12 +150,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected void onSuccess(String content) {
-                if (content == null) {
-                    return;
-                }
-                Common common = JSON.parseObject(content, Common.class);
-                if (!common.isSuccess()) {
-                    Toast.makeText(ChangeGoodsActivity.this, common.getMessage(), Toast.LENGTH_SHORT).show();
+                if (!saved(content)) {
                     return;
                 }
                 Toast.makeText(ChangeGoodsActivity.this, "修改地址设置成功", Toast.LENGTH_SHORT).show();
@@ -173,6 +168,19 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
         // Result code 100 is set right after the request is queued, so it does not depend on
         // whether the request succeeds.
         setResult(100,this.getIntent());
+    }
+
+    /** Whether the save reply says the address was taken; a refusal shows the server's message. */
+    private boolean saved(String content) {
+        if (content == null) {
+            return false;
+        }
+        Common common = JSON.parseObject(content, Common.class);
+        if (!common.isSuccess()) {
+            Toast.makeText(this, common.getMessage(), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -247,12 +255,7 @@ public class ChangeGoodsActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 protected void onSuccess(String content) {
                     Log.e("TAG", "content" + content);
-                    if (content == null) {
-                        return;
-                    }
-                    Common common = JSON.parseObject(content, Common.class);
-                    if (!common.isSuccess()) {
-                        Toast.makeText(ChangeGoodsActivity.this, common.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (!saved(content)) {
                         return;
                     }
                     Toast.makeText(ChangeGoodsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
