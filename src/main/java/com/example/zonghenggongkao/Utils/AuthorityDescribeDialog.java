@@ -11,7 +11,7 @@ import com.example.zonghenggongkao.R;
 /** Explains, on first start, why the app asks for storage and location. */
 public class AuthorityDescribeDialog extends Dialog {
     private OnConfirmListener confirmListener;
-    private OnCancelListener cancleListener;
+    private OnCancelListener cancelListener;
 
     public AuthorityDescribeDialog(Activity activity) {
         super(activity);
@@ -27,7 +27,7 @@ public class AuthorityDescribeDialog extends Dialog {
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancleListener.onCancel();
+                cancelListener.onCancel();
             }
         });
         TextView yes = findViewById(R.id.tv_yes);
@@ -45,7 +45,7 @@ public class AuthorityDescribeDialog extends Dialog {
     }
 
     public void setOnCancelListener(OnCancelListener listener) {
-        this.cancleListener = listener;
+        this.cancelListener = listener;
     }
 
     public interface OnConfirmListener {

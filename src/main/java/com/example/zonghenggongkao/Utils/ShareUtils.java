@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Sharing. The mini-program share hands the title and link to Android's share sheet.
+ * Sharing. The mini-program share is a sign-in/share service not rebuilt here: the title and
+ * link go to Android's share sheet instead.
  */
 public class ShareUtils {
     public static void shareMiniProgram(Activity activity, String url, String title, String description,
